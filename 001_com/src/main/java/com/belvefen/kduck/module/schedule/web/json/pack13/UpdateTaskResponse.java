@@ -1,0 +1,7 @@
+package com.belvefen.kduck.module.schedule.web.json.pack13;
+
+/**
+ * Has no fields or accessors and carries no data.
+ */
+public class UpdateTaskResponse {
+}

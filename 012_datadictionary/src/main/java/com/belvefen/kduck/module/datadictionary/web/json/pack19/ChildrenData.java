@@ -1,0 +1,153 @@
+package com.belvefen.kduck.module.datadictionary.web.json.pack19;
+
+import java.util.List;
+
+/**
+ * Tree node that nests itself through children, so one type covers every depth. The getters for
+ * id, title, selected, expand, leaf and level throw RuntimeException while the field is null; pid,
+ * data and children may stay null.
+ */
+public class ChildrenData {
+
+    //编号
+    private String id;
+
+    //名称
+    private String title;
+
+    //父级id
+    private String pid;
+
+    //为true选中
+    private Boolean selected;
+
+    //是否展开
+    private Boolean expand;
+
+    //是否叶子节点
+    private Boolean leaf;
+
+    //当前节点层级
+    private Integer level;
+
+    //表单原始数据
+    private DataData data;
+
+    //递归子节点
+    private List<ChildrenData> children;
+
+    /**
+     * Leaves every field null, so each required field must be set before its getter is read.
+     */
+    public ChildrenData() {
+    }
+
+    /**
+     * The children list is stored as passed, not copied, so later changes to that list show in
+     * this node.
+     */
+    public ChildrenData(String id, String title, String pid, Boolean selected, Boolean expand, Boolean leaf, Integer level, DataData data, List<ChildrenData> children) {
+        this.id = id;
+        this.title = title;
+        this.pid = pid;
+        this.selected = selected;
+        this.expand = expand;
+        this.leaf = leaf;
+        this.level = level;
+        this.data = data;
+        this.children = children;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        if(id == null){
+            throw new RuntimeException("id不能为null");
+        }
+        return id;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        if(title == null){
+            throw new RuntimeException("title不能为null");
+        }
+        return title;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    /**
+     * Unlike id, this may return null.
+     */
+    public String getPid() {
+        return pid;
+    }
+
+    public void setSelected(Boolean selected) {
+        this.selected = selected;
+    }
+
+    public Boolean getSelected() {
+        if(selected == null){
+            throw new RuntimeException("selected不能为null");
+        }
+        return selected;
+    }
+
+    public void setExpand(Boolean expand) {
+        this.expand = expand;
+    }
+
+    public Boolean getExpand() {
+        if(expand == null){
+            throw new RuntimeException("expand不能为null");
+        }
+        return expand;
+    }
+
+    public void setLeaf(Boolean leaf) {
+        this.leaf = leaf;
+    }
+
+    public Boolean getLeaf() {
+        if(leaf == null){
+            throw new RuntimeException("leaf不能为null");
+        }
+        return leaf;
+    }
+
+    public void setLevel(Integer level) {
+        this.level = level;
+    }
+
+    public Integer getLevel() {
+        if(level == null){
+            throw new RuntimeException("level不能为null");
+        }
+        return level;
+    }
+
+    public void setData(DataData data) {
+        this.data = data;
+    }
+
+    public DataData getData() {
+        return data;
+    }
+
+    public void setChildren(List<ChildrenData> children) {
+        this.children = children;
+    }
+
+    public List<ChildrenData> getChildren() {
+        return children;
+    }
+}
