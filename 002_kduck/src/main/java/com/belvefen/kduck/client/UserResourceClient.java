@@ -4,8 +4,8 @@ import com.belvefen.kduck.config.GatewayProperties;
 import com.belvefen.kduck.module.authority.service.AuthorityService;
 import com.belvefen.kduck.module.user.service.UserService;
 import com.belvefen.kduck.web.json.JsonObject;
-import com.belvefen.ms.authentication.baseaccount.service.Account;
-import com.belvefen.ms.authentication.baseaccount.service.AccountCredentialService;
+import com.kcloud.ms.authentication.baseaccount.service.Account;
+import com.kcloud.ms.authentication.baseaccount.service.AccountCredentialService;
 
 import java.util.Arrays;
 import java.util.Collections;

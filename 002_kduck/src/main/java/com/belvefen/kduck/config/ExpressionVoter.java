@@ -4,7 +4,7 @@ import com.belvefen.kduck.AuthServerConstants;
 import com.belvefen.kduck.cache.CacheHelper;
 import com.belvefen.kduck.client.ResourceOperate;
 import com.belvefen.kduck.client.UserResourceClient;
-import com.belvefen.ms.authentication.baseaccount.service.AccountCredentialService;
+import com.kcloud.ms.authentication.baseaccount.service.AccountCredentialService;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -125,14 +125,14 @@ public interface MenuGroupService {
 
     /**
      * 树形的方式获取不同作用域下的功能权限关系
-     * @param objectId 用户、角色 ID
-     * @param objectType 是用户还是角色
-     * @param menuId 待获取的 功能，为null加载所有功能权限
-     * @param userId 为null、或等于objectId,获取本人权限树
-     * @param orgId 权限作用范围， 机构ID
+     * @param authUserId 操作用户Id
+     * @param orgId 操作用户所在机构ID
+     * @param objectId 用户、岗位 ID
+     * @param objectType 是用户还是岗位
+     * @param scopeOrgId 权限作用范围， 机构ID
      * @return
      */
-    List<TreeNodeUtils.Node<ValueMap>> treeMenuGroup(String objectId, String objectType, String menuId, String userId, String orgId);
+    List<TreeNodeUtils.Node<ValueMap>> treeMenuGroup(String authUserId, String orgId, String objectId, String objectType, String scopeOrgId);
 
     /**
      * 树形的方式获取不同作用域下的功能权限关系且不按组织机构树形方式分级
@@ -144,21 +144,21 @@ public interface MenuGroupService {
 
     /**
      * 列表的方式获取不同作用域下的功能权限关系
-     * @param objectId 用户、角色 ID
-     * @param objectType 是用户还是角色
-     * @param menuId 待获取的 功能，为null加载所有功能权限
+     * @param userId 用户ID
+     * @param orgId 权限作用范围， 机构ID
+     * @param menuCode 待获取的 功能编码，为null加载所有功能权限
      * @return
      */
-    List<MenuGroup> listAuthorityMenuGroup(String objectId, String objectType, String menuId);
+    List<MenuGroup> listAuthorityMenuGroup(String userId, String orgId, String menuCode);
 
     /**
      * 判断是否是本人的权限
-     * @param objectId 用户Id
-     * @param userId 操作用户Id
-     * @param menuId 功能Id
-     * @param orgId 待验证的功能权限作用域
+     * @param authUserId 操作用户Id
+     * @param orgId 操作用户所在机构ID
+     * @param userId 用户Id
+     * @param scopeOrgId 待验证的功能权限作用域
      * @return
      */
-    boolean isSelfAuth(String objectId, String userId, String menuId, String orgId);
+    boolean isSelfAuth(String authUserId, String orgId, String userId, String scopeOrgId);
 
 }

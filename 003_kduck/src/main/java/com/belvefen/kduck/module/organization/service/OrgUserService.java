@@ -21,7 +21,7 @@ public interface OrgUserService {
 
     public static final int AFFILIATION_TEMPORARY = 2;
 
-    void addOrgUser(String orgId, String postId, String[] userIds);
+    void addOrgUser(String orgId, String userType, String[] userIds);
 
     /**
     * @Description 添加一个用户到机构岗位
@@ -44,7 +44,7 @@ public interface OrgUserService {
     **/
     void deleteOrgUser(String[] orgUserIds) throws Exception;
 
-    void deleteOrgUserByType(String ownerObjectType,String orgUserTypes);
+    void deleteOrgUserByType(String orgId,String userType);
 
     boolean existOrgUser(String orgUserId, String orgId, int affiliation);
 
@@ -53,9 +53,9 @@ public interface OrgUserService {
     List<Organization> listByUserIds(String[] userIds);
 
     /**
-     * Array overload of existOrgUser; it takes ids only, with no org or affiliation filter.
+     * Array overload of existOrgUser; it takes org ids only, with no user or affiliation filter.
      */
-    boolean existOrgUser(Serializable[] orgUserIds);
+    boolean existOrgUser(Serializable[] orgIds);
 
     void updateOrder(String orgUserId, Integer orderNo);
 
@@ -64,7 +64,7 @@ public interface OrgUserService {
      * call with a bare null second argument is ambiguous and will not compile; cast the null to
      * pick one.
      */
-    void updateOrder(String orgUserId, String postId);
+    void updateOrder(String sourceId, String targetId);
 
-    List<OrgUserAccount> listOrgUserAccount(OrgUserAccountQuery orgUserAccountQuery, String organizationUserId, Page page);
+    List<OrgUserAccount> listOrgUserAccount(OrgUserAccountQuery orgUserAccountQuery, String organizationId, Page page);
 }

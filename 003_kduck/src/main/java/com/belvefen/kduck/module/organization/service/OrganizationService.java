@@ -150,13 +150,12 @@ public interface OrganizationService {
     /**
      * <p>移动机构，并调整相应地排序号。</p>
      */
-    void updateOrder(String orgId, String preId, Integer type);
+    void updateOrder(String parentId, String id, Integer order);
 
     /**
-     * The order number is passed as a String here, while other order updates in this module take
-     * an Integer.
+     * Drag reorder among siblings: the org sourceId takes the place of the org targetId.
      */
-    void updateOrderNum(String orgId, String orderNum);
+    void updateOrderNum(String sourceId, String targetId);
 
     /**
      * This is the only single-argument listOrganization overload, so a call passing a bare null

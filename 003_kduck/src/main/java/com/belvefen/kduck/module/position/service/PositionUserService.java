@@ -34,20 +34,20 @@ public interface PositionUserService {
 	 * 增加岗位用户
 	 * @param positionId
 	 * @param userId
+	 * @param userName
 	 * @param officeName
 	 * @param officeType
-	 * @param orgId
 	 * @param createUserId
 	 * @return
 	 */
-	public int addPositionUser(String positionId, String userId, String officeName, String officeType,String orgId,String createUserId);
+	public int addPositionUser(String positionId, String userId, String userName, String officeName, String officeType,String createUserId);
 	
 	/**
-	 * Batch add for one org and post. Unlike addPositionUser, it returns no result code.
+	 * Batch add for one position. Unlike addPositionUser, it returns no result code.
 	 */
-	public void addBatchPostUser(String orgId,String postId,List<PositionUserParam> userParams);
+	public void addBatchPostUser(String positionId,String createUserId,List<PositionUserParam> userParams);
 	
-	public int updateUserToPosition(String positionUserId,String positionId,String userId, String officeName, String officeType);
+	public int updateUserToPosition(String positionUserId,String userId,String userName, String officeName, String officeType);
 	
 	
 	/**
@@ -62,16 +62,16 @@ public interface PositionUserService {
 	
 	/**
 	 * 
-	 * @param positionId
+	 * @param positionUserId
 	 * @param userId
-	 * @param officeName
+	 * @param userName
 	 */
-	public int addUserToPosition(String positionId, String userId, String officeName);
+	public int addUserToPosition(String positionUserId, String userId, String userName);
 	
 	
 	public int deletePositionUser(String[] positionUserIds);
 	
-	public void clearPositonUser(String positionId);
+	public void clearPositonUser(String positionUserId);
 	
 	public boolean existPositionUserInOrg(String orgId);
 	
@@ -109,14 +109,14 @@ public interface PositionUserService {
 	 */
 	public List<PositionUser> listByPositionIds(String[] positionIds);
 	
-	public List<Position> getPositions(String orgId,String userId);
+	public List<Position> getPositions(String userId,String orgId);
 
 	public List<Position> listByUserIds(String[] userIds);
 	
 	/**
 	 * Returns an int count or code. Its meaning is not one of the result constants above.
 	 */
-	public int updateOfficeName(String userId,String officeName);
+	public int updateOfficeName(String positionUserId,String officeName);
 	
-	public List<OrgUserAccount> listOrgUserAccount(OrgUserAccountQuery query,String userTypeId,Page page);
+	public List<OrgUserAccount> listOrgUserAccount(OrgUserAccountQuery query,String positionId,Page page);
 }

@@ -115,6 +115,12 @@ public class MenuGroupAuthorityServiceImpl extends DefaultService implements Aut
 
     @Override
     @Transactional
+    public void addAuthorityForUsers(String orgId, String userId, AuthorityRule[] rules) {
+        addAuthority("user", orgId, userId, rules);
+    }
+
+    @Override
+    @Transactional
     public void addAuthorityForPosts(String positionId, AuthorityRule[] rules) {
         //获取岗位所在机构
         Position position = positionService.getPosition(positionId);
@@ -133,7 +139,7 @@ public class MenuGroupAuthorityServiceImpl extends DefaultService implements Aut
     }
 
     @Override
-    public List<MenuGroupAuthority> listUserAuthority(String userId, String scopeOrgId) {
+    public List<MenuGroupAuthority> listUserAuthority(String scopeOrgId, String userId) {
 
         return listAuthority("user", scopeOrgId, userId);
     }
