@@ -9,7 +9,7 @@ import com.belvefen.kduck.module.position.service.PositionUser;
 import com.belvefen.kduck.module.position.service.PositionUserParam;
 import com.belvefen.kduck.module.position.service.PositionUserQuery;
 import com.belvefen.kduck.module.position.service.PositionUserService;
-import com.belvefen.kduck.module.user.UserHodler;
+import com.belvefen.kduck.module.user.UserHolder;
 import com.belvefen.kduck.service.DefaultService;
 import com.belvefen.kduck.service.Page;
 import com.belvefen.kduck.web.annotation.ModelOperate;
@@ -182,7 +182,7 @@ public class PositionUserController {
             PositionUser forBean = (PositionUser) defaultService.getForBean("k_position_user", id, PositionUser::new);
             // The current user's id comes first in the comparison, so a record whose user id is
             // null does not match and does not block the delete.
-            if (UserHodler.getUserId().equals(forBean.getUserId())){
+            if (UserHolder.getUserId().equals(forBean.getUserId())){
                 return new JsonObject(null, JsonObject.FAIL.getCode(), "不可删除当前登录用户岗位");
             }
         }

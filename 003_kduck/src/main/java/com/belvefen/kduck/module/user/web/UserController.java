@@ -1,6 +1,6 @@
 package com.belvefen.kduck.module.user.web;
 
-import com.belvefen.kduck.module.user.UserHodler;
+import com.belvefen.kduck.module.user.UserHolder;
 import com.belvefen.kduck.module.user.service.User;
 import com.belvefen.kduck.module.user.service.UserService;
 import com.belvefen.kduck.service.Page;
@@ -86,7 +86,7 @@ public class UserController {
 	})
 	@ModelOperate(name = "用户删除")
 	public JsonObject deleteUser(String[] ids) {
-		String userId = UserHodler.getUserId();
+		String userId = UserHolder.getUserId();
 		for (String id : ids) {
 			if (id.equals(userId)) {
 				return new JsonObject(null, JsonObject.FAIL.getCode(), "不可删除当前登录用户");
@@ -117,7 +117,7 @@ public class UserController {
 		try{
 			Integer state = user.getValueAsInteger("state");
 			if (state != null && state == 2) {
-				if(user.getUserId().equals(UserHodler.getUserId())) {
+				if(user.getUserId().equals(UserHolder.getUserId())) {
 					return new JsonObject(null, JsonObject.FAIL.getCode(), "不可禁用当前登录用户");
 				}
 			}
@@ -198,7 +198,7 @@ public class UserController {
 	 */
 	@GetMapping("/getUser")
 	public JsonObject getUser(){
-		return new JsonObject(UserHodler.getUser(),JsonObject.SUCCESS.getCode(),null);
+		return new JsonObject(UserHolder.getUser(),JsonObject.SUCCESS.getCode(),null);
 	}
 	
 	@PutMapping("/resetPassword")
