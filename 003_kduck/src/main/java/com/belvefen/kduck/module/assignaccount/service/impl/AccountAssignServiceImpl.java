@@ -98,7 +98,7 @@ public class AccountAssignServiceImpl extends DefaultService implements AccountA
             //判断是否可自动分配
             User user = userService.getUser(userId);
             Account accountByUserId = accountService.getAccountByUserId(user.getUserId());
-            user.put("accountId",accountByUserId);
+            user.put("accountId",accountByUserId == null ? null : accountByUserId.getAccountId());
             // A null similar-name list means names generated in this call are not tracked for
             // duplicates.
             List<String> errorMsgs = assignAccountByRule(new User[]{user},null);

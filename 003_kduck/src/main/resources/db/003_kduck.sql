@@ -1,0 +1,66 @@
+-- 003_kduck: tables and seed rows (H2, MySQL mode). Safe to run again in the same database.
+
+-- users and accounts (module.user, com.kcloud.ms…baseaccount)
+-- USER_TYPE: 1 业务用户, 2 管理用户
+CREATE TABLE IF NOT EXISTS k_user (
+    USER_ID VARCHAR(64) PRIMARY KEY,
+    USER_NAME VARCHAR(100),
+    USER_CODE VARCHAR(64),
+    USER_TYPE INT,
+    GENDER INT,
+    BIRTHDAY DATE,
+    PHONE VARCHAR(32),
+    EMAIL VARCHAR(128),
+    ID_TYPE VARCHAR(16),
+    ID_CARD_NUM VARCHAR(32),
+    POLITICAL VARCHAR(32),
+    MARITAL_STATE VARCHAR(32),
+    NATIONALITY VARCHAR(64),
+    NATION VARCHAR(64),
+    NATIVE_PLACE VARCHAR(128),
+    CREATE_TIME TIMESTAMP
+);
+-- ACCOUNT_STATE: 1 启用, 2 作废; PASSWORD: PasswordEncoder over the md5 (or sha1) hex of the password
+CREATE TABLE IF NOT EXISTS ACCOUNT (
+    ACCOUNT_ID VARCHAR(64) PRIMARY KEY,
+    USER_ID VARCHAR(64),
+    ACCOUNT_NAME VARCHAR(100),
+    DISPLAY_NAME VARCHAR(100),
+    PASSWORD VARCHAR(255),
+    EMAIL VARCHAR(128),
+    PHONE VARCHAR(32),
+    ACCOUNT_STATE INT,
+    DESCRIPTION VARCHAR(255),
+    EXPIRED_TIME TIMESTAMP,
+    LOCKED_TIME TIMESTAMP,
+    ENABLE_MFA INT,
+    CREATE_TIME TIMESTAMP,
+    LAST_MODIFY_TIME TIMESTAMP,
+    LAST_MODIFY_PASSWD_TIME TIMESTAMP
+);
+-- CREDENTIAL_TYPE: 1 登录名, 2 手机号, 3 邮箱, 5 自定义
+CREATE TABLE IF NOT EXISTS ACCOUNT_CREDENTIAL (
+    CREDENTIAL_ID VARCHAR(64) PRIMARY KEY,
+    ACCOUNT_ID VARCHAR(64),
+    CREDENTIAL_NAME VARCHAR(128),
+    CREDENTIAL_TYPE INT,
+    STATE INT,
+    LAST_MODIFY_TIME TIMESTAMP
+);
+-- account configuration as JSON, read by AccountConfigService.loadConfig(CONFIG_CODE, type)
+CREATE TABLE IF NOT EXISTS ACCOUNT_CONFIG (
+    CONFIG_ID VARCHAR(64) PRIMARY KEY,
+    CONFIG_CODE VARCHAR(64) UNIQUE,
+    CONFIG_CONTENT VARCHAR(4000)
+);
+
+-- admin user '1' with account 'admin' (password 'admin': BCrypt over its md5 hex) and its login-name credential
+MERGE INTO k_user (USER_ID, USER_NAME, USER_TYPE, CREATE_TIME) KEY (USER_ID) VALUES
+    ('1', 'admin', 2, CURRENT_TIMESTAMP);
+MERGE INTO ACCOUNT (ACCOUNT_ID, USER_ID, ACCOUNT_NAME, DISPLAY_NAME, PASSWORD, ACCOUNT_STATE, CREATE_TIME) KEY (ACCOUNT_ID) VALUES
+    ('1', '1', 'admin', 'admin', '$2a$10$oe1ydnPwpoD4kTKhiw2tiecEMai120fq9kHXLzigvukfbak1XaErK', 1, CURRENT_TIMESTAMP);
+MERGE INTO ACCOUNT_CREDENTIAL (CREDENTIAL_ID, ACCOUNT_ID, CREDENTIAL_NAME, CREDENTIAL_TYPE, STATE, LAST_MODIFY_TIME) KEY (CREDENTIAL_ID) VALUES
+    ('1', '1', 'admin', 1, 1, CURRENT_TIMESTAMP);
+MERGE INTO ACCOUNT_CONFIG (CONFIG_ID, CONFIG_CODE, CONFIG_CONTENT) KEY (CONFIG_ID) VALUES
+    ('ACCOUNT_ALLOCATE_CONFIG', 'ACCOUNT_ALLOCATE_CONFIG', '{"loginNameAllocate":{"autoAllocate":1,"autoAllocateUserType":[1,2],"loginNameAutoGenerateRule":1,"pinyinNotUseSuffix":"4"},"passwordAllocate":{"initMode":1},"extendRule":{"accountAllocatedNotifyUser":0,"accountAllocatedNotifyUserMode":1,"firstLoginUpdateForce":1}}'),
+    ('ACCOUNT_SECURITY_CONFIG', 'ACCOUNT_SECURITY_CONFIG', '{"securityRule":{"authenticationMode":[1,2],"authenticationScene":[1],"changePasswordRegularly":0,"changePasswordCycleDays":90},"passwordStrength":{}}');
