@@ -1,11 +1,11 @@
-package com.belvefen.kduck.module.schedule.web.json;
+package com.belvefen.kduck.module.schedule.web.json.pack8;
 
 import java.util.Date;
 
 /**
  * 分页查询调度日志
  */
-public class ScheduleListRespones {
+public class ScheduleListResponse {
 
     /**
      * handleTime and alarmStatus are optional and may be null. The other five fields throw when
@@ -23,17 +23,17 @@ public class ScheduleListRespones {
 
     private Integer alarmStatus;
 
-    private Integer logId;
+    private String logId;
 
-    public ScheduleListRespones() {
+    public ScheduleListResponse() {
 
     }
 
     /**
-     * jobType, handleCode, alarmStatus and logId are all Integer, so the constructor cannot tell
-     * them apart and the argument order must match exactly.
+     * jobType, handleCode and alarmStatus are all Integer, so the constructor cannot tell them
+     * apart and the argument order must match exactly.
      */
-    public ScheduleListRespones(String jobCode, String jobName, Integer jobType, Date handleTime, Integer handleCode, Integer alarmStatus, Integer logId) {
+    public ScheduleListResponse(String jobCode, String jobName, Integer jobType, Date handleTime, Integer handleCode, Integer alarmStatus, String logId) {
         this.jobCode = jobCode;
         this.jobName = jobName;
         this.jobType = jobType;
@@ -81,7 +81,7 @@ public class ScheduleListRespones {
     }
 
     /**
-     * Unlike ScheduleExecuteRespones.getHandleTime, this getter has no null check, so a row with
+     * Unlike ScheduleExecuteResponse.getHandleTime, this getter has no null check, so a row with
      * no handle time reads as null.
      */
     public Date getHandleTime() {
@@ -107,14 +107,14 @@ public class ScheduleListRespones {
         return this.alarmStatus;
     }
 
-    public void setLogId(Integer logId) {
+    public void setLogId(String logId) {
         this.logId = logId;
     }
 
     /**
-     * logId is an Integer here, unlike the String jobId in the task responses.
+     * logId is a String, like the jobId in the task responses.
      */
-    public Integer getLogId() {
+    public String getLogId() {
         if (this.logId == null) {
             throw new RuntimeException("logId不能为null");
         }

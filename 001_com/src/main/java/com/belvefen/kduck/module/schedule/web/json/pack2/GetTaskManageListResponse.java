@@ -1,12 +1,12 @@
-package com.belvefen.kduck.module.schedule.web.json;
+package com.belvefen.kduck.module.schedule.web.json.pack2;
 
 /**
  * 获取所有任务列表
  */
-public class GetTaskManageListRespones {
+public class GetTaskManageListResponse {
 
     /**
-     * This class requires the same fields as GetChildScheduleRespones plus jobType. Every field
+     * This class requires the same fields as GetChildScheduleResponse plus jobType. Every field
      * except jobCron throws on null when read.
      */
     private String jobCode;
@@ -25,7 +25,7 @@ public class GetTaskManageListRespones {
 
     private String jobId;
 
-    public GetTaskManageListRespones() {
+    public GetTaskManageListResponse() {
 
     }
 
@@ -33,7 +33,7 @@ public class GetTaskManageListRespones {
      * jobType and triggerStatus are adjacent Integer arguments, so swapping them compiles without
      * error.
      */
-    public GetTaskManageListRespones(String jobCode, String jobName, String glueType, String jobCron, String executorBlockStrategy, Integer jobType, Integer triggerStatus, String jobId) {
+    public GetTaskManageListResponse(String jobCode, String jobName, String glueType, String jobCron, String executorBlockStrategy, Integer jobType, Integer triggerStatus, String jobId) {
         this.jobCode = jobCode;
         this.jobName = jobName;
         this.glueType = glueType;
@@ -42,6 +42,14 @@ public class GetTaskManageListRespones {
         this.jobType = jobType;
         this.triggerStatus = triggerStatus;
         this.jobId = jobId;
+    }
+
+    /**
+     * The proxy passes three more trailing arguments, always null. Nothing reads them, so they are
+     * dropped and the response keeps the eight fields above.
+     */
+    public GetTaskManageListResponse(String jobCode, String jobName, String glueType, String jobCron, String executorBlockStrategy, Integer jobType, Integer triggerStatus, String jobId, Object unused1, Object unused2, Object unused3) {
+        this(jobCode, jobName, glueType, jobCron, executorBlockStrategy, jobType, triggerStatus, jobId);
     }
 
     public void setJobCode(String jobCode) {

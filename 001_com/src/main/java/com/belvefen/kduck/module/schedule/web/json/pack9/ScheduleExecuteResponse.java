@@ -1,15 +1,15 @@
-package com.belvefen.kduck.module.schedule.web.json;
+package com.belvefen.kduck.module.schedule.web.json.pack9;
 
 import java.util.Date;
 
 /**
  * 查询调度执行情况
  */
-public class ScheduleExecuteRespones {
+public class ScheduleExecuteResponse {
 
     /**
      * All four fields are required, and each getter throws on null. handleTime is required here
-     * even though ScheduleListRespones allows it to be null.
+     * even though ScheduleListResponse allows it to be null.
      */
     private Integer triggerCode;
 
@@ -19,11 +19,11 @@ public class ScheduleExecuteRespones {
 
     private String handleMsg;
 
-    public ScheduleExecuteRespones() {
+    public ScheduleExecuteResponse() {
 
     }
 
-    public ScheduleExecuteRespones(Integer triggerCode, Date handleTime, String triggerMsg, String handleMsg) {
+    public ScheduleExecuteResponse(Integer triggerCode, Date handleTime, String triggerMsg, String handleMsg) {
         this.triggerCode = triggerCode;
         this.handleTime = handleTime;
         this.triggerMsg = triggerMsg;

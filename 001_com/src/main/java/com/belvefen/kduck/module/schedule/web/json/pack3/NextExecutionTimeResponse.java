@@ -1,17 +1,17 @@
-package com.belvefen.kduck.module.schedule.web.json;
+package com.belvefen.kduck.module.schedule.web.json.pack3;
 
 /**
  * 计算cron下次执行时间
  */
-public class NextExecutionTimeRespones {
+public class NextExecutionTimeResponse {
 
     private String startTime;
 
-    public NextExecutionTimeRespones() {
+    public NextExecutionTimeResponse() {
 
     }
 
-    public NextExecutionTimeRespones(String startTime) {
+    public NextExecutionTimeResponse(String startTime) {
         this.startTime = startTime;
     }
 

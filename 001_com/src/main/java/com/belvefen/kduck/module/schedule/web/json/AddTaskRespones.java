@@ -1,8 +1,0 @@
-package com.belvefen.kduck.module.schedule.web.json;
-
-/**
- * 新增任务
- */
-
-public class AddTaskRespones {
-}
