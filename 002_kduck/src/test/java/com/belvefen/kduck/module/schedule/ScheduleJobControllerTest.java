@@ -341,6 +341,7 @@ class ScheduleJobControllerTest {
         b.setJobCode(t + "b");
         b.setJobName("logs " + t);
         b.setJobType(2);
+        b.setTmpJobConfig("{}");
         jobInfoService.addJobInfo(b);
         String success = log(a, "2023-03-03 10:00:00", 200, 200, "2023-03-03 10:00:05", 0).getId();
         String failed = log(b.getId(), "2023-03-04 10:00:00", 500, 0, "2023-03-04 10:00:05", 1).getId();
