@@ -37,5 +37,6 @@ CREATE TABLE IF NOT EXISTS bpm_proc_def_form (
 );
 
 -- 逐级审批模拟流程（StepByStepMockHandler 按 mockConfig 处理）
-INSERT INTO bpm_proc_def_config (PROC_DEF_CONFIG_CODE, PROCESS_NAME, PROC_DEF_KEY, HANDLER_TYPE, PROCESS_TITLE, AUTO_COMPLETE_FIRST_TASK, SMART_COMPLETE_TASK, PROCESS_DEF_CONFIG_STATE)
+-- IGNORE: a second program context in the same JVM runs this file again on the same database
+INSERT IGNORE INTO bpm_proc_def_config (PROC_DEF_CONFIG_CODE, PROCESS_NAME, PROC_DEF_KEY, HANDLER_TYPE, PROCESS_TITLE, AUTO_COMPLETE_FIRST_TASK, SMART_COMPLETE_TASK, PROCESS_DEF_CONFIG_STATE)
 VALUES ('mockConfig', 'Mock approval', 'stepByStep', NULL, 'Mock approval', 0, 0, 1);
