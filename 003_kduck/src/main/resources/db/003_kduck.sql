@@ -64,3 +64,7 @@ MERGE INTO ACCOUNT_CREDENTIAL (CREDENTIAL_ID, ACCOUNT_ID, CREDENTIAL_NAME, CREDE
 MERGE INTO ACCOUNT_CONFIG (CONFIG_ID, CONFIG_CODE, CONFIG_CONTENT) KEY (CONFIG_ID) VALUES
     ('ACCOUNT_ALLOCATE_CONFIG', 'ACCOUNT_ALLOCATE_CONFIG', '{"loginNameAllocate":{"autoAllocate":1,"autoAllocateUserType":[1,2],"loginNameAutoGenerateRule":1,"pinyinNotUseSuffix":"4"},"passwordAllocate":{"initMode":1},"extendRule":{"accountAllocatedNotifyUser":0,"accountAllocatedNotifyUserMode":1,"firstLoginUpdateForce":1}}'),
     ('ACCOUNT_SECURITY_CONFIG', 'ACCOUNT_SECURITY_CONFIG', '{"securityRule":{"authenticationMode":[1,2],"authenticationScene":[1],"changePasswordRegularly":0,"changePasswordCycleDays":90},"passwordStrength":{}}');
+
+-- users with their account (UserService.listUser, three-user queries)
+CREATE OR REPLACE VIEW v_user_account AS
+    SELECT u.*, a.ACCOUNT_ID, a.ACCOUNT_NAME, a.ACCOUNT_STATE FROM k_user u LEFT JOIN ACCOUNT a ON a.USER_ID = u.USER_ID;

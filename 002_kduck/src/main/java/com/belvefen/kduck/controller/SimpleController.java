@@ -23,7 +23,7 @@ public class SimpleController {
     public String message() {
         return  "secret message";
     }
-    @GetMapping("/user")
+    @GetMapping("/gateway/user")
     @ResponseBody
     public Map<String,Object> user(Principal user, HttpServletRequest request, HttpServletResponse response) {
         Map<String,Object> result = new HashMap();
