@@ -74,7 +74,7 @@ public final class TreeNodeUtils {
             }
             // Children are ordered by getSortNum, so every child needs a sort number that is not
             // null.
-            v.getChildren().sort(Comparator.comparing(BaseNode::getSortNum));
+            ((List<T>) v.getChildren()).sort(Comparator.comparing(BaseNode::getSortNum));
         });
 
         //将选中的节点及子节点标注为选中
