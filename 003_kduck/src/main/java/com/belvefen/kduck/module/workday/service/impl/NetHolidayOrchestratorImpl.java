@@ -34,6 +34,13 @@ public class NetHolidayOrchestratorImpl implements HolidayDayOrchestrator {
     private String BAIDU_URL = "http://opendata.baidu.com/api.php?query=YEAR_MONTH&resource_id=6018&format=json";
 
     /**
+     * @param url 节假日接口地址（设置 kduck.workday.net-holiday-url），YEAR_MONTH 处替换为“<年>年”
+     */
+    public NetHolidayOrchestratorImpl(String url) {
+        this.BAIDU_URL = url;
+    }
+
+    /**
      * Shared by all instances and keyed by year. Weak keys let the garbage collector drop a year,
      * after which getHoliday rebuilds it.
      */
