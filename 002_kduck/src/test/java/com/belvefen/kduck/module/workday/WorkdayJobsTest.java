@@ -147,8 +147,8 @@ class WorkdayJobsTest {
         String copyId = (String) copies.get(0).get("calendarId");
         String copyRelation = JsonPath.read(copies.get(0), "$.calendarYears[0].relationId");
         assertEquals(2024, (int) JsonPath.read(copies.get(0), "$.calendarYears[0].year"));
-        assertEquals(month(c[1], 6).toString().replaceAll("holidayId=\\w+", ""),
-                month(copyRelation, 6).toString().replaceAll("holidayId=\\w+", ""));
+        assertEquals(month(c[1], 6).toString().replaceAll("\"holidayId\":\"\\d+\"", ""),
+                month(copyRelation, 6).toString().replaceAll("\"holidayId\":\"\\d+\"", ""));
 
         call(delete("/workday/deleteCalendarList").param("calendarId", c[0] + "," + copyId));
         String list = call(get("/workday/getCalendarList").param("pageSize", "1000"));

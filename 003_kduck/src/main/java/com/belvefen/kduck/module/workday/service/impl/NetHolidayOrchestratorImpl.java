@@ -57,7 +57,7 @@ public class NetHolidayOrchestratorImpl implements HolidayDayOrchestrator {
         // getActualMaximum(MONTH) is 11 for the Gregorian calendar, so months 0-11 are visited.
         int maxMonth = calendar.getActualMaximum(Calendar.MONTH);
         for(int i = 0 ; i < maxMonth +1 ; i++){
-            calendar.set(Calendar.MONTH, i);
+            calendar.set(year, i, 1);
             int maxDate = calendar.getActualMaximum(Calendar.DATE);
             for(int j = 0 ; j < maxDate ; j++){
                 // All three fields are set before DAY_OF_WEEK is read, so it is computed from this
