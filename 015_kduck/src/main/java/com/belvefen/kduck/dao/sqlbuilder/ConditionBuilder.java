@@ -5,7 +5,9 @@ import com.belvefen.kduck.dao.query.QuerySupport;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 条件构造器。条件的第三个参数为参数Map中的键，参数缺失、为null、空白或空数组/集合的条件不生成；
@@ -44,6 +46,8 @@ public class ConditionBuilder {
 
     private final Group root = new Group(LogicType.AND, null);
     private Group current = root;
+    /** 条件引用的参数名：更新语句不把它们当作更新字段 */
+    final Set<String> paramNames = new HashSet<>();
 
     public ConditionBuilder and(String fieldName, ConditionType conditionType, String paramName) {
         return add(new Condition(LogicType.AND, fieldName, conditionType, paramName, false, null));
@@ -91,6 +95,7 @@ public class ConditionBuilder {
 
     private ConditionBuilder add(Condition condition) {
         current.items.add(condition);
+        paramNames.add(condition.paramName);
         return this;
     }
 

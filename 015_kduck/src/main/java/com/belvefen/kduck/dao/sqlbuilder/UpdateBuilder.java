@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * 更新语句构造器。参数Map中出现的实体属性（主键除外，null值同样更新）生成 "列 = #{属性}"，
- * 有模板的属性使用模板片段；其他键仅作为条件参数。没有更新字段或没有条件时拒绝构建。
+ * 有模板的属性使用模板片段；条件引用的键及其他键仅作为条件参数（如 parentId 为null时条件不生成，
+ * 也不会把所有行的 PARENT_ID 置空）。没有更新字段或没有条件时拒绝构建。
  */
 public class UpdateBuilder {
 
@@ -51,7 +52,8 @@ public class UpdateBuilder {
             UpdateFragmentTemplate template = templates.get(field.getAttrName());
             if (template != null) {
                 sets.add(context.bindSql(template.buildFragment(field, context.source()), context.source()));
-            } else if (context.source().containsKey(field.getAttrName())) {
+            } else if (context.source().containsKey(field.getAttrName())
+                    && !conditionBuilder.paramNames.contains(field.getAttrName())) {
                 sets.add(field.getFieldName() + " = #{" + context.bind(field.getAttrName(), context.value(field.getAttrName())) + "}");
             }
         }

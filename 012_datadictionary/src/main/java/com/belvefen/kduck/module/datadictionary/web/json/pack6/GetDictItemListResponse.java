@@ -1,4 +1,4 @@
-package com.belvefen.kduck.module.datadictionary.web.json;
+package com.belvefen.kduck.module.datadictionary.web.json.pack6;
 
 /**
  * One dictionary item in a list. dictItemId, dictDataId, itemCode, canSelect and state are checked

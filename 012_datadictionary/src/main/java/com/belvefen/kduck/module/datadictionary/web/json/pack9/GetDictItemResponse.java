@@ -1,4 +1,4 @@
-package com.belvefen.kduck.module.datadictionary.web.json;
+package com.belvefen.kduck.module.datadictionary.web.json.pack9;
 
 /**
  * A single dictionary item. Only dictItemId, itemCode and dictDataId are checked: their getters

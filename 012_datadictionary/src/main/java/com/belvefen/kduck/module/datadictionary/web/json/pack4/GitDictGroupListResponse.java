@@ -1,4 +1,4 @@
-package com.belvefen.kduck.module.datadictionary.web.json;
+package com.belvefen.kduck.module.datadictionary.web.json.pack4;
 
 /**
  * Only dictGroupId is checked: its getter throws a RuntimeException when null. groupName and

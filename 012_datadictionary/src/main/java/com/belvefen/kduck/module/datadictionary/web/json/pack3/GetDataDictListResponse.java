@@ -1,4 +1,4 @@
-package com.belvefen.kduck.module.datadictionary.web.json;
+package com.belvefen.kduck.module.datadictionary.web.json.pack3;
 
 /**
  *   数据字典返回参数对象
