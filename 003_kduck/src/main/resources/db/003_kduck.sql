@@ -68,3 +68,24 @@ MERGE INTO ACCOUNT_CONFIG (CONFIG_ID, CONFIG_CODE, CONFIG_CONTENT) KEY (CONFIG_I
 -- users with their account (UserService.listUser, three-user queries)
 CREATE OR REPLACE VIEW v_user_account AS
     SELECT u.*, a.ACCOUNT_ID, a.ACCOUNT_NAME, a.ACCOUNT_STATE FROM k_user u LEFT JOIN ACCOUNT a ON a.USER_ID = u.USER_ID;
+
+-- roles and role users (module.role)
+-- ROLE_TYPE: 角色类型; ENABLED: 1 启用, 0 停用
+CREATE TABLE IF NOT EXISTS k_role (
+    ROLE_ID VARCHAR(64) PRIMARY KEY,
+    ROLE_CODE VARCHAR(64),
+    ROLE_NAME VARCHAR(100),
+    ROLE_TYPE INT,
+    REMARK VARCHAR(255),
+    ENABLED INT
+);
+CREATE TABLE IF NOT EXISTS k_role_user (
+    ROLE_USER_ID VARCHAR(64) PRIMARY KEY,
+    ROLE_ID VARCHAR(64),
+    USER_ID VARCHAR(64)
+);
+-- the three administrator roles (module.user.threeuser: ThreeUserType), read by code
+INSERT IGNORE INTO k_role (ROLE_ID, ROLE_CODE, ROLE_NAME, ROLE_TYPE, REMARK, ENABLED) VALUES
+    ('SECURITY_AUDITOR', 'SECURITY_AUDITOR', '安全审计员', 1, NULL, 1),
+    ('SECURITY_SECRET', 'SECURITY_SECRET', '安全保密员', 1, NULL, 1),
+    ('SYSTEM_MANAGER', 'SYSTEM_MANAGER', '系统管理员', 1, NULL, 1);
