@@ -69,6 +69,58 @@ MERGE INTO ACCOUNT_CONFIG (CONFIG_ID, CONFIG_CODE, CONFIG_CONTENT) KEY (CONFIG_I
 CREATE OR REPLACE VIEW v_user_account AS
     SELECT u.*, a.ACCOUNT_ID, a.ACCOUNT_NAME, a.ACCOUNT_STATE FROM k_user u LEFT JOIN ACCOUNT a ON a.USER_ID = u.USER_ID;
 
+-- 工作日历 (module.workday); HOLIDAY_TYPE: 0 工作日, 1 公休日, 2 法定节假日; PUBLIC_HOLIDAY: 每周公休日掩码 周一=64 … 周六=2, 周日=1
+CREATE TABLE IF NOT EXISTS K_WORK_CALENDAR (
+    CALENDAR_ID VARCHAR(64) NOT NULL PRIMARY KEY,
+    CALENDAR_NAME VARCHAR(128),
+    CALENDAR_CODE VARCHAR(64),
+    CALENDAR_TYPE INT,
+    DESCRIPTION VARCHAR(512)
+);
+CREATE TABLE IF NOT EXISTS K_WORK_CALENDAR_YEAR (
+    RELATION_ID VARCHAR(64) NOT NULL PRIMARY KEY,
+    CALENDAR_ID VARCHAR(64),
+    CALENDAR_YEAR INT,
+    PUBLIC_HOLIDAY INT
+);
+CREATE TABLE IF NOT EXISTS K_WORK_HOLIDAY (
+    HOLIDAY_ID VARCHAR(64) NOT NULL PRIMARY KEY,
+    RELATION_ID VARCHAR(64),
+    HOLIDAY_NAME VARCHAR(255),
+    HOLIDAY_TYPE INT,
+    HOLIDAY_DATE TIMESTAMP,
+    HOLIDAY_MONTH INT,
+    HOLIDAY_DAY INT,
+    DESCRIPTION VARCHAR(512)
+);
+
+-- old dictionary (module.datadict): no ORDER_NUM on k_dictionary, DictionaryItemQuery orders by the unqualified ORDER_NUM
+CREATE TABLE IF NOT EXISTS k_dictionary (
+    DICT_ID VARCHAR(64) PRIMARY KEY,
+    DICT_NAME VARCHAR(128),
+    DICT_CODE VARCHAR(64)
+);
+CREATE TABLE IF NOT EXISTS k_dictionary_item (
+    ITEM_ID VARCHAR(64) PRIMARY KEY,
+    DICT_ID VARCHAR(64),
+    ITEM_NAME VARCHAR(128),
+    ITEM_CODE VARCHAR(64),
+    ITEM_VALUE VARCHAR(255),
+    STATE INT,
+    ORDER_NUM INT
+);
+MERGE INTO k_dictionary (DICT_ID, DICT_NAME, DICT_CODE) KEY (DICT_ID) VALUES
+    ('dict_orgType', '机构类型', 'orgType'),
+    ('dict_orgNature', '机构性质', 'orgNature');
+MERGE INTO k_dictionary_item (ITEM_ID, DICT_ID, ITEM_NAME, ITEM_CODE, ITEM_VALUE, STATE, ORDER_NUM) KEY (ITEM_ID) VALUES
+    ('orgType_unit', 'dict_orgType', '单位', '1', '1', 1, 1),
+    ('orgType_dept', 'dict_orgType', '部门', '2', '2', 1, 2),
+    ('orgType_virtual', 'dict_orgType', '虚拟机构', '3', '3', 0, 3),
+    ('orgNature_gov', 'dict_orgNature', '行政机关', '1', '1', 1, 1),
+    ('orgNature_inst', 'dict_orgNature', '事业单位', '2', '2', 1, 2),
+    ('orgNature_corp', 'dict_orgNature', '企业', '3', '3', 1, 3),
+    ('orgNature_social', 'dict_orgNature', '社会团体', '4', '4', 0, 4);
+
 -- roles and role users (module.role)
 -- ROLE_TYPE: 角色类型; ENABLED: 1 启用, 0 停用
 CREATE TABLE IF NOT EXISTS k_role (
