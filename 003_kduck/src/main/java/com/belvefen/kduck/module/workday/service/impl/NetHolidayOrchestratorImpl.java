@@ -34,6 +34,13 @@ public class NetHolidayOrchestratorImpl implements HolidayDayOrchestrator {
     private String BAIDU_URL = "http://opendata.baidu.com/api.php?query=YEAR_MONTH&resource_id=6018&format=json";
 
     /**
+     * @param url 节假日接口地址（设置 kduck.workday.net-holiday-url），YEAR_MONTH 处替换为“<年>年”
+     */
+    public NetHolidayOrchestratorImpl(String url) {
+        this.BAIDU_URL = url;
+    }
+
+    /**
      * Shared by all instances and keyed by year. Weak keys let the garbage collector drop a year,
      * after which getHoliday rebuilds it.
      */
@@ -50,7 +57,7 @@ public class NetHolidayOrchestratorImpl implements HolidayDayOrchestrator {
         // getActualMaximum(MONTH) is 11 for the Gregorian calendar, so months 0-11 are visited.
         int maxMonth = calendar.getActualMaximum(Calendar.MONTH);
         for(int i = 0 ; i < maxMonth +1 ; i++){
-            calendar.set(Calendar.MONTH, i);
+            calendar.set(year, i, 1);
             int maxDate = calendar.getActualMaximum(Calendar.DATE);
             for(int j = 0 ; j < maxDate ; j++){
                 // All three fields are set before DAY_OF_WEEK is read, so it is computed from this
