@@ -174,6 +174,7 @@ CREATE TABLE IF NOT EXISTS k_position_user (
     ORDER_NUM INT,
     CREATE_USER_ID VARCHAR(64),
     CREATE_TIME TIMESTAMP
+);
 
 -- 分级授权配置 (module.gradationauthconf): CONFIG_SWITCH 1 开, 0 关
 CREATE TABLE IF NOT EXISTS sys_gradation_auth_conf (
