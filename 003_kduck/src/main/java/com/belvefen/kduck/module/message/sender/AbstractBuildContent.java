@@ -11,9 +11,14 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 
 public abstract class  AbstractBuildContent {
 
+    /**
+     * Lazy: the organisation services start after the senders.
+     */
+    @Lazy
     @Autowired
     private OrgUserAccountService orgUserAccountService;
 

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.util.Assert;
 
 /**
@@ -21,6 +22,10 @@ import org.springframework.util.Assert;
 public abstract class AbstractSmsMessageSender implements MessageSender {
     @Autowired
     private MessageService messageService;
+    /**
+     * Lazy: the organisation services start after the senders.
+     */
+    @Lazy
     @Autowired
     private OrgUserAccountService orgUserAccountService;
 

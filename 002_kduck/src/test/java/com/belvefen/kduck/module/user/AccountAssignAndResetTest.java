@@ -1,0 +1,126 @@
+package com.belvefen.kduck.module.user;
+
+import com.belvefen.kduck.cache.CacheHelper;
+import com.belvefen.kduck.module.assignaccount.service.AccountAssignService;
+import com.belvefen.kduck.module.message.MessageSendingTestSupport;
+import com.belvefen.kduck.module.message.sender.sms.StubSmsMessageSender;
+import com.belvefen.kduck.module.password.service.CipherResetService;
+import com.belvefen.kduck.module.password.service.ResetType;
+import com.belvefen.kduck.module.user.service.User;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.DigestUtils;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+/**
+ * ORG-7 jobs 7-9 (account assignment on POST /user, password reset by SMS code) and the grouped
+ * rules, on the booted program with the message senders; each test is rolled back.
+ */
+class AccountAssignAndResetTest extends MessageSendingTestSupport {
+
+    private static final String MD5 = DigestUtils.md5DigestAsHex("new-pass".getBytes());
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+    @Autowired
+    private AccountAssignService accountAssignService;
+    @Autowired
+    private CipherResetService cipherResetService;
+    @Autowired
+    private StubSmsMessageSender stubSms;
+
+    @Test
+    void addUsersWithAccounts() throws Exception {
+        String zhangsan = addZhangsan();
+        assertThat(jdbcTemplate.queryForList("SELECT c.CREDENTIAL_TYPE FROM ACCOUNT_CREDENTIAL c JOIN ACCOUNT a ON a.ACCOUNT_ID = c.ACCOUNT_ID WHERE a.USER_ID = ?", Integer.class, zhangsan))
+                .containsExactlyInAnyOrder(1, 2);
+        signedIn("1").perform(post("/user").param("userName", "张三").param("userType", "1"))
+                .andExpect(jsonPath("$.code").value(0));
+        assertThat(jdbcTemplate.queryForList("SELECT ACCOUNT_NAME FROM ACCOUNT WHERE DISPLAY_NAME = '张三'", String.class))
+                .containsExactlyInAnyOrder("zhangsan", "zhangsan1");
+        assertThat(accountAssignService.assignAccountForNull()).isEmpty();
+        assertThat(accountAssignService.validAccount("zhangsan")).isFalse();
+    }
+
+    @Test
+    void resetPasswordBySmsCode() throws Exception {
+        addZhangsan();
+        String userId = cipherResetService.getUserByAccountName("zhangsan");
+        ResetType[] resetTypes = cipherResetService.getResetTypes(userId);
+        assertThat(resetTypes).hasSize(1);
+        assertThat(resetTypes[0].getReceiveNumber()).isEqualTo("139*****678");
+        assertThat(resetTypes[0].getReceiveType()).isEqualTo("phone");
+        assertThat(cipherResetService.needModifyPassword(userId)).isTrue();
+
+        cipherResetService.sendCode(userId, "phone");
+        String code = (String) CacheHelper.getByCacheName(CipherResetService.CACHE_VERIFY_CODE, userId);
+        StubSmsMessageSender.Sms sms = stubSms.getSent().get(stubSms.getSent().size() - 1);
+        assertThat(sms.getPhone()).isEqualTo("13912345678");
+        assertThat(sms.getTemplateCode()).isEqualTo("SMS_RESET_PASSWORD");
+        assertThat(sms.getParams()).containsEntry("code", code);
+
+        cipherResetService.resetPassword(userId, MD5, code);
+        assertThat(jdbcTemplate.queryForObject("SELECT LAST_MODIFY_PASSWD_TIME FROM ACCOUNT WHERE USER_ID = ?", Object.class, userId)).isNotNull();
+        assertThat(cipherResetService.needModifyPassword(userId)).isFalse();
+    }
+
+    @Test
+    void resetPasswordWithWrongCode() throws Exception {
+        String userId = addZhangsan();
+        String password = password(userId);
+        assertThatThrownBy(() -> cipherResetService.resetPassword(userId, MD5, "000000")).hasMessage("验证码不正确");
+        assertThat(password(userId)).isEqualTo(password);
+    }
+
+    // grouped
+
+    @Test
+    void assignmentRules() throws Exception {
+        jdbcTemplate.update("UPDATE ACCOUNT_CONFIG SET CONFIG_CONTENT = REPLACE(CONFIG_CONTENT, '\"loginNameAutoGenerateRule\":1', '\"loginNameAutoGenerateRule\":2') WHERE CONFIG_ID = 'ACCOUNT_ALLOCATE_CONFIG'");
+        User noPhone = user("u_nophone", "李四", 1);
+        User otherType = user("u_type3", "王五", 3);
+        otherType.setPhone("13700000003");
+        List<String> errors = accountAssignService.assignAccountByRule(new User[]{noPhone, otherType}, null);
+        assertThat(errors).containsExactly("李四 : 手机号为空，无法分配账号");
+        assertThat(jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ACCOUNT WHERE USER_ID = 'u_type3'", Integer.class)).isZero();
+    }
+
+    @Test
+    void replaceKeepsAdminAndOldPasswordChecked() throws Exception {
+        String userId = addZhangsan();
+        String adminPassword = password("1");
+        accountAssignService.assignAccountReplace();
+        assertThat(password("1")).isEqualTo(adminPassword);
+        assertThat(jdbcTemplate.queryForObject("SELECT ACCOUNT_NAME FROM ACCOUNT WHERE USER_ID = '1'", String.class)).isEqualTo("admin");
+        assertThat(jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ACCOUNT WHERE USER_ID = ?", Integer.class, userId)).isEqualTo(1);
+
+        assertThatThrownBy(() -> cipherResetService.updatePassword("1", "wrong", MD5)).hasMessage("旧密码不正确");
+    }
+
+    /** POST /user 张三 with a phone, as admin; returns the new user's id */
+    private String addZhangsan() throws Exception {
+        signedIn("1").perform(post("/user").param("userName", "张三").param("userType", "1").param("phone", "13912345678"))
+                .andExpect(jsonPath("$.code").value(0));
+        return jdbcTemplate.queryForObject("SELECT USER_ID FROM ACCOUNT WHERE ACCOUNT_NAME = 'zhangsan'", String.class);
+    }
+
+    private String password(String userId) {
+        return jdbcTemplate.queryForObject("SELECT PASSWORD FROM ACCOUNT WHERE USER_ID = ?", String.class, userId);
+    }
+
+    private static User user(String userId, String userName, int userType) {
+        User user = new User();
+        user.setUserId(userId);
+        user.setUserName(userName);
+        user.setValue("userType", userType);
+        return user;
+    }
+}
