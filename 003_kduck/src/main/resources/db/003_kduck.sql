@@ -120,3 +120,37 @@ MERGE INTO k_dictionary_item (ITEM_ID, DICT_ID, ITEM_NAME, ITEM_CODE, ITEM_VALUE
     ('orgNature_inst', 'dict_orgNature', '事业单位', '2', '2', 1, 2),
     ('orgNature_corp', 'dict_orgNature', '企业', '3', '3', 1, 3),
     ('orgNature_social', 'dict_orgNature', '社会团体', '4', '4', 0, 4);
+
+-- file storage (module.file): files, storage rules (a rule replaced by a config change stays as state 2,
+-- SOURCE_DEFINE_ID links the new row to it), bytes of database-stored files
+CREATE TABLE IF NOT EXISTS k_file (
+    FILE_ID VARCHAR(64) PRIMARY KEY,
+    GROUP_ID VARCHAR(64),
+    FILE_NAME VARCHAR(255),
+    FILE_EXT VARCHAR(32),
+    FILE_SIZE BIGINT,
+    MIME_TYPE VARCHAR(128),
+    UPLOAD_TIME TIMESTAMP,
+    UPLOAD_USER VARCHAR(64),
+    FILE_DEFINE_ID VARCHAR(64)
+);
+CREATE TABLE IF NOT EXISTS k_file_define (
+    FILE_DEFINE_ID VARCHAR(64) PRIMARY KEY,
+    FILE_DEFINE_NAME VARCHAR(128),
+    DEFINE_RULE_CLASS VARCHAR(64),
+    MATCH_RULE VARCHAR(512) NOT NULL,
+    FILE_DEFINE_CONFIG VARCHAR(2048),
+    DEFAULT_RULE INT DEFAULT 0 NOT NULL,
+    STATE INT,
+    ORDER_NUM INT,
+    SOURCE_DEFINE_ID VARCHAR(64),
+    CREATE_TIME TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS k_file_blob (
+    FILE_ID VARCHAR(64) PRIMARY KEY,
+    FILE_BLOB BLOB
+);
+-- the default rule: database storage; its MATCH_RULE is a suffix no upload ends with, so it is used only
+-- when no other active rule matches
+MERGE INTO k_file_define (FILE_DEFINE_ID, FILE_DEFINE_NAME, DEFINE_RULE_CLASS, MATCH_RULE, FILE_DEFINE_CONFIG, DEFAULT_RULE, STATE, ORDER_NUM) KEY (FILE_DEFINE_ID) VALUES
+    ('defaultFileDefine', '默认规则', 'DBResolver', '.kduck-default', '{}', 1, 1, 0);
