@@ -121,6 +121,163 @@ MERGE INTO k_dictionary_item (ITEM_ID, DICT_ID, ITEM_NAME, ITEM_CODE, ITEM_VALUE
     ('orgNature_corp', 'dict_orgNature', '企业', '3', '3', 1, 3),
     ('orgNature_social', 'dict_orgNature', '社会团体', '4', '4', 0, 4);
 
+-- roles and role users (module.role)
+-- ROLE_TYPE: 角色类型; ENABLED: 1 启用, 0 停用
+CREATE TABLE IF NOT EXISTS k_role (
+    ROLE_ID VARCHAR(64) PRIMARY KEY,
+    ROLE_CODE VARCHAR(64),
+    ROLE_NAME VARCHAR(100),
+    ROLE_TYPE INT,
+    REMARK VARCHAR(255),
+    ENABLED INT
+);
+CREATE TABLE IF NOT EXISTS k_role_user (
+    ROLE_USER_ID VARCHAR(64) PRIMARY KEY,
+    ROLE_ID VARCHAR(64),
+    USER_ID VARCHAR(64)
+);
+-- the three administrator roles (module.user.threeuser: ThreeUserType), read by code
+INSERT IGNORE INTO k_role (ROLE_ID, ROLE_CODE, ROLE_NAME, ROLE_TYPE, REMARK, ENABLED) VALUES
+    ('SECURITY_AUDITOR', 'SECURITY_AUDITOR', '安全审计员', 1, NULL, 1),
+    ('SECURITY_SECRET', 'SECURITY_SECRET', '安全保密员', 1, NULL, 1),
+    ('SYSTEM_MANAGER', 'SYSTEM_MANAGER', '系统管理员', 1, NULL, 1);
+
+-- positions, benchmark positions and position users (module.position)
+-- POSITION_TYPE: 1 由基准岗位生成, 2 自定义岗位
+CREATE TABLE IF NOT EXISTS k_position (
+    POSITION_ID VARCHAR(64) PRIMARY KEY,
+    ORG_ID VARCHAR(64),
+    POSITION_NAME VARCHAR(100),
+    POSITION_TYPE INT,
+    BENCHMARK_ID VARCHAR(64),
+    ORDER_NUM INT,
+    CREATE_TIME TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS k_benchmark_position (
+    BENCHMARK_ID VARCHAR(64) PRIMARY KEY,
+    POSITION_NAME VARCHAR(100),
+    ORGANIZATION_TYPE VARCHAR(64),
+    BENCHMARK_POSITION_TYPE VARCHAR(64),
+    POSITION_MANUAL VARCHAR(255),
+    POSITION_MANUAL_NAME VARCHAR(255),
+    ORDER_NUM INT,
+    CREATE_USER_ID VARCHAR(64)
+);
+-- one row per office (职位) of a position, its user optional; OFFICE_TYPE: '1' 主职, '2' 借调, '3' 挂职
+CREATE TABLE IF NOT EXISTS k_position_user (
+    POSITION_USER_ID VARCHAR(64) PRIMARY KEY,
+    POSITION_ID VARCHAR(64),
+    USER_ID VARCHAR(64),
+    USER_NAME VARCHAR(100),
+    OFFICE_NAME VARCHAR(100),
+    OFFICE_TYPE VARCHAR(8),
+    ORDER_NUM INT,
+    CREATE_USER_ID VARCHAR(64),
+    CREATE_TIME TIMESTAMP
+);
+
+-- 分级授权配置 (module.gradationauthconf): CONFIG_SWITCH 1 开, 0 关
+CREATE TABLE IF NOT EXISTS sys_gradation_auth_conf (
+    GRADATION_AUTH_CONF_ID VARCHAR(64) PRIMARY KEY,
+    CONFIG_NAME VARCHAR(100),
+    CONFIG_CODE VARCHAR(64),
+    CONFIG_SWITCH INT
+);
+MERGE INTO sys_gradation_auth_conf (GRADATION_AUTH_CONF_ID, CONFIG_NAME, CONFIG_CODE, CONFIG_SWITCH) KEY (GRADATION_AUTH_CONF_ID) VALUES
+    ('gradation_asp0112', '党组织管理员分级授权开关', 'CONFIG_CODE_ASP0112', 0);
+
+-- 系统密级管理 (module.secretlevelconf): CONFIG_ACTIVE_TYPE 1 生效, 0 未生效; SECRET_LEVEL 2 秘密, 1 内部
+CREATE TABLE IF NOT EXISTS sys_secret_level_conf (
+    SECRET_LEVEL_CONF_ID VARCHAR(64) NOT NULL PRIMARY KEY,
+    CONFIG_NAME VARCHAR(100),
+    CONFIG_CODE VARCHAR(64),
+    CONFIG_ACTIVE_TYPE INT,
+    SECRET_LEVEL VARCHAR(16)
+);
+MERGE INTO sys_secret_level_conf (SECRET_LEVEL_CONF_ID, CONFIG_NAME, CONFIG_CODE, CONFIG_ACTIVE_TYPE, SECRET_LEVEL) KEY (SECRET_LEVEL_CONF_ID) VALUES
+    ('secret_level_not_secret', '非涉密系统', 'not_secret', 1, NULL),
+    ('secret_level_secret', '涉密系统', 'secret', 0, NULL);
+
+-- 实体定义 (module.definition)
+CREATE TABLE IF NOT EXISTS k_entity_def_info (
+    ENTITY_DEF_ID VARCHAR(64) PRIMARY KEY,
+    ENTITY_CODE VARCHAR(64),
+    ENTITY_NAME VARCHAR(100)
+);
+CREATE TABLE IF NOT EXISTS k_entity_field_def_info (
+    FIELD_DEF_ID VARCHAR(64) PRIMARY KEY,
+    ENTITY_DEF_ID VARCHAR(64),
+    FIELD_CODE VARCHAR(64),
+    FIELD_NAME VARCHAR(100)
+);
+CREATE TABLE IF NOT EXISTS k_entity_relation (
+    RELATION_ID VARCHAR(64) PRIMARY KEY,
+    ENTITY_DEF_ID VARCHAR(64),
+    RELATION_ENTITY_ID VARCHAR(64)
+);
+
+-- 资源分组、菜单分组 (module.menugroup): GROUP_TYPE 1 系统分组, 2 自定义分组, 3 菜单自定义分组;
+-- ORDER_NUM is sorted without null handling
+CREATE TABLE IF NOT EXISTS K_RESOURCE_GROUP (
+    GROUP_ID VARCHAR(64) PRIMARY KEY,
+    GROUP_NAME VARCHAR(100),
+    GROUP_CODE VARCHAR(64),
+    GROUP_TYPE INT,
+    ORDER_NUM INT NOT NULL DEFAULT 0
+);
+CREATE TABLE IF NOT EXISTS K_MENU_GROUP (
+    MENU_GROUP_ID VARCHAR(64) PRIMARY KEY,
+    MENU_ID VARCHAR(64),
+    GROUP_ID VARCHAR(64)
+);
+CREATE TABLE IF NOT EXISTS K_MENU_GROUP_RESOURCE (
+    GROUP_RES_ID VARCHAR(64) PRIMARY KEY,
+    MENU_GROUP_ID VARCHAR(64),
+    MENU_RES_ID VARCHAR(64)
+);
+MERGE INTO K_RESOURCE_GROUP (GROUP_ID, GROUP_NAME, GROUP_CODE, GROUP_TYPE, ORDER_NUM) KEY (GROUP_ID) VALUES
+    ('group_view', '查看', 'view', 1, 1),
+    ('group_manage', '管理', 'manage', 1, 2);
+
+-- 菜单、菜单资源 (module.menu): DATA_PATH /-1/…/id/; the root menu -1 must exist (its path is read)
+CREATE TABLE IF NOT EXISTS K_MENU (
+    MENU_ID VARCHAR(64) PRIMARY KEY,
+    PARENT_ID VARCHAR(64),
+    MENU_NAME VARCHAR(100),
+    MENU_CODE VARCHAR(100),
+    MENU_ICON VARCHAR(255),
+    OPEN_TYPE VARCHAR(32),
+    PAGE_URL VARCHAR(500),
+    DATA_PATH VARCHAR(1000),
+    ORDER_NUM INT
+);
+CREATE TABLE IF NOT EXISTS K_MENU_RESOURCE (
+    MENU_RES_ID VARCHAR(64) PRIMARY KEY,
+    MENU_ID VARCHAR(64),
+    OPERATE_ID VARCHAR(64),
+    NAME VARCHAR(100),
+    CODE VARCHAR(200)
+);
+MERGE INTO K_MENU (MENU_ID, PARENT_ID, MENU_NAME, MENU_CODE, DATA_PATH, ORDER_NUM) KEY (MENU_ID) VALUES
+    ('-1', NULL, '根菜单', 'root', '/-1/', 0);
+
+-- 资源、资源操作 (module.resource), filled at start from @ModelResource/@ModelOperate; IS_ENABLE 1 启用, 0 停用.
+-- Column names apart: ResourcQuery binds both tables into one row.
+CREATE TABLE IF NOT EXISTS K_RESOURCE (
+    RESOURCE_ID VARCHAR(64) PRIMARY KEY,
+    RESOURCE_NAME VARCHAR(100),
+    RESOURCE_CODE VARCHAR(200)
+);
+CREATE TABLE IF NOT EXISTS K_RESOURCE_OPERATE (
+    OPERATE_ID VARCHAR(64) PRIMARY KEY,
+    RESOURCE_ID VARCHAR(64),
+    OPERATE_NAME VARCHAR(100),
+    OPERATE_CODE VARCHAR(200),
+    OPERATE_PATH VARCHAR(500),
+    METHOD VARCHAR(16),
+    IS_ENABLE INT
+);
+
 -- file storage (module.file): files, storage rules (a rule replaced by a config change stays as state 2,
 -- SOURCE_DEFINE_ID links the new row to it), bytes of database-stored files
 CREATE TABLE IF NOT EXISTS k_file (
