@@ -311,3 +311,48 @@ CREATE TABLE IF NOT EXISTS k_file_blob (
 -- when no other active rule matches
 MERGE INTO k_file_define (FILE_DEFINE_ID, FILE_DEFINE_NAME, DEFINE_RULE_CLASS, MATCH_RULE, FILE_DEFINE_CONFIG, DEFAULT_RULE, STATE, ORDER_NUM) KEY (FILE_DEFINE_ID) VALUES
     ('defaultFileDefine', '默认规则', 'DBResolver', '.kduck-default', '{}', 1, 1, 0);
+
+-- audit log (module.audit): nothing sets CREATE_TIME on add, so the row takes the time of the insert;
+-- the list is queried with Date bounds on it
+CREATE TABLE IF NOT EXISTS k_audit_log (
+    LOG_ID VARCHAR(64) PRIMARY KEY,
+    MODULE_NAME VARCHAR(128),
+    MODULE_CODE VARCHAR(255),
+    OPERATE_CODE VARCHAR(128),
+    OPERATE_NAME VARCHAR(255),
+    METHOD VARCHAR(16),
+    USER_ID VARCHAR(64),
+    USER_NAME VARCHAR(128),
+    ACCOUNT_NAME VARCHAR(128),
+    IP VARCHAR(64),
+    URL VARCHAR(1024),
+    CREATE_TIME TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+    LOG_TYPE INT,
+    OPERATE_CONTENT VARCHAR(4000),
+    DEVICE_NAME VARCHAR(128),
+    LOGIN_MODE VARCHAR(64)
+);
+CREATE TABLE IF NOT EXISTS k_audit_log_classify (
+    ID VARCHAR(64) PRIMARY KEY,
+    LOG_TYPE VARCHAR(8),
+    URL VARCHAR(512) NOT NULL
+);
+
+-- business modules and their fields (module.bizmodule); ENABLED 1 enabled, 2 disabled
+CREATE TABLE IF NOT EXISTS k_biz_module (
+    MODULE_ID VARCHAR(64) PRIMARY KEY,
+    MODULE_CODE VARCHAR(64),
+    MODULE_NAME VARCHAR(128)
+);
+CREATE TABLE IF NOT EXISTS k_biz_field (
+    FIELD_ID VARCHAR(64) PRIMARY KEY,
+    LABEL VARCHAR(128),
+    ATTR_NAME VARCHAR(128),
+    SEARCHABLE INT,
+    FORM_WIDTH INT,
+    TABLE_WIDTH INT,
+    REQUIRED INT,
+    ORDER_NUM INT,
+    MODULE_ID VARCHAR(64),
+    ENABLED INT
+);
