@@ -129,7 +129,9 @@ class ScheduleJobControllerTest {
         Integer jobs = jdbcTemplate.queryForObject("SELECT COUNT(*) FROM xxl_job_info", Integer.class);
         String body = mockMvc.perform(get(BASE + "getRunStatistics?startDate=2020-01-01&endDate=2020-01-31 23:59:59")).andReturn().getResponse().getContentAsString();
         assertEquals(jobs, JsonPath.read(body, "$.data.scheduleCount"));
-        assertEquals(0, (int) JsonPath.read(body, "$.data.taskCount"));
+        // taskCount sums every report row (the refresher keeps today's and the two days before), none in the range asked
+        assertEquals(jdbcTemplate.queryForObject("SELECT COALESCE(SUM(running_count + suc_count + fail_count), 0) FROM xxl_job_log_report", Integer.class),
+                JsonPath.read(body, "$.data.taskCount"));
         List<String> dates = JsonPath.read(body, "$.data.dateStatis.dates");
         assertEquals(Arrays.asList(DateUtil.formatDate(DateUtil.addDays(new Date(), -6)), DateUtil.formatDate(new Date())),
                 Arrays.asList(dates.get(0), dates.get(6)));

@@ -1,6 +1,6 @@
 /*
  * Stand-in (stubs/xxl-job-admin): the job admin's DAO for xxl_job_info, as far as the stand-in's own
- * classes use it (XxlJobServiceImpl; the trigger of SCHED-2). Ids are Strings; the kduck-based impl
+ * classes use it (XxlJobServiceImpl, the trigger, the scheduler). Ids are Strings; the kduck-based impl
  * is dao.impl.XxlJobInfoDaoImpl beside the given impls.
  */
 package com.xxl.job.admin.dao;
@@ -27,4 +27,9 @@ public interface XxlJobInfoDao {
     int delete(String id);
 
     int findAllCount();
+
+    /**
+     * trigger_status 为 1 的任务
+     */
+    List<XxlJobInfo> findRunning();
 }

@@ -3,7 +3,9 @@
  * singletons (and so the @PlanJob rows) are in place. The executor half is the served
  * xxl-job-core 2.3.1 without its own start (no port, no registry thread): its log path is set, its
  * admin list (private static XxlJobExecutor.adminBizList, set by reflection) holds AdminBizImpl,
- * its callback thread runs, and the trigger pool is started.
+ * its callback thread runs, and the trigger pool is started; then the scheduler
+ * (JobScheduleHelper, setting xxl.job.schedule.enabled) and the run report refresher
+ * (JobLogReportHelper, setting xxl.job.report.interval-seconds).
  *
  * Several program contexts in one JVM (tests) share these static parts; the one started last
  * gives DAOs and settings until it stops. The callback thread is never stopped: it cannot start
@@ -11,9 +13,12 @@
  */
 package com.xxl.job.admin.core.conf;
 
+import com.xxl.job.admin.core.thread.JobLogReportHelper;
+import com.xxl.job.admin.core.thread.JobScheduleHelper;
 import com.xxl.job.admin.core.thread.JobTriggerPoolHelper;
 import com.xxl.job.admin.dao.XxlJobInfoDao;
 import com.xxl.job.admin.dao.XxlJobLogDao;
+import com.xxl.job.admin.dao.XxlJobLogReportDao;
 import com.xxl.job.core.biz.AdminBiz;
 import com.xxl.job.core.executor.XxlJobExecutor;
 import com.xxl.job.core.log.XxlJobFileAppender;
@@ -42,11 +47,20 @@ public class XxlJobAdminConfig implements SmartLifecycle {
 
     @Value("${xxl.job.executor.logpath:${java.io.tmpdir}/xxl-job/jobhandler}")
     private String logPath;
+    /**
+     * false：不按 cron 触发（手动触发不受影响）
+     */
+    @Value("${xxl.job.schedule.enabled:true}")
+    private boolean scheduleEnabled;
+    @Value("${xxl.job.report.interval-seconds:60}")
+    private int reportIntervalSeconds;
 
     @Resource
     private XxlJobInfoDao xxlJobInfoDao;
     @Resource
     private XxlJobLogDao xxlJobLogDao;
+    @Resource
+    private XxlJobLogReportDao xxlJobLogReportDao;
     @Resource
     private AdminBiz adminBiz;
 
@@ -74,6 +88,8 @@ public class XxlJobAdminConfig implements SmartLifecycle {
                     callbackThreadStarted = true;
                 }
                 JobTriggerPoolHelper.toStart();
+                JobScheduleHelper.getInstance().start();
+                JobLogReportHelper.getInstance().start();
             }
         }
         running = true;
@@ -84,6 +100,8 @@ public class XxlJobAdminConfig implements SmartLifecycle {
         synchronized (startedConfigs) {
             startedConfigs.remove(this);
             if (startedConfigs.isEmpty()) {
+                JobScheduleHelper.getInstance().toStop();
+                JobLogReportHelper.getInstance().toStop();
                 JobTriggerPoolHelper.toStop();
             } else {
                 setAdminBizList(startedConfigs.peekFirst().adminBiz);
@@ -113,5 +131,17 @@ public class XxlJobAdminConfig implements SmartLifecycle {
 
     public XxlJobLogDao getXxlJobLogDao() {
         return xxlJobLogDao;
+    }
+
+    public XxlJobLogReportDao getXxlJobLogReportDao() {
+        return xxlJobLogReportDao;
+    }
+
+    public boolean isScheduleEnabled() {
+        return scheduleEnabled;
+    }
+
+    public int getReportIntervalSeconds() {
+        return reportIntervalSeconds;
     }
 }

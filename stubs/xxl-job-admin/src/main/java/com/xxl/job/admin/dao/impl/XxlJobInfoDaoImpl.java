@@ -80,4 +80,12 @@ public class XxlJobInfoDaoImpl extends DefaultService implements XxlJobInfoDao {
     public int findAllCount() {
         return (int) super.count(new SelectBuilder(super.getEntityDef(TABLE)).build());
     }
+
+    @Override
+    public List<XxlJobInfo> findRunning() {
+        SelectBuilder selectBuilder = new SelectBuilder(super.getEntityDef(TABLE), ParamMap.create("triggerStatus", 1).toMap());
+        selectBuilder.where("trigger_status", ConditionBuilder.ConditionType.EQUALS, "triggerStatus");
+        return super.list(selectBuilder.build()).stream()
+                .map(valueMap -> BeanMapUtilsXXL.toBean(valueMap, XxlJobInfo.class)).collect(Collectors.toList());
+    }
 }
