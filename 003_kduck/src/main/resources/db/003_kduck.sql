@@ -1,0 +1,278 @@
+-- 003_kduck: tables and seed rows (H2, MySQL mode). Safe to run again in the same database.
+
+-- users and accounts (module.user, com.kcloud.ms…baseaccount)
+-- USER_TYPE: 1 业务用户, 2 管理用户
+CREATE TABLE IF NOT EXISTS k_user (
+    USER_ID VARCHAR(64) PRIMARY KEY,
+    USER_NAME VARCHAR(100),
+    USER_CODE VARCHAR(64),
+    USER_TYPE INT,
+    GENDER INT,
+    BIRTHDAY DATE,
+    PHONE VARCHAR(32),
+    EMAIL VARCHAR(128),
+    ID_TYPE VARCHAR(16),
+    ID_CARD_NUM VARCHAR(32),
+    POLITICAL VARCHAR(32),
+    MARITAL_STATE VARCHAR(32),
+    NATIONALITY VARCHAR(64),
+    NATION VARCHAR(64),
+    NATIVE_PLACE VARCHAR(128),
+    CREATE_TIME TIMESTAMP
+);
+-- ACCOUNT_STATE: 1 启用, 2 作废; PASSWORD: PasswordEncoder over the md5 (or sha1) hex of the password
+CREATE TABLE IF NOT EXISTS ACCOUNT (
+    ACCOUNT_ID VARCHAR(64) PRIMARY KEY,
+    USER_ID VARCHAR(64),
+    ACCOUNT_NAME VARCHAR(100),
+    DISPLAY_NAME VARCHAR(100),
+    PASSWORD VARCHAR(255),
+    EMAIL VARCHAR(128),
+    PHONE VARCHAR(32),
+    ACCOUNT_STATE INT,
+    DESCRIPTION VARCHAR(255),
+    EXPIRED_TIME TIMESTAMP,
+    LOCKED_TIME TIMESTAMP,
+    ENABLE_MFA INT,
+    CREATE_TIME TIMESTAMP,
+    LAST_MODIFY_TIME TIMESTAMP,
+    LAST_MODIFY_PASSWD_TIME TIMESTAMP
+);
+-- CREDENTIAL_TYPE: 1 登录名, 2 手机号, 3 邮箱, 5 自定义
+CREATE TABLE IF NOT EXISTS ACCOUNT_CREDENTIAL (
+    CREDENTIAL_ID VARCHAR(64) PRIMARY KEY,
+    ACCOUNT_ID VARCHAR(64),
+    CREDENTIAL_NAME VARCHAR(128),
+    CREDENTIAL_TYPE INT,
+    STATE INT,
+    LAST_MODIFY_TIME TIMESTAMP
+);
+-- account configuration as JSON, read by AccountConfigService.loadConfig(CONFIG_CODE, type)
+CREATE TABLE IF NOT EXISTS ACCOUNT_CONFIG (
+    CONFIG_ID VARCHAR(64) PRIMARY KEY,
+    CONFIG_CODE VARCHAR(64) UNIQUE,
+    CONFIG_CONTENT VARCHAR(4000)
+);
+
+-- admin user '1' with account 'admin' (password 'admin': BCrypt over its md5 hex) and its login-name credential
+MERGE INTO k_user (USER_ID, USER_NAME, USER_TYPE, CREATE_TIME) KEY (USER_ID) VALUES
+    ('1', 'admin', 2, CURRENT_TIMESTAMP);
+MERGE INTO ACCOUNT (ACCOUNT_ID, USER_ID, ACCOUNT_NAME, DISPLAY_NAME, PASSWORD, ACCOUNT_STATE, CREATE_TIME) KEY (ACCOUNT_ID) VALUES
+    ('1', '1', 'admin', 'admin', '$2a$10$oe1ydnPwpoD4kTKhiw2tiecEMai120fq9kHXLzigvukfbak1XaErK', 1, CURRENT_TIMESTAMP);
+MERGE INTO ACCOUNT_CREDENTIAL (CREDENTIAL_ID, ACCOUNT_ID, CREDENTIAL_NAME, CREDENTIAL_TYPE, STATE, LAST_MODIFY_TIME) KEY (CREDENTIAL_ID) VALUES
+    ('1', '1', 'admin', 1, 1, CURRENT_TIMESTAMP);
+MERGE INTO ACCOUNT_CONFIG (CONFIG_ID, CONFIG_CODE, CONFIG_CONTENT) KEY (CONFIG_ID) VALUES
+    ('ACCOUNT_ALLOCATE_CONFIG', 'ACCOUNT_ALLOCATE_CONFIG', '{"loginNameAllocate":{"autoAllocate":1,"autoAllocateUserType":[1,2],"loginNameAutoGenerateRule":1,"pinyinNotUseSuffix":"4"},"passwordAllocate":{"initMode":1},"extendRule":{"accountAllocatedNotifyUser":0,"accountAllocatedNotifyUserMode":1,"firstLoginUpdateForce":1}}'),
+    ('ACCOUNT_SECURITY_CONFIG', 'ACCOUNT_SECURITY_CONFIG', '{"securityRule":{"authenticationMode":[1,2],"authenticationScene":[1],"changePasswordRegularly":0,"changePasswordCycleDays":90},"passwordStrength":{}}');
+
+-- users with their account (UserService.listUser, three-user queries)
+CREATE OR REPLACE VIEW v_user_account AS
+    SELECT u.*, a.ACCOUNT_ID, a.ACCOUNT_NAME, a.ACCOUNT_STATE FROM k_user u LEFT JOIN ACCOUNT a ON a.USER_ID = u.USER_ID;
+
+-- 工作日历 (module.workday); HOLIDAY_TYPE: 0 工作日, 1 公休日, 2 法定节假日; PUBLIC_HOLIDAY: 每周公休日掩码 周一=64 … 周六=2, 周日=1
+CREATE TABLE IF NOT EXISTS K_WORK_CALENDAR (
+    CALENDAR_ID VARCHAR(64) NOT NULL PRIMARY KEY,
+    CALENDAR_NAME VARCHAR(128),
+    CALENDAR_CODE VARCHAR(64),
+    CALENDAR_TYPE INT,
+    DESCRIPTION VARCHAR(512)
+);
+CREATE TABLE IF NOT EXISTS K_WORK_CALENDAR_YEAR (
+    RELATION_ID VARCHAR(64) NOT NULL PRIMARY KEY,
+    CALENDAR_ID VARCHAR(64),
+    CALENDAR_YEAR INT,
+    PUBLIC_HOLIDAY INT
+);
+CREATE TABLE IF NOT EXISTS K_WORK_HOLIDAY (
+    HOLIDAY_ID VARCHAR(64) NOT NULL PRIMARY KEY,
+    RELATION_ID VARCHAR(64),
+    HOLIDAY_NAME VARCHAR(255),
+    HOLIDAY_TYPE INT,
+    HOLIDAY_DATE TIMESTAMP,
+    HOLIDAY_MONTH INT,
+    HOLIDAY_DAY INT,
+    DESCRIPTION VARCHAR(512)
+);
+
+-- old dictionary (module.datadict): no ORDER_NUM on k_dictionary, DictionaryItemQuery orders by the unqualified ORDER_NUM
+CREATE TABLE IF NOT EXISTS k_dictionary (
+    DICT_ID VARCHAR(64) PRIMARY KEY,
+    DICT_NAME VARCHAR(128),
+    DICT_CODE VARCHAR(64)
+);
+CREATE TABLE IF NOT EXISTS k_dictionary_item (
+    ITEM_ID VARCHAR(64) PRIMARY KEY,
+    DICT_ID VARCHAR(64),
+    ITEM_NAME VARCHAR(128),
+    ITEM_CODE VARCHAR(64),
+    ITEM_VALUE VARCHAR(255),
+    STATE INT,
+    ORDER_NUM INT
+);
+MERGE INTO k_dictionary (DICT_ID, DICT_NAME, DICT_CODE) KEY (DICT_ID) VALUES
+    ('dict_orgType', '机构类型', 'orgType'),
+    ('dict_orgNature', '机构性质', 'orgNature');
+MERGE INTO k_dictionary_item (ITEM_ID, DICT_ID, ITEM_NAME, ITEM_CODE, ITEM_VALUE, STATE, ORDER_NUM) KEY (ITEM_ID) VALUES
+    ('orgType_unit', 'dict_orgType', '单位', '1', '1', 1, 1),
+    ('orgType_dept', 'dict_orgType', '部门', '2', '2', 1, 2),
+    ('orgType_virtual', 'dict_orgType', '虚拟机构', '3', '3', 0, 3),
+    ('orgNature_gov', 'dict_orgNature', '行政机关', '1', '1', 1, 1),
+    ('orgNature_inst', 'dict_orgNature', '事业单位', '2', '2', 1, 2),
+    ('orgNature_corp', 'dict_orgNature', '企业', '3', '3', 1, 3),
+    ('orgNature_social', 'dict_orgNature', '社会团体', '4', '4', 0, 4);
+
+-- roles and role users (module.role)
+-- ROLE_TYPE: 角色类型; ENABLED: 1 启用, 0 停用
+CREATE TABLE IF NOT EXISTS k_role (
+    ROLE_ID VARCHAR(64) PRIMARY KEY,
+    ROLE_CODE VARCHAR(64),
+    ROLE_NAME VARCHAR(100),
+    ROLE_TYPE INT,
+    REMARK VARCHAR(255),
+    ENABLED INT
+);
+CREATE TABLE IF NOT EXISTS k_role_user (
+    ROLE_USER_ID VARCHAR(64) PRIMARY KEY,
+    ROLE_ID VARCHAR(64),
+    USER_ID VARCHAR(64)
+);
+-- the three administrator roles (module.user.threeuser: ThreeUserType), read by code
+INSERT IGNORE INTO k_role (ROLE_ID, ROLE_CODE, ROLE_NAME, ROLE_TYPE, REMARK, ENABLED) VALUES
+    ('SECURITY_AUDITOR', 'SECURITY_AUDITOR', '安全审计员', 1, NULL, 1),
+    ('SECURITY_SECRET', 'SECURITY_SECRET', '安全保密员', 1, NULL, 1),
+    ('SYSTEM_MANAGER', 'SYSTEM_MANAGER', '系统管理员', 1, NULL, 1);
+
+-- positions, benchmark positions and position users (module.position)
+-- POSITION_TYPE: 1 由基准岗位生成, 2 自定义岗位
+CREATE TABLE IF NOT EXISTS k_position (
+    POSITION_ID VARCHAR(64) PRIMARY KEY,
+    ORG_ID VARCHAR(64),
+    POSITION_NAME VARCHAR(100),
+    POSITION_TYPE INT,
+    BENCHMARK_ID VARCHAR(64),
+    ORDER_NUM INT,
+    CREATE_TIME TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS k_benchmark_position (
+    BENCHMARK_ID VARCHAR(64) PRIMARY KEY,
+    POSITION_NAME VARCHAR(100),
+    ORGANIZATION_TYPE VARCHAR(64),
+    BENCHMARK_POSITION_TYPE VARCHAR(64),
+    POSITION_MANUAL VARCHAR(255),
+    POSITION_MANUAL_NAME VARCHAR(255),
+    ORDER_NUM INT,
+    CREATE_USER_ID VARCHAR(64)
+);
+-- one row per office (职位) of a position, its user optional; OFFICE_TYPE: '1' 主职, '2' 借调, '3' 挂职
+CREATE TABLE IF NOT EXISTS k_position_user (
+    POSITION_USER_ID VARCHAR(64) PRIMARY KEY,
+    POSITION_ID VARCHAR(64),
+    USER_ID VARCHAR(64),
+    USER_NAME VARCHAR(100),
+    OFFICE_NAME VARCHAR(100),
+    OFFICE_TYPE VARCHAR(8),
+    ORDER_NUM INT,
+    CREATE_USER_ID VARCHAR(64),
+    CREATE_TIME TIMESTAMP
+
+-- 分级授权配置 (module.gradationauthconf): CONFIG_SWITCH 1 开, 0 关
+CREATE TABLE IF NOT EXISTS sys_gradation_auth_conf (
+    GRADATION_AUTH_CONF_ID VARCHAR(64) PRIMARY KEY,
+    CONFIG_NAME VARCHAR(100),
+    CONFIG_CODE VARCHAR(64),
+    CONFIG_SWITCH INT
+);
+MERGE INTO sys_gradation_auth_conf (GRADATION_AUTH_CONF_ID, CONFIG_NAME, CONFIG_CODE, CONFIG_SWITCH) KEY (GRADATION_AUTH_CONF_ID) VALUES
+    ('gradation_asp0112', '党组织管理员分级授权开关', 'CONFIG_CODE_ASP0112', 0);
+
+-- 系统密级管理 (module.secretlevelconf): CONFIG_ACTIVE_TYPE 1 生效, 0 未生效; SECRET_LEVEL 2 秘密, 1 内部
+CREATE TABLE IF NOT EXISTS sys_secret_level_conf (
+    SECRET_LEVEL_CONF_ID VARCHAR(64) NOT NULL PRIMARY KEY,
+    CONFIG_NAME VARCHAR(100),
+    CONFIG_CODE VARCHAR(64),
+    CONFIG_ACTIVE_TYPE INT,
+    SECRET_LEVEL VARCHAR(16)
+);
+MERGE INTO sys_secret_level_conf (SECRET_LEVEL_CONF_ID, CONFIG_NAME, CONFIG_CODE, CONFIG_ACTIVE_TYPE, SECRET_LEVEL) KEY (SECRET_LEVEL_CONF_ID) VALUES
+    ('secret_level_not_secret', '非涉密系统', 'not_secret', 1, NULL),
+    ('secret_level_secret', '涉密系统', 'secret', 0, NULL);
+
+-- 实体定义 (module.definition)
+CREATE TABLE IF NOT EXISTS k_entity_def_info (
+    ENTITY_DEF_ID VARCHAR(64) PRIMARY KEY,
+    ENTITY_CODE VARCHAR(64),
+    ENTITY_NAME VARCHAR(100)
+);
+CREATE TABLE IF NOT EXISTS k_entity_field_def_info (
+    FIELD_DEF_ID VARCHAR(64) PRIMARY KEY,
+    ENTITY_DEF_ID VARCHAR(64),
+    FIELD_CODE VARCHAR(64),
+    FIELD_NAME VARCHAR(100)
+);
+CREATE TABLE IF NOT EXISTS k_entity_relation (
+    RELATION_ID VARCHAR(64) PRIMARY KEY,
+    ENTITY_DEF_ID VARCHAR(64),
+    RELATION_ENTITY_ID VARCHAR(64)
+);
+
+-- 资源分组、菜单分组 (module.menugroup): GROUP_TYPE 1 系统分组, 2 自定义分组, 3 菜单自定义分组;
+-- ORDER_NUM is sorted without null handling
+CREATE TABLE IF NOT EXISTS K_RESOURCE_GROUP (
+    GROUP_ID VARCHAR(64) PRIMARY KEY,
+    GROUP_NAME VARCHAR(100),
+    GROUP_CODE VARCHAR(64),
+    GROUP_TYPE INT,
+    ORDER_NUM INT NOT NULL DEFAULT 0
+);
+CREATE TABLE IF NOT EXISTS K_MENU_GROUP (
+    MENU_GROUP_ID VARCHAR(64) PRIMARY KEY,
+    MENU_ID VARCHAR(64),
+    GROUP_ID VARCHAR(64)
+);
+CREATE TABLE IF NOT EXISTS K_MENU_GROUP_RESOURCE (
+    GROUP_RES_ID VARCHAR(64) PRIMARY KEY,
+    MENU_GROUP_ID VARCHAR(64),
+    MENU_RES_ID VARCHAR(64)
+);
+MERGE INTO K_RESOURCE_GROUP (GROUP_ID, GROUP_NAME, GROUP_CODE, GROUP_TYPE, ORDER_NUM) KEY (GROUP_ID) VALUES
+    ('group_view', '查看', 'view', 1, 1),
+    ('group_manage', '管理', 'manage', 1, 2);
+
+-- 菜单、菜单资源 (module.menu): DATA_PATH /-1/…/id/; the root menu -1 must exist (its path is read)
+CREATE TABLE IF NOT EXISTS K_MENU (
+    MENU_ID VARCHAR(64) PRIMARY KEY,
+    PARENT_ID VARCHAR(64),
+    MENU_NAME VARCHAR(100),
+    MENU_CODE VARCHAR(100),
+    MENU_ICON VARCHAR(255),
+    OPEN_TYPE VARCHAR(32),
+    PAGE_URL VARCHAR(500),
+    DATA_PATH VARCHAR(1000),
+    ORDER_NUM INT
+);
+CREATE TABLE IF NOT EXISTS K_MENU_RESOURCE (
+    MENU_RES_ID VARCHAR(64) PRIMARY KEY,
+    MENU_ID VARCHAR(64),
+    OPERATE_ID VARCHAR(64),
+    NAME VARCHAR(100),
+    CODE VARCHAR(200)
+);
+MERGE INTO K_MENU (MENU_ID, PARENT_ID, MENU_NAME, MENU_CODE, DATA_PATH, ORDER_NUM) KEY (MENU_ID) VALUES
+    ('-1', NULL, '根菜单', 'root', '/-1/', 0);
+
+-- 资源、资源操作 (module.resource), filled at start from @ModelResource/@ModelOperate; IS_ENABLE 1 启用, 0 停用.
+-- Column names apart: ResourcQuery binds both tables into one row.
+CREATE TABLE IF NOT EXISTS K_RESOURCE (
+    RESOURCE_ID VARCHAR(64) PRIMARY KEY,
+    RESOURCE_NAME VARCHAR(100),
+    RESOURCE_CODE VARCHAR(200)
+);
+CREATE TABLE IF NOT EXISTS K_RESOURCE_OPERATE (
+    OPERATE_ID VARCHAR(64) PRIMARY KEY,
+    RESOURCE_ID VARCHAR(64),
+    OPERATE_NAME VARCHAR(100),
+    OPERATE_CODE VARCHAR(200),
+    OPERATE_PATH VARCHAR(500),
+    METHOD VARCHAR(16),
+    IS_ENABLE INT
+);
