@@ -1,15 +1,26 @@
 package com.belvefen.kduck;
 
+import com.belvefen.kduck.config.GatewayProperties;
+
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.context.properties.EnableConfigurationProperties;
+import org.springframework.context.annotation.Bean;
+import org.springframework.web.client.RestTemplate;
 
 /**
  * 启动类：扫描 com.belvefen.kduck 下的全部模块及 com.xxl.job.admin
  */
 @SpringBootApplication(scanBasePackages = {"com.belvefen.kduck", "com.xxl.job.admin"})
+@EnableConfigurationProperties(GatewayProperties.class)
 public class KduckApplication {
 
     public static void main(String[] args) {
         SpringApplication.run(KduckApplication.class, args);
+    }
+
+    @Bean
+    public RestTemplate restTemplate() {
+        return new RestTemplate();
     }
 }

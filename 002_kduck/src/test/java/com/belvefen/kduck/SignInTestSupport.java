@@ -1,0 +1,88 @@
+package com.belvefen.kduck;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.util.StreamUtils;
+
+import stubs.signin.SignInServer;
+
+/**
+ * Boots the whole program on a fixed port (chosen free once per JVM) against the sign-in stand-in
+ * of this JVM. Test classes extending it share one program context.
+ */
+@SpringBootTest(classes = KduckApplication.class, webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
+@AutoConfigureMockMvc
+public abstract class SignInTestSupport {
+
+    protected static final SignInServer SIGN_IN;
+
+    protected static final int PORT;
+
+    static {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            PORT = socket.getLocalPort();
+            SIGN_IN = SignInServer.shared();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @DynamicPropertySource
+    static void signInServer(DynamicPropertyRegistry registry) {
+        registry.add("gateway.authentication-server-url", SIGN_IN::getIssuer);
+        registry.add("server.port", () -> PORT);
+    }
+
+    protected static String bearer(String token) {
+        return "Bearer " + token;
+    }
+
+    /** A client that keeps cookies and follows redirects, as a browser does. */
+    public static class Browser {
+
+        private final Map<String, String> cookies = new LinkedHashMap<>();
+
+        /** Requests the path of the program (or a full URL), following redirects; the last answer's body. */
+        public String get(String url) throws IOException {
+            URL target = new URL(url.startsWith("http") ? url : "http://127.0.0.1:" + PORT + url);
+            for (int hop = 0; hop < 10; hop++) {
+                HttpURLConnection connection = (HttpURLConnection) target.openConnection();
+                connection.setInstanceFollowRedirects(false);
+                String cookie = cookies.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue())
+                        .collect(Collectors.joining("; "));
+                if (target.getPort() == PORT && !cookie.isEmpty()) {
+                    connection.setRequestProperty("Cookie", cookie);
+                }
+                int status = connection.getResponseCode();
+                List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
+                if (target.getPort() == PORT && setCookies != null) {
+                    for (String set : setCookies) {
+                        String pair = set.split(";")[0];
+                        cookies.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                    }
+                }
+                if (status / 100 != 3) {
+                    try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                        return status + " " + (in == null ? "" : StreamUtils.copyToString(in, StandardCharsets.UTF_8));
+                    }
+                }
+                target = new URL(target, connection.getHeaderField("Location"));
+            }
+            throw new IOException("too many redirects");
+        }
+    }
+}
