@@ -5,6 +5,7 @@ import com.belvefen.kduck.config.GatewayProperties;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
+import org.springframework.cloud.netflix.zuul.EnableZuulProxy;
 import org.springframework.context.annotation.Bean;
 import org.springframework.web.client.RestTemplate;
 
@@ -12,6 +13,7 @@ import org.springframework.web.client.RestTemplate;
  * 启动类：扫描 com.belvefen.kduck 下的全部模块及 com.xxl.job.admin
  */
 @SpringBootApplication(scanBasePackages = {"com.belvefen.kduck", "com.xxl.job.admin"})
+@EnableZuulProxy
 @EnableConfigurationProperties(GatewayProperties.class)
 public class KduckApplication {
 

@@ -23,7 +23,7 @@ public class SimpleController {
     public String message() {
         return  "secret message";
     }
-    @GetMapping("/user")
+    @GetMapping("/gateway/user")
     @ResponseBody
     public Map<String,Object> user(Principal user, HttpServletRequest request, HttpServletResponse response) {
         Map<String,Object> result = new HashMap();
@@ -32,7 +32,6 @@ public class SimpleController {
             request.getSession().setAttribute("authService.LOGINID", "loginid");
             request.getSession().setAttribute("authService.USERID", "USERID");
             request.getSession().setAttribute("authService.USERNAME", "USERNAME");
-            response.setContentType("text/html");
             result.put("authenticated",authentication.isAuthenticated());
         }
        return  result;

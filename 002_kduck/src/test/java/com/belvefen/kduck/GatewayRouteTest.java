@@ -1,0 +1,59 @@
+package com.belvefen.kduck;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.cloud.netflix.zuul.RoutesRefreshedEvent;
+import org.springframework.context.ApplicationListener;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.test.web.servlet.MockMvc;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+/**
+ * SEC-2: the Zuul route, the refresh endpoint and SimpleController.
+ */
+class GatewayRouteTest extends SignInTestSupport {
+
+    @Autowired
+    private MockMvc mockMvc;
+
+    @Autowired
+    private ConfigurableApplicationContext context;
+
+    /** Job 4: the refresh endpoint answers SUCCESS and Zuul's routes are refreshed. */
+    @Test
+    void refreshRoutes() throws Exception {
+        List<RoutesRefreshedEvent> events = new ArrayList<>();
+        context.addApplicationListener((ApplicationListener<RoutesRefreshedEvent>) events::add);
+        mockMvc.perform(post("/actuator/open/refresh").header("Authorization", bearer(SIGN_IN.mint("u7", "u7"))))
+                .andExpect(status().isOk()).andExpect(jsonPath("$.code").value(0));
+        assertThat(events).hasSize(1);
+    }
+
+    /** Job 5: SimpleController's three addresses with a token. */
+    @Test
+    void simpleController() throws Exception {
+        String token = bearer(SIGN_IN.mint("u7", "u7"));
+        mockMvc.perform(get("/").header("Authorization", token))
+                .andExpect(status().isOk()).andExpect(jsonPath("$.authenticated").value(true));
+        mockMvc.perform(get("/message").header("Authorization", token))
+                .andExpect(content().string("secret message"));
+        mockMvc.perform(get("/gateway/user").header("Authorization", token))
+                .andExpect(status().isOk()).andExpect(jsonPath("$.authenticated").value(true));
+    }
+
+    /** Grouped: a routed request is authenticated again on the second hop. */
+    @Test
+    void routedRequestAuthenticatedAgain() throws Exception {
+        mockMvc.perform(get("/api-kduck/message").header("Authorization", bearer(SIGN_IN.mint("u7", "u7"))))
+                .andExpect(status().isOk()).andExpect(content().string("secret message"));
+    }
+}
