@@ -12,11 +12,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.autoconfigure.web.servlet.MockMvcPrint;
+import org.springframework.boot.test.autoconfigure.web.servlet.SpringBootMockMvcBuilderCustomizer;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+import org.springframework.test.web.servlet.setup.DefaultMockMvcBuilder;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.util.StreamUtils;
+import org.springframework.web.context.WebApplicationContext;
 
 import stubs.signin.SignInServer;
 
@@ -27,6 +35,9 @@ import stubs.signin.SignInServer;
 @SpringBootTest(classes = KduckApplication.class, webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 @AutoConfigureMockMvc
 public abstract class SignInTestSupport {
+
+    /** User id of the seeded admin account. */
+    protected static final String ADMIN_ID = "1";
 
     protected static final SignInServer SIGN_IN;
 
@@ -47,8 +58,31 @@ public abstract class SignInTestSupport {
         registry.add("server.port", () -> PORT);
     }
 
+    @Autowired
+    private WebApplicationContext webApplicationContext;
+
     protected static String bearer(String token) {
         return "Bearer " + token;
+    }
+
+    /**
+     * A trusted client's token (scope api-dagnwu, which ScopeVoter grants everywhere) for the
+     * admin user, as "Bearer ...".
+     */
+    protected static String trustedToken() {
+        return bearer(SIGN_IN.mint(ADMIN_ID, "admin", "api-dagnwu:D01"));
+    }
+
+    /**
+     * A MockMvc like the autowired one (the program's filters, no printing) whose requests carry
+     * this Authorization header unless they set their own.
+     */
+    protected MockMvc mockMvcWith(String authorization) {
+        DefaultMockMvcBuilder builder = MockMvcBuilders.webAppContextSetup(webApplicationContext);
+        SpringBootMockMvcBuilderCustomizer customizer = new SpringBootMockMvcBuilderCustomizer(webApplicationContext);
+        customizer.setPrint(MockMvcPrint.NONE);
+        customizer.customize(builder);
+        return builder.defaultRequest(MockMvcRequestBuilders.get("/").header("Authorization", authorization)).build();
     }
 
     /** A client that keeps cookies and follows redirects, as a browser does. */
