@@ -10,9 +10,9 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.web.client.RestTemplate;
 
 /**
- * 启动类：扫描 com.belvefen.kduck 下的全部模块及 com.xxl.job.admin
+ * 启动类：扫描 com.belvefen.kduck 下的全部模块、com.xxl.job.admin 及账号模块 com.kcloud.ms
  */
-@SpringBootApplication(scanBasePackages = {"com.belvefen.kduck", "com.xxl.job.admin"})
+@SpringBootApplication(scanBasePackages = {"com.belvefen.kduck", "com.xxl.job.admin", "com.kcloud.ms"})
 @EnableZuulProxy
 @EnableConfigurationProperties(GatewayProperties.class)
 public class KduckApplication {
