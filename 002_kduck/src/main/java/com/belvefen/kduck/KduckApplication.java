@@ -5,6 +5,7 @@ import com.belvefen.kduck.config.GatewayProperties;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
+import org.springframework.boot.web.servlet.ServletComponentScan;
 import org.springframework.cloud.netflix.zuul.EnableZuulProxy;
 import org.springframework.context.annotation.Bean;
 import org.springframework.web.client.RestTemplate;
@@ -14,6 +15,7 @@ import org.springframework.web.client.RestTemplate;
  */
 @SpringBootApplication(scanBasePackages = {"com.belvefen.kduck", "com.xxl.job.admin", "com.kcloud.ms"})
 @EnableZuulProxy
+@ServletComponentScan
 @EnableConfigurationProperties(GatewayProperties.class)
 public class KduckApplication {
 

@@ -22,6 +22,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  */
 class GatewayRouteTest extends SignInTestSupport {
 
+    private static final String AUTHORIZATION = "Authorization";
+
     @Autowired
     private MockMvc mockMvc;
 
@@ -33,27 +35,29 @@ class GatewayRouteTest extends SignInTestSupport {
     void refreshRoutes() throws Exception {
         List<RoutesRefreshedEvent> events = new ArrayList<>();
         context.addApplicationListener((ApplicationListener<RoutesRefreshedEvent>) events::add);
-        mockMvc.perform(post("/actuator/open/refresh").header("Authorization", bearer(SIGN_IN.mint("u7", "u7"))))
+        mockMvc.perform(post("/actuator/open/refresh").header(AUTHORIZATION, bearer(SIGN_IN.mint("u7", "u7"))))
                 .andExpect(status().isOk()).andExpect(jsonPath("$.code").value(0));
         assertThat(events).hasSize(1);
     }
 
-    /** Job 5: SimpleController's three addresses with a token. */
+    /** Job 5: SimpleController's three addresses with a token; /user stays UserController's. */
     @Test
     void simpleController() throws Exception {
         String token = bearer(SIGN_IN.mint("u7", "u7"));
-        mockMvc.perform(get("/").header("Authorization", token))
+        mockMvc.perform(get("/").header(AUTHORIZATION, token))
                 .andExpect(status().isOk()).andExpect(jsonPath("$.authenticated").value(true));
-        mockMvc.perform(get("/message").header("Authorization", token))
+        mockMvc.perform(get("/message").header(AUTHORIZATION, trustedToken()))
                 .andExpect(content().string("secret message"));
-        mockMvc.perform(get("/gateway/user").header("Authorization", token))
+        mockMvc.perform(get("/gateway/user").header(AUTHORIZATION, token))
                 .andExpect(status().isOk()).andExpect(jsonPath("$.authenticated").value(true));
+        mockMvc.perform(get("/user").param("userName", "adm").header(AUTHORIZATION, trustedToken()))
+                .andExpect(status().isOk()).andExpect(jsonPath("$.data[0].userId").value(ADMIN_ID));
     }
 
     /** Grouped: a routed request is authenticated again on the second hop. */
     @Test
     void routedRequestAuthenticatedAgain() throws Exception {
-        mockMvc.perform(get("/api-kduck/message").header("Authorization", bearer(SIGN_IN.mint("u7", "u7"))))
+        mockMvc.perform(get("/api-kduck/message").header(AUTHORIZATION, trustedToken()))
                 .andExpect(status().isOk()).andExpect(content().string("secret message"));
     }
 }

@@ -12,11 +12,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.autoconfigure.web.servlet.MockMvcPrint;
 import org.springframework.boot.test.autoconfigure.web.servlet.SpringBootMockMvcBuilderCustomizer;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.cloud.netflix.zuul.ZuulFilterInitializer;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
@@ -61,6 +63,19 @@ public abstract class SignInTestSupport {
     @Autowired
     private WebApplicationContext webApplicationContext;
 
+    @Autowired
+    private ZuulFilterInitializer zuulFilterInitializer;
+
+    /**
+     * Zuul keeps its filters in JVM-wide registries, filled by the context started last: each test
+     * routes with the filters (and so the routes and port) of its own context.
+     */
+    @BeforeEach
+    void useOwnZuulFilters() {
+        zuulFilterInitializer.contextDestroyed();
+        zuulFilterInitializer.contextInitialized();
+    }
+
     protected static String bearer(String token) {
         return "Bearer " + token;
     }
@@ -90,8 +105,13 @@ public abstract class SignInTestSupport {
 
         private final Map<String, String> cookies = new LinkedHashMap<>();
 
-        /** Requests the path of the program (or a full URL), following redirects; the last answer's body. */
+        /** Requests the path of the program (or a full URL), following redirects: "status body" of the last answer. */
         public String get(String url) throws IOException {
+            return get(url, true);
+        }
+
+        /** Without following, a redirect gives "status location". */
+        public String get(String url, boolean follow) throws IOException {
             URL target = new URL(url.startsWith("http") ? url : "http://127.0.0.1:" + PORT + url);
             for (int hop = 0; hop < 10; hop++) {
                 HttpURLConnection connection = (HttpURLConnection) target.openConnection();
@@ -113,6 +133,9 @@ public abstract class SignInTestSupport {
                     try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
                         return status + " " + (in == null ? "" : StreamUtils.copyToString(in, StandardCharsets.UTF_8));
                     }
+                }
+                if (!follow) {
+                    return status + " " + connection.getHeaderField("Location");
                 }
                 target = new URL(target, connection.getHeaderField("Location"));
             }

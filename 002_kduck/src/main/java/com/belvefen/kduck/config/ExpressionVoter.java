@@ -2,8 +2,8 @@ package com.belvefen.kduck.config;
 
 import com.belvefen.kduck.AuthServerConstants;
 import com.belvefen.kduck.cache.CacheHelper;
-import com.belvefen.kduck.client.ResourceOperate;
 import com.belvefen.kduck.client.UserResourceClient;
+import com.belvefen.kduck.module.resource.service.ResourceOperate;
 import com.kcloud.ms.authentication.baseaccount.service.AccountCredentialService;
 
 import java.util.ArrayList;

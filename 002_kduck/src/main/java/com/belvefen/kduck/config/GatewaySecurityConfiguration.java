@@ -1,5 +1,7 @@
 package com.belvefen.kduck.config;
 
+import com.belvefen.kduck.client.UserResourceClient;
+import com.belvefen.kduck.module.resource.service.ResourceService;
 import com.belvefen.kduck.security.configuration.HttpSecurityConfigurer;
 
 import java.util.Arrays;
@@ -7,7 +9,9 @@ import java.util.Collections;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.security.config.annotation.ObjectPostProcessor;
 import org.springframework.security.access.AccessDecisionVoter;
 import org.springframework.security.access.vote.AffirmativeBased;
 import org.springframework.security.config.annotation.web.builders.HttpSecurity;
@@ -15,6 +19,7 @@ import org.springframework.security.config.annotation.web.builders.WebSecurity;
 import org.springframework.security.config.annotation.web.configuration.EnableWebSecurity;
 import org.springframework.security.config.annotation.web.configuration.WebSecurityConfigurerAdapter;
 import org.springframework.security.web.access.expression.WebExpressionVoter;
+import org.springframework.security.web.access.intercept.FilterSecurityInterceptor;
 
 /**
  * 网关安全配置：OAuth2 登录（OIDC）与 JWT 资源服务同在一条过滤链上
@@ -25,6 +30,15 @@ public class GatewaySecurityConfiguration extends WebSecurityConfigurerAdapter {
 
     @Autowired
     private GatewayProperties gatewayProperties;
+
+    @Autowired
+    private ResourceService resourceService;
+
+    @Autowired
+    private UserResourceClient userResourceClient;
+
+    @Value("${server.servlet.context-path:}")
+    private String contextPath;
 
     @Autowired(required = false)
     private List<HttpSecurityConfigurer> configurers = Collections.emptyList();
@@ -46,7 +60,16 @@ public class GatewaySecurityConfiguration extends WebSecurityConfigurerAdapter {
                 .authorizeRequests()
                     .anyRequest().authenticated()
                     .accessDecisionManager(new AffirmativeBased(Arrays.<AccessDecisionVoter<?>>asList(
-                            new WebExpressionVoter(), new ScopeVoter())))
+                            new WebExpressionVoter(), new ScopeVoter(), new ExpressionVoter(userResourceClient))))
+                    // 资源表中的地址按资源操作判断，其余地址按上面的规则
+                    .withObjectPostProcessor(new ObjectPostProcessor<FilterSecurityInterceptor>() {
+                        @Override
+                        public <O extends FilterSecurityInterceptor> O postProcess(O interceptor) {
+                            interceptor.setSecurityMetadataSource(new CustomSecurityMetadataSource(
+                                    interceptor.getSecurityMetadataSource(), resourceService, contextPath));
+                            return interceptor;
+                        }
+                    })
                 .and()
                 .oauth2Login()
                 .and()

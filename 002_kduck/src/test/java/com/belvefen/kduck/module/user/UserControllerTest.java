@@ -1,5 +1,6 @@
 package com.belvefen.kduck.module.user;
 
+import com.belvefen.kduck.SignInTestSupport;
 import com.belvefen.kduck.module.assignaccount.exception.AccountCheckFailedException;
 import com.belvefen.kduck.module.assignaccount.service.accountrule.NameRule;
 import com.belvefen.kduck.module.assignaccount.service.accountrule.PhoneRule;
@@ -12,8 +13,6 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.transaction.annotation.Transactional;
@@ -29,10 +28,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * ORG-7: /user on the booted program. u is a business user with an account, stored by each test
  * and rolled back with it.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
 @Transactional
-class UserControllerTest {
+class UserControllerTest extends SignInTestSupport {
 
     private static final String U = "u7test";
 
@@ -47,6 +44,8 @@ class UserControllerTest {
 
     @BeforeEach
     void storeU() {
+        // every request carries a trusted client's token (the security chain, SEC-1)
+        mockMvc = mockMvcWith(trustedToken());
         jdbcTemplate.update("INSERT INTO k_user (USER_ID, USER_NAME, USER_TYPE, PHONE) VALUES (?, 'u7', 1, '13812345678')", U);
         jdbcTemplate.update("INSERT INTO ACCOUNT (ACCOUNT_ID, USER_ID, ACCOUNT_NAME, PASSWORD, PHONE, ACCOUNT_STATE) VALUES ('a7test', ?, 'u7', 'old', '13812345678', 1)", U);
         jdbcTemplate.update("INSERT INTO ACCOUNT_CREDENTIAL (CREDENTIAL_ID, ACCOUNT_ID, CREDENTIAL_NAME, CREDENTIAL_TYPE, STATE) VALUES ('c7a', 'a7test', 'u7', 1, 1), ('c7b', 'a7test', '13812345678', 2, 1)");

@@ -1,5 +1,6 @@
 package com.belvefen.kduck.module.workday;
 
+import com.belvefen.kduck.SignInTestSupport;
 import com.jayway.jsonpath.JsonPath;
 import com.sun.net.httpserver.HttpServer;
 
@@ -8,6 +9,7 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -33,7 +35,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 /** The work calendar jobs of BIZ-12 on the booted program; the holiday API stand-in runs on a free port. */
 @SpringBootTest
 @AutoConfigureMockMvc
-class WorkdayJobsTest {
+class WorkdayJobsTest extends SignInTestSupport {
 
     static HttpServer holidayApi;
 
@@ -46,6 +48,12 @@ class WorkdayJobsTest {
 
     @Autowired
     MockMvc mockMvc;
+
+    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    @BeforeEach
+    void signIn() {
+        mockMvc = mockMvcWith(trustedToken());
+    }
 
     String call(MockHttpServletRequestBuilder request) throws Exception {
         return mockMvc.perform(request).andExpect(status().isOk()).andExpect(jsonPath("$.code").value(0))
