@@ -18,7 +18,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
- * SEC-2: the Zuul route, the refresh endpoint and SimpleController.
+ * SEC-2: the Zuul route, the refresh endpoint, SimpleController and UIController called directly.
  */
 class GatewayRouteTest extends SignInTestSupport {
 
@@ -29,6 +29,13 @@ class GatewayRouteTest extends SignInTestSupport {
 
     @Autowired
     private ConfigurableApplicationContext context;
+
+    private Browser signedInAdmin() throws Exception {
+        SIGN_IN.setUser("D01|" + ADMIN_ID, "admin");
+        Browser browser = new Browser();
+        assertThat(browser.get("/message")).isEqualTo("200 secret message");
+        return browser;
+    }
 
     /** Job 4: the refresh endpoint answers SUCCESS and Zuul's routes are refreshed. */
     @Test
@@ -52,6 +59,12 @@ class GatewayRouteTest extends SignInTestSupport {
                 .andExpect(status().isOk()).andExpect(jsonPath("$.authenticated").value(true));
         mockMvc.perform(get("/user").param("userName", "adm").header(AUTHORIZATION, trustedToken()))
                 .andExpect(status().isOk()).andExpect(jsonPath("$.data[0].userId").value(ADMIN_ID));
+    }
+
+    /** Job 6: openid_user called directly, without the route's header. */
+    @Test
+    void openidUserWithoutRoute() throws Exception {
+        assertThat(signedInAdmin().get("/openid_user", false)).startsWith("302 ").endsWith("/#/nohaveAuthority");
     }
 
     /** Grouped: a routed request is authenticated again on the second hop. */

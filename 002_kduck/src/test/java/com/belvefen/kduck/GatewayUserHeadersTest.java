@@ -25,7 +25,7 @@ import org.springframework.security.oauth2.server.resource.authentication.JwtAut
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * SEC-2: the user headers of the Zuul route (AccessUserNameFilter) and UIController.
+ * SEC-2: the user headers of the Zuul route (AccessUserNameFilter) and UIController behind it.
  */
 class GatewayUserHeadersTest extends SignInTestSupport {
 
@@ -87,12 +87,6 @@ class GatewayUserHeadersTest extends SignInTestSupport {
         ctx.setRequest(request);
         accessUserNameFilter.run();
         return ctx.getZuulRequestHeaders();
-    }
-
-    /** Job 6: openid_user called directly, without the route's header. */
-    @Test
-    void openidUserWithoutRoute() throws Exception {
-        assertThat(signedInAdmin().get("/openid_user", false)).startsWith("302 ").endsWith("/#/nohaveAuthority");
     }
 
     /** Grouped: a second openid_user is served from the cache, without a user lookup. */

@@ -1,5 +1,6 @@
 package com.belvefen.kduck.module.datadictionary;
 
+import com.belvefen.kduck.SignInTestSupport;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
@@ -13,8 +14,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockMultipartFile;
@@ -35,14 +34,18 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * The data dictionary Excel jobs (/module/datadictionary) on the booted program, with files made by
  * the program's own download and exports.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
-class DataDictionaryControllerTest {
+class DataDictionaryControllerTest extends SignInTestSupport {
 
     private static final String BASE = "/module/datadictionary/";
 
     @Autowired
     private MockMvc mvc;
+
+    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    @BeforeEach
+    void signIn() {
+        mvc = mockMvcWith(trustedToken());
+    }
     @Autowired
     private JdbcTemplate jdbc;
 

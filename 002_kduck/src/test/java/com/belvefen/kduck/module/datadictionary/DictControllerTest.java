@@ -1,12 +1,12 @@
 package com.belvefen.kduck.module.datadictionary;
 
+import com.belvefen.kduck.SignInTestSupport;
 import com.belvefen.kduck.module.datadictionary.service.DictDataItemService;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.core.NestedExceptionUtils;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
@@ -28,12 +28,16 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 /**
  * The data dictionary REST jobs (/module/dict) on the booted program; group "system" is seeded.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
-class DictControllerTest {
+class DictControllerTest extends SignInTestSupport {
 
     @Autowired
     private MockMvc mvc;
+
+    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    @BeforeEach
+    void signIn() {
+        mvc = mockMvcWith(trustedToken());
+    }
     @Autowired
     private JdbcTemplate jdbc;
     @Autowired

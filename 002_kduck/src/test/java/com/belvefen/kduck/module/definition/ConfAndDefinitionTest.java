@@ -1,5 +1,6 @@
 package com.belvefen.kduck.module.definition;
 
+import com.belvefen.kduck.SignInTestSupport;
 import com.belvefen.kduck.module.definition.service.DefinitionService;
 import com.belvefen.kduck.module.definition.service.EntityDef;
 import com.belvefen.kduck.module.definition.service.EntityFieldDef;
@@ -10,10 +11,9 @@ import com.belvefen.kduck.service.ValueMapList;
 
 import java.util.Collections;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 
@@ -27,15 +27,19 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * ORG-3: grading-authorisation switch, secret level (REST) and entity definitions (service), booting
  * the whole program. Tests that change a seed row set it back.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
-class ConfAndDefinitionTest {
+class ConfAndDefinitionTest extends SignInTestSupport {
 
     private static final String GRADATION = "/gradationauthconf/";
     private static final String SECRET = "/secretlevelconf/";
 
     @Autowired
     private MockMvc mockMvc;
+
+    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    @BeforeEach
+    void signIn() {
+        mockMvc = mockMvcWith(trustedToken());
+    }
     @Autowired
     private DefinitionService definitionService;
     @Autowired
