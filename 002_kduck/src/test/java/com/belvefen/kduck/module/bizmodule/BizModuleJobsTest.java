@@ -1,14 +1,14 @@
 package com.belvefen.kduck.module.bizmodule;
 
+import com.belvefen.kduck.SignInTestSupport;
 import com.jayway.jsonpath.JsonPath;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -23,13 +23,17 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /** BIZ-6: /bomodule, /bofield and the definition advice on the booted program. */
-@SpringBootTest
-@AutoConfigureMockMvc
 @Transactional
-class BizModuleJobsTest {
+class BizModuleJobsTest extends SignInTestSupport {
 
     @Autowired
     MockMvc mockMvc;
+
+    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    @BeforeEach
+    void carryToken() {
+        mockMvc = mockMvcWith(trustedToken());
+    }
     @Autowired
     JdbcTemplate jdbcTemplate;
 

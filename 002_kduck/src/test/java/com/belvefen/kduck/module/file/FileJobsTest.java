@@ -1,5 +1,6 @@
 package com.belvefen.kduck.module.file;
 
+import com.belvefen.kduck.SignInTestSupport;
 import com.belvefen.kduck.auth.AuthUserInfo;
 import com.belvefen.kduck.auth.AuthUserThreadLocal;
 import com.belvefen.kduck.module.file.service.FileService;
@@ -21,8 +22,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
@@ -45,10 +44,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * Until the sign-in chain sets it, the caller (admin, userId 1) is put into AuthUserThreadLocal,
  * where FileController reads it.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
 @Transactional
-class FileJobsTest {
+class FileJobsTest extends SignInTestSupport {
 
     static final String DEFAULT_RULE = "defaultFileDefine";
 
@@ -56,6 +53,12 @@ class FileJobsTest {
     Path t;
     @Autowired
     MockMvc mockMvc;
+
+    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    @BeforeEach
+    void carryToken() {
+        mockMvc = mockMvcWith(trustedToken());
+    }
     @Autowired
     JdbcTemplate jdbcTemplate;
     @Autowired
