@@ -1,5 +1,7 @@
 package com.belvefen.kduck.module.message;
 
+import com.belvefen.kduck.SignInTestSupport;
+
 import com.belvefen.kduck.auth.AuthUserInfo;
 import com.belvefen.kduck.auth.AuthUserThreadLocal;
 import com.belvefen.kduck.module.message.service.InnerMessageService;
@@ -19,8 +21,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
@@ -43,10 +43,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * is rolled back. The inbox reads the signed-in user from AuthUserThreadLocal (DuckAuthFilter,
  * SEC-3): until that filter is built the tests set it on the MockMvc thread.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
 @Transactional
-class MessageControllerTest {
+class MessageControllerTest extends SignInTestSupport {
 
     private static final String MSG01 = "msg_object_msg01";
     private static final String U = "u9test";
@@ -54,6 +52,12 @@ class MessageControllerTest {
 
     @Autowired
     private MockMvc mockMvc;
+
+    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    @BeforeEach
+    void signIn() {
+        mockMvc = mockMvcWith(trustedToken());
+    }
     @Autowired
     private JdbcTemplate jdbcTemplate;
     @Autowired

@@ -1,5 +1,7 @@
 package com.belvefen.kduck.module.schedule;
 
+import com.belvefen.kduck.SignInTestSupport;
+
 import com.belvefen.kduck.module.schedule.service.JobInfo;
 import com.belvefen.kduck.module.schedule.service.JobInfoService;
 import com.jayway.jsonpath.JsonPath;
@@ -11,11 +13,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -33,13 +34,17 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
  * SCHED-3: cron firing and run statistics, booting the whole program (report refreshed every
  * second by the test settings); the jobs' handlers come from {@link PlanJobTestBean}.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
 @ExtendWith(OutputCaptureExtension.class)
-class ScheduleCronTest {
+class ScheduleCronTest extends SignInTestSupport {
 
     @Autowired
     private MockMvc mockMvc;
+
+    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    @BeforeEach
+    void signIn() {
+        mockMvc = mockMvcWith(trustedToken());
+    }
     @Autowired
     private JdbcTemplate jdbcTemplate;
     @Autowired
