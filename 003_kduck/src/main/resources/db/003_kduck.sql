@@ -277,3 +277,43 @@ CREATE TABLE IF NOT EXISTS K_RESOURCE_OPERATE (
     METHOD VARCHAR(16),
     IS_ENABLE INT
 );
+
+-- 机构、机构用户 (module.organization): DATA_PATH /-1/…/id/; the root -1 must exist with a name (the
+-- org-path cache and the path builders read it). k_organization_user.USER_TYPE: 1 直属, 2 临时
+CREATE TABLE IF NOT EXISTS k_organization (
+    ORG_ID VARCHAR(64) PRIMARY KEY,
+    PARENT_ID VARCHAR(64),
+    ORG_NAME VARCHAR(200),
+    ORG_CODE VARCHAR(64),
+    SHORT_NAME VARCHAR(100),
+    ORG_TYPE VARCHAR(64),
+    ORG_NATURE VARCHAR(64),
+    DATA_PATH VARCHAR(1000),
+    ORDER_NUM INT,
+    CREATE_TIME TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS k_organization_user (
+    ORG_USER_ID VARCHAR(64) PRIMARY KEY,
+    ORG_ID VARCHAR(64),
+    USER_ID VARCHAR(64),
+    USER_TYPE INT,
+    ORDER_NUM INT
+);
+MERGE INTO k_organization (ORG_ID, PARENT_ID, ORG_NAME, SHORT_NAME, DATA_PATH, ORDER_NUM, CREATE_TIME) KEY (ORG_ID) VALUES
+    ('-1', NULL, '根机构', '根机构', '/-1/', 0, CURRENT_TIMESTAMP);
+-- the admin user '1' is a formal member of the root
+MERGE INTO k_organization_user (ORG_USER_ID, ORG_ID, USER_ID, USER_TYPE, ORDER_NUM) KEY (ORG_USER_ID) VALUES
+    ('1', '-1', '1', 1, 0);
+
+-- users with their organisations and account, one row per membership (module.orguseraccount)
+CREATE OR REPLACE VIEW v_user_org_account AS
+    SELECT u.USER_ID, u.USER_NAME, u.USER_CODE, u.USER_TYPE, u.GENDER, u.BIRTHDAY, u.PHONE, u.EMAIL, u.ID_TYPE,
+        u.ID_CARD_NUM, u.POLITICAL, u.MARITAL_STATE, u.NATIONALITY, u.NATION, u.NATIVE_PLACE, u.CREATE_TIME,
+        o.ORG_ID, o.PARENT_ID, o.ORG_NAME, o.ORG_CODE, o.SHORT_NAME, o.ORG_TYPE, o.ORG_NATURE, o.DATA_PATH,
+        o.ORDER_NUM AS ORG_ORDER_NUM, ou.ORG_USER_ID, ou.USER_TYPE AS ORG_USER_TYPE, ou.ORDER_NUM AS ORG_USER_ORDER_NUM,
+        a.ACCOUNT_ID, a.DISPLAY_NAME, a.ACCOUNT_NAME, a.ACCOUNT_STATE, a.DESCRIPTION, a.EXPIRED_TIME, a.LOCKED_TIME,
+        a.ENABLE_MFA, a.LAST_MODIFY_TIME
+    FROM k_user u
+        LEFT JOIN k_organization_user ou ON ou.USER_ID = u.USER_ID
+        LEFT JOIN k_organization o ON o.ORG_ID = ou.ORG_ID
+        LEFT JOIN ACCOUNT a ON a.USER_ID = u.USER_ID;
