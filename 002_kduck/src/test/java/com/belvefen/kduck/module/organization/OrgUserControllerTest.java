@@ -90,6 +90,16 @@ class OrgUserControllerTest {
     }
 
     @Test
+    void addDirectUserWithAccount() throws Exception {
+        mockMvc.perform(post("/orgUser/addOrgPostUser").param("orgId", a).param("userName", "李四").param("phone", "13700000000"))
+                .andExpect(jsonPath("$.code").value(0));
+        String userId = jdbcTemplate.queryForObject("SELECT USER_ID FROM k_user WHERE USER_NAME = '李四' AND PHONE = '13700000000'", String.class);
+        assertThat(jdbcTemplate.queryForObject("SELECT USER_TYPE FROM k_organization_user WHERE ORG_ID = ? AND USER_ID = ?", Integer.class, a, userId))
+                .isEqualTo(1);
+        assertThat(jdbcTemplate.queryForObject("SELECT ACCOUNT_NAME FROM ACCOUNT WHERE USER_ID = ?", String.class, userId)).isEqualTo("lisi");
+    }
+
+    @Test
     void candidatesLeaveMembersOut() throws Exception {
         mockMvc.perform(post("/orgUser").param("orgId", a).param("userIds", "1")).andExpect(jsonPath("$.code").value(0));
         mockMvc.perform(get("/orgUser/listOrgUserAccount").param("organizationId", a).param("pageSize", "100"))
