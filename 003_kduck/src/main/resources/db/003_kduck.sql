@@ -559,3 +559,33 @@ MERGE INTO k_msg_object (MSG_OBJECT_ID, MSG_TITLE, GROUP_NAME, MSG_OBJECT_CODE, 
     ('msg_object_msg01', '系统通知', '系统消息', 'msg01', '${userName}，您有一条新的系统通知', 1, 1, 0, 'ACTIVE', CURRENT_TIMESTAMP, '系统通知');
 MERGE INTO k_msg_send_way (MSG_SEND_WAY_ID, MSG_OBJECT_ID, SEND_WAY_CODE, MSG_TEMPLATE, REMIND_WAY, STATE) KEY (MSG_SEND_WAY_ID) VALUES
     ('msg_send_way_msg01_inner', 'msg_object_msg01', 'inner:msg', NULL, 'popup', 1);
+
+-- 授权 (module.authority, module.menugroup): kduck.auth-type default grants menu resources (k_authority),
+-- menu-group grants menu groups (k_menu_group_authority). OBJECT_TYPE: role, user, post, benchmarkpost;
+-- AUTHORITY_RULE: 1 允许, 2 拒绝; role and benchmark-post grants have no SCOPE_ORG_ID
+CREATE TABLE IF NOT EXISTS k_authority (
+    AUTHORITY_ID VARCHAR(64) PRIMARY KEY,
+    OBJECT_ID VARCHAR(64),
+    OBJECT_TYPE VARCHAR(32),
+    AUTHORITY_RULE INT,
+    MENU_RES_ID VARCHAR(64),
+    SCOPE_ORG_ID VARCHAR(64)
+);
+CREATE TABLE IF NOT EXISTS k_menu_group_authority (
+    GROUP_AUTHORITY_ID VARCHAR(64) PRIMARY KEY,
+    OBJECT_ID VARCHAR(64),
+    OBJECT_TYPE VARCHAR(32),
+    AUTHORITY_RULE INT,
+    SCOPE_ORG_ID VARCHAR(64),
+    SCOPE_ORG_NAME VARCHAR(200),
+    MENU_GROUP_ID VARCHAR(64)
+);
+-- 管理范围 (module.scope): MANAGER_TYPE user, role, role_user, post
+CREATE TABLE IF NOT EXISTS K_SCOPE (
+    SCOPE_ID VARCHAR(64) PRIMARY KEY,
+    ORG_ID VARCHAR(64),
+    ORG_NAME VARCHAR(200),
+    MANAGER_ID VARCHAR(64),
+    MANAGER_NAME VARCHAR(100),
+    MANAGER_TYPE VARCHAR(32)
+);

@@ -49,6 +49,10 @@ public class OrgUserAccountServiceImpl extends DefaultService implements OrgUser
         if (StringUtils.hasText(paramMap.getUserId())) {
             orgIds = authorityService.listAuthorityOrgIds(paramMap.getUserId());
         }
+        //没有授权机构（null）时不限机构
+        if (orgIds == null) {
+            orgIds = new String[0];
+        }
         for (int i = 0; i < orgIds.length; i++) {
             String manageOrgId = orgIds[i];
             paramMap.put("manageOrgId"+i, "/" + manageOrgId + "/");
