@@ -1,5 +1,6 @@
 package com.belvefen.kduck.module.menugroup;
 
+import com.belvefen.kduck.SignInTestSupport;
 import com.belvefen.kduck.dao.ParamMap;
 import com.belvefen.kduck.module.menugroup.service.query.ResourceGroupQuery;
 import com.belvefen.kduck.service.DefaultService;
@@ -11,8 +12,6 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -20,9 +19,7 @@ import static org.junit.jupiter.api.Assertions.*;
  * ORG-4 step 1: the resource group query and the system groups, booting the whole program
  * (same context as the MockMvc tests).
  */
-@SpringBootTest
-@AutoConfigureMockMvc
-class ResourceGroupQueryTest {
+class ResourceGroupQueryTest extends SignInTestSupport {
 
     @Autowired
     private DefaultService defaultService;
