@@ -1,5 +1,6 @@
 package com.belvefen.kduck.module.menu;
 
+import com.belvefen.kduck.SignInTestSupport;
 import com.belvefen.kduck.module.menu.service.Menu;
 import com.belvefen.kduck.module.menu.service.MenuResource;
 import com.belvefen.kduck.module.menu.service.MenuResourceService;
@@ -15,8 +16,6 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -26,10 +25,8 @@ import static org.junit.jupiter.api.Assertions.*;
  * ORG-5 step 1: resources registered at start, menu resources, booting the whole program. Each
  * test runs in a transaction that is rolled back.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
 @Transactional
-class MenuResourceTest {
+class MenuResourceTest extends SignInTestSupport {
 
     private static final String GET_CONF = "/gradationauthconf/getGradationAuthConf";
 
