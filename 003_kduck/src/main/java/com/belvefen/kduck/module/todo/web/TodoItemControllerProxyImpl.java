@@ -25,7 +25,6 @@ import com.belvefen.kduck.module.todo.web.json.SaveTodoResponse;
 import com.belvefen.kduck.module.todo.web.json.TodoRegisterListResponse;
 import com.belvefen.kduck.module.todo.web.json.UpdateTodoResponse;
 import com.belvefen.kduck.module.todo.web.model.ChangeTodoStateModel;
-import com.belvefen.kduck.module.todo.web.model.ColumnsData;
 import com.belvefen.kduck.module.todo.web.model.SaveTodoModel;
 import com.belvefen.kduck.module.todo.web.model.UpdateTodoModel;
 import com.belvefen.kduck.service.Page;
@@ -117,7 +116,7 @@ public class TodoItemControllerProxyImpl implements TodoItemControllerProxy {
             // entry as disabled.
             todoConfig.setIsEnabled(saveTodoModel.getState() == 1 ? true : false);
             todoConfig.setDescription(saveTodoModel.getTodoDesc());
-            List<com.belvefen.kduck.module.todo.web.model.ColumnsData> columns = saveTodoModel.getColumns();
+            List<com.belvefen.kduck.module.todo.web.json.ColumnsData> columns = saveTodoModel.getColumns();
             // CustomField takes its arguments as code, label, category, column. Keep this order in
             // step with the constructor.
             CustomField[] customFields = columns.stream().map(p -> new CustomField(p.getFieldsCode(), p.getFieldsLabel(), p.getFieldsCategory(), p.getCol())).toArray(CustomField[]::new);
@@ -273,7 +272,7 @@ public class TodoItemControllerProxyImpl implements TodoItemControllerProxy {
             // Same rule as on save: only 1 enables the entry.
             todoConfig.setIsEnabled(updateTodoModel.getState() == 1 ? true : false);
             todoConfig.setDescription(updateTodoModel.getTodoDesc());
-            List<com.belvefen.kduck.module.todo.web.model.ColumnsData> columns = updateTodoModel.getColumns();
+            List<com.belvefen.kduck.module.todo.web.json.ColumnsData> columns = updateTodoModel.getColumns();
             // Same field mapping as in saveTodo. Column order in the request becomes field order
             // in the config.
             CustomField[] customFields = columns.stream().map(p -> new CustomField(p.getFieldsCode(), p.getFieldsLabel(), p.getFieldsCategory(), p.getCol())).toArray(CustomField[]::new);
