@@ -30,7 +30,10 @@ public class TodoItem {
      * 待办人
      */
     private TodoUser[] todoUsers;
-    private ItemState state;
+    /**
+     * 新建的事项为待办状态
+     */
+    private ItemState state = ItemState.TODO;
     private String itemCode;
     private String itemName;
     private String itemGroup;
