@@ -32,7 +32,6 @@ public class SimpleController {
             request.getSession().setAttribute("authService.LOGINID", "loginid");
             request.getSession().setAttribute("authService.USERID", "USERID");
             request.getSession().setAttribute("authService.USERNAME", "USERNAME");
-            response.setContentType("text/html");
             result.put("authenticated",authentication.isAuthenticated());
         }
        return  result;

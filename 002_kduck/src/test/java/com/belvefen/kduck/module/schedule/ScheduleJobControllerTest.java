@@ -22,10 +22,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import com.belvefen.kduck.SignInTestSupport;
+
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -38,14 +39,18 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
  * SCHED-1: the schedule module's task and log endpoints, booting the whole program.
  * Each test makes its own rows, named with a fresh token.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
-class ScheduleJobControllerTest {
+class ScheduleJobControllerTest extends SignInTestSupport {
 
     private static final String BASE = "/scheduleJob/timeTask/";
 
     @Autowired
     private MockMvc mockMvc;
+
+    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    @BeforeEach
+    void signIn() {
+        mockMvc = mockMvcWith(trustedToken());
+    }
     @Autowired
     private JobInfoService jobInfoService;
     @Autowired
