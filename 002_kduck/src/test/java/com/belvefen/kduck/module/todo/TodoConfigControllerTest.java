@@ -1,5 +1,6 @@
 package com.belvefen.kduck.module.todo;
 
+import com.belvefen.kduck.SignInTestSupport;
 import com.belvefen.kduck.domain.todoconfig.service.TodoConfigDomainService;
 import com.jayway.jsonpath.JsonPath;
 
@@ -7,10 +8,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -23,17 +23,20 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /** BIZ-8: the to-do configuration endpoints on the booted program; each test is rolled back. */
-@SpringBootTest
-@AutoConfigureMockMvc
 @Transactional
-class TodoConfigControllerTest {
+class TodoConfigControllerTest extends SignInTestSupport {
 
-    @Autowired
     private MockMvc mockMvc;
     @Autowired
     private JdbcTemplate jdbcTemplate;
     @Autowired
     private TodoConfigDomainService todoConfigDomainService;
+
+    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    @BeforeEach
+    void carryToken() {
+        mockMvc = mockMvcWith(trustedToken());
+    }
 
     static MockHttpServletRequestBuilder config(MockHttpServletRequestBuilder request, String code, String name, String state) {
         return request.param("todoCode", code).param("todoName", name).param("todoType", "审批").param("todoGroup", "hr")

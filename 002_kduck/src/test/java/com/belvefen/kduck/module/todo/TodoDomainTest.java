@@ -1,5 +1,6 @@
 package com.belvefen.kduck.module.todo;
 
+import com.belvefen.kduck.SignInTestSupport;
 import com.belvefen.kduck.dao.ParamMap;
 import com.belvefen.kduck.domain.todo.entity.TodoItem;
 import com.belvefen.kduck.domain.todo.entity.valueobject.AssignUser;
@@ -15,18 +16,14 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.annotation.Transactional;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
 /** BIZ-8: the to-do item domain service on the booted program, rolled back after the test. */
-@SpringBootTest
-@AutoConfigureMockMvc
 @Transactional
-class TodoDomainTest {
+class TodoDomainTest extends SignInTestSupport {
 
     @Autowired
     private TodoItemDomainService domainService;

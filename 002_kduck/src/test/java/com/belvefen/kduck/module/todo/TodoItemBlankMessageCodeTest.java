@@ -1,5 +1,6 @@
 package com.belvefen.kduck.module.todo;
 
+import com.belvefen.kduck.SignInTestSupport;
 import com.belvefen.kduck.domain.todo.entity.valueobject.AssignUser;
 import com.belvefen.kduck.domain.todo.entity.valueobject.FunctionOperate;
 import com.belvefen.kduck.domain.todo.entity.valueobject.TodoUser;
@@ -9,10 +10,7 @@ import com.belvefen.kduck.module.todo.service.TodoConfigService;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.test.web.servlet.MockMvc;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
@@ -22,12 +20,8 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
  * by the test, so that addTodoItem's own transaction is the one that rolls the item back; the config
  * is deleted at the end.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
-class TodoItemBlankMessageCodeTest {
+class TodoItemBlankMessageCodeTest extends SignInTestSupport {
 
-    @Autowired
-    private MockMvc mockMvc;
     @Autowired
     private JdbcTemplate jdbcTemplate;
     @Autowired
@@ -37,7 +31,7 @@ class TodoItemBlankMessageCodeTest {
 
     @Test
     void blankMessageCodeStoresNoItem() throws Exception {
-        TodoItemJobsTest.saveConfig(mockMvc, "leave-nocode", "1", "", "days", "天数");
+        TodoItemJobsTest.saveConfig(mockMvcWith(trustedToken()), "leave-nocode", "1", "", "days", "天数");
         String configId = jdbcTemplate.queryForObject("SELECT CONFIG_ID FROM K_TODO_CONFIG WHERE ITEM_CODE = 'leave-nocode'", String.class);
         try {
             assertThatThrownBy(() -> todoService.addTodoItem("leave-nocode", "biz-0", new AssignUser("a", "A"),
