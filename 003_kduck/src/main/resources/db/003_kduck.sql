@@ -519,3 +519,11 @@ MERGE INTO k_msg_object (MSG_OBJECT_ID, MSG_TITLE, GROUP_NAME, MSG_OBJECT_CODE, 
     ('msg_object_msg01', '系统通知', '系统消息', 'msg01', '${userName}，您有一条新的系统通知', 1, 1, 0, 'ACTIVE', CURRENT_TIMESTAMP, '系统通知');
 MERGE INTO k_msg_send_way (MSG_SEND_WAY_ID, MSG_OBJECT_ID, SEND_WAY_CODE, MSG_TEMPLATE, REMIND_WAY, STATE) KEY (MSG_SEND_WAY_ID) VALUES
     ('msg_send_way_msg01_inner', 'msg_object_msg01', 'inner:msg', NULL, 'popup', 1);
+
+-- 待办事项消息配置 (module.todo)，按 CONFIG_ID 对应 K_TODO_CONFIG (010_domain)；IS_SEND_MESSAGE 1 发送, 0 不发送
+CREATE TABLE IF NOT EXISTS k_todo_message (
+    TODO_MESSAGE_ID VARCHAR(64) PRIMARY KEY,
+    IS_SEND_MESSAGE INT,
+    MESSAGE_CODE VARCHAR(128),
+    CONFIG_ID VARCHAR(64)
+);
