@@ -1,5 +1,6 @@
 package com.belvefen.kduck.module.authority;
 
+import com.belvefen.kduck.SignInTestSupport;
 import com.belvefen.kduck.auth.AuthUserInfo;
 import com.belvefen.kduck.auth.AuthUserThreadLocal;
 import com.belvefen.kduck.module.authority.service.AuthorityRule;
@@ -18,12 +19,13 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.autoconfigure.web.servlet.MockMvcPrint;
+import org.springframework.boot.test.autoconfigure.web.servlet.SpringBootMockMvcBuilderCustomizer;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.test.web.servlet.setup.DefaultMockMvcBuilder;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.context.WebApplicationContext;
@@ -42,17 +44,16 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * ORG-6: grants (kduck.auth-type menu-group, as shipped) and management scope on the booted program.
  * Stored by each test and rolled back: org A, user u (formal member of A, with an account) holding
  * role R with a role_user scope on -1, user w (member of A, no grants), menu m with menu group g
- * (view) whose resource is an enabled operate, position p of A, benchmark b. Until the sign-in
- * chain is installed, the caller is set the way the code reads it: AuthUserHolder through an
+ * (view) whose resource is an enabled operate, position p of A, benchmark b. Every request carries
+ * a trusted client's token (the security chain, SEC-1). Until the current-user filters (SEC-3) are
+ * built, the caller is set the way the code reads it: AuthUserHolder through an
  * AuthenticatedUserFilter taking the id from the test header "user" (UserHolder), and
  * AuthUserThreadLocal (ScopeController).
  */
-@SpringBootTest
-@AutoConfigureMockMvc
 @Transactional
-class AuthorityJobsTest {
+class AuthorityJobsTest extends SignInTestSupport {
 
-    private static final AuthenticatedUserFilter SIGN_IN = new AuthenticatedUserFilter(Collections.singletonList((request, response) -> {
+    private static final AuthenticatedUserFilter USER_HEADER = new AuthenticatedUserFilter(Collections.singletonList((request, response) -> {
         if (request.getHeader("user") == null) {
             return null;
         }
@@ -84,7 +85,12 @@ class AuthorityJobsTest {
 
     @BeforeEach
     void store() {
-        mockMvc = MockMvcBuilders.webAppContextSetup(context).addFilters(SIGN_IN).build();
+        // the program's filters as in mockMvcWith, then the test's sign-in
+        DefaultMockMvcBuilder builder = MockMvcBuilders.webAppContextSetup(context);
+        SpringBootMockMvcBuilderCustomizer customizer = new SpringBootMockMvcBuilderCustomizer(context);
+        customizer.setPrint(MockMvcPrint.NONE);
+        customizer.customize(builder);
+        mockMvc = builder.addFilters(USER_HEADER).defaultRequest(get("/").header("Authorization", trustedToken())).build();
         Organization organization = new Organization();
         organization.setOrgName("A");
         organization.setParentId("-1");

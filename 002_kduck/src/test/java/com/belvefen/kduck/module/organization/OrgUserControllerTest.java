@@ -1,13 +1,12 @@
 package com.belvefen.kduck.module.organization;
 
+import com.belvefen.kduck.SignInTestSupport;
 import com.belvefen.kduck.module.organization.service.Organization;
 import com.belvefen.kduck.module.organization.service.OrganizationService;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.transaction.annotation.Transactional;
@@ -25,10 +24,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * ORG-9: /orgUser on the booted program. A is an org under the root, u a business user with an
  * account, both stored by each test and rolled back with it.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
 @Transactional
-class OrgUserControllerTest {
+class OrgUserControllerTest extends SignInTestSupport {
 
     private static final String U = "u9test";
 
@@ -43,6 +40,8 @@ class OrgUserControllerTest {
 
     @BeforeEach
     void storeAAndU() {
+        // every request carries a trusted client's token (the security chain, SEC-1)
+        mockMvc = mockMvcWith(trustedToken());
         Organization organization = new Organization();
         organization.setOrgName("A");
         organization.setParentId("-1");
