@@ -1,34 +1,22 @@
 package com.belvefen.kduck.module.authority;
 
 import com.belvefen.kduck.SignInTestSupport;
-import com.belvefen.kduck.auth.AuthUserInfo;
-import com.belvefen.kduck.auth.AuthUserThreadLocal;
 import com.belvefen.kduck.module.authority.service.AuthorityRule;
 import com.belvefen.kduck.module.authority.service.AuthorityService;
 import com.belvefen.kduck.module.menugroup.service.MenuGroupAuthority;
 import com.belvefen.kduck.module.organization.service.Organization;
 import com.belvefen.kduck.module.organization.service.OrganizationService;
-import com.belvefen.kduck.module.user.service.User;
-import com.belvefen.kduck.security.principal.AuthUser;
-import com.belvefen.kduck.security.principal.filter.AuthenticatedUserFilter;
 
-import java.util.Collections;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.MockMvcPrint;
-import org.springframework.boot.test.autoconfigure.web.servlet.SpringBootMockMvcBuilderCustomizer;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
-import org.springframework.test.web.servlet.setup.DefaultMockMvcBuilder;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.transaction.annotation.Transactional;
-import org.springframework.web.context.WebApplicationContext;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.contains;
@@ -45,22 +33,11 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * Stored by each test and rolled back: org A, user u (formal member of A, with an account) holding
  * role R with a role_user scope on -1, user w (member of A, no grants), menu m with menu group g
  * (view) whose resource is an enabled operate, position p of A, benchmark b. Every request carries
- * a trusted client's token (the security chain, SEC-1). Until the current-user filters (SEC-3) are
- * built, the caller is set the way the code reads it: AuthUserHolder through an
- * AuthenticatedUserFilter taking the id from the test header "user" (UserHolder), and
- * AuthUserThreadLocal (ScopeController).
+ * a trusted client's token (the security chain, SEC-1), the admin's unless a test signs in as u
+ * (login u6) or w (login w6) with a token of their own.
  */
 @Transactional
 class AuthorityJobsTest extends SignInTestSupport {
-
-    private static final AuthenticatedUserFilter USER_HEADER = new AuthenticatedUserFilter(Collections.singletonList((request, response) -> {
-        if (request.getHeader("user") == null) {
-            return null;
-        }
-        AuthUser authUser = new AuthUser();
-        authUser.setUserId(request.getHeader("user"));
-        return authUser;
-    }), Collections.emptyList());
 
     private static final String U = "u6test";
     private static final String W = "w6test";
@@ -70,8 +47,6 @@ class AuthorityJobsTest extends SignInTestSupport {
     private static final String P = "p6test";
     private static final String B = "b6test";
 
-    @Autowired
-    private WebApplicationContext context;
     @Autowired
     private OrganizationService organizationService;
     @Autowired
@@ -85,12 +60,7 @@ class AuthorityJobsTest extends SignInTestSupport {
 
     @BeforeEach
     void store() {
-        // the program's filters as in mockMvcWith, then the test's sign-in
-        DefaultMockMvcBuilder builder = MockMvcBuilders.webAppContextSetup(context);
-        SpringBootMockMvcBuilderCustomizer customizer = new SpringBootMockMvcBuilderCustomizer(context);
-        customizer.setPrint(MockMvcPrint.NONE);
-        customizer.customize(builder);
-        mockMvc = builder.addFilters(USER_HEADER).defaultRequest(get("/").header("Authorization", trustedToken())).build();
+        mockMvc = mockMvcWith(trustedToken());
         Organization organization = new Organization();
         organization.setOrgName("A");
         organization.setParentId("-1");
@@ -98,6 +68,7 @@ class AuthorityJobsTest extends SignInTestSupport {
         a = organization.getOrgId();
         jdbcTemplate.update("INSERT INTO k_user (USER_ID, USER_NAME, USER_TYPE) VALUES (?, 'U', 1), (?, 'W', 1)", U, W);
         jdbcTemplate.update("INSERT INTO ACCOUNT (ACCOUNT_ID, USER_ID, ACCOUNT_NAME, ACCOUNT_STATE) VALUES ('a6u', ?, 'u6', 1), ('a6w', ?, 'w6', 1)", U, W);
+        jdbcTemplate.update("INSERT INTO ACCOUNT_CREDENTIAL (CREDENTIAL_ID, ACCOUNT_ID, CREDENTIAL_NAME, CREDENTIAL_TYPE, STATE) VALUES ('c6u', 'a6u', 'u6', 1, 1), ('c6w', 'a6w', 'w6', 1, 1)");
         jdbcTemplate.update("INSERT INTO k_organization_user (ORG_USER_ID, ORG_ID, USER_ID, USER_TYPE, ORDER_NUM) VALUES ('ou6u', ?, ?, 1, 0), ('ou6w', ?, ?, 1, 1)", a, U, a, W);
         jdbcTemplate.update("INSERT INTO k_role (ROLE_ID, ROLE_CODE, ROLE_NAME, ENABLED) VALUES (?, 'R6', 'R', 1)", R);
         jdbcTemplate.update("INSERT INTO k_role_user (ROLE_USER_ID, ROLE_ID, USER_ID) VALUES ('ru6test', ?, ?)", R, U);
@@ -111,9 +82,9 @@ class AuthorityJobsTest extends SignInTestSupport {
         jdbcTemplate.update("INSERT INTO k_benchmark_position (BENCHMARK_ID, POSITION_NAME, ORGANIZATION_TYPE, ORDER_NUM) VALUES (?, 'B', '1', 0), ('b6two', 'B2', '1', 1)", B);
     }
 
-    @AfterEach
-    void signOut() {
-        AuthUserThreadLocal.setAuthUserInfo(null);
+    /** A MockMvc whose requests carry a trusted client's token for this user. */
+    private MockMvc signedIn(String userId, String loginName) {
+        return mockMvcWith(bearer(SIGN_IN.mint(userId, loginName, "api-dagnwu:D01")));
     }
 
     private ResultActions grant(String path, String body) throws Exception {
@@ -219,20 +190,16 @@ class AuthorityJobsTest extends SignInTestSupport {
     @Test
     void currentUsersOrgsAndMenus() throws Exception {
         grantUAndR(1);
-        mockMvc.perform(get("/authority/listCurrentAuthorityOrg").header("user", U)).andExpect(jsonPath("$.data[*].orgId", contains("-1")));
-        mockMvc.perform(get("/authority/listCurrentAuthorityMenus").header("user", U).param("orgId", "-1"))
+        MockMvc asU = signedIn(U, "u6");
+        asU.perform(get("/authority/listCurrentAuthorityOrg")).andExpect(jsonPath("$.data[*].orgId", contains("-1")));
+        asU.perform(get("/authority/listCurrentAuthorityMenus").param("orgId", "-1"))
                 .andExpect(jsonPath("$.data[*].menuId", contains(M)));
     }
 
     @Test
     void candidatesForACallerWithoutGrants() throws Exception {
-        AuthUserInfo authUserInfo = new AuthUserInfo();
-        User user = new User();
-        user.setUserId(W);
-        authUserInfo.setUser(user);
-        AuthUserThreadLocal.setAuthUserInfo(authUserInfo);
         jdbcTemplate.update("INSERT INTO K_SCOPE (SCOPE_ID, ORG_ID, MANAGER_ID, MANAGER_TYPE) VALUES ('s6w', ?, ?, 'user')", a, W);
-        mockMvc.perform(get("/scope/listOrgUserAccount").param("organizationId", a).param("pageSize", "100"))
+        signedIn(W, "w6").perform(get("/scope/listOrgUserAccount").param("organizationId", a).param("pageSize", "100"))
                 .andExpect(jsonPath("$.code").value(0))
                 .andExpect(jsonPath("$.data[*].userId", hasItem(U)))
                 .andExpect(jsonPath("$.data[*].userId", not(hasItem(W))));

@@ -1,10 +1,7 @@
 package com.belvefen.kduck.module.file;
 
 import com.belvefen.kduck.SignInTestSupport;
-import com.belvefen.kduck.auth.AuthUserInfo;
-import com.belvefen.kduck.auth.AuthUserThreadLocal;
 import com.belvefen.kduck.module.file.service.FileService;
-import com.belvefen.kduck.module.user.service.User;
 import com.jayway.jsonpath.JsonPath;
 
 import java.awt.image.BufferedImage;
@@ -17,7 +14,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -41,8 +37,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 /**
  * BIZ-7: /file and /filedefine on the booted program. Disk rules store into a JUnit temp folder T.
- * Until the sign-in chain sets it, the caller (admin, userId 1) is put into AuthUserThreadLocal,
- * where FileController reads it.
+ * The caller is the admin (userId 1) of the trusted client's token, which DuckAuthFilter puts into
+ * AuthUserThreadLocal, where FileController reads it.
  */
 @Transactional
 class FileJobsTest extends SignInTestSupport {
@@ -63,20 +59,6 @@ class FileJobsTest extends SignInTestSupport {
     JdbcTemplate jdbcTemplate;
     @Autowired
     FileService fileService;
-
-    @BeforeEach
-    void signIn() {
-        User user = new User();
-        user.setUserId("1");
-        AuthUserInfo authUserInfo = new AuthUserInfo();
-        authUserInfo.setUser(user);
-        AuthUserThreadLocal.setAuthUserInfo(authUserInfo);
-    }
-
-    @AfterEach
-    void signOut() {
-        AuthUserThreadLocal.setAuthUserInfo(null);
-    }
 
     String call(MockHttpServletRequestBuilder request) throws Exception {
         return mockMvc.perform(request).andExpect(status().isOk()).andExpect(jsonPath("$.code").value(0))

@@ -2,14 +2,11 @@ package com.belvefen.kduck.module.message;
 
 import com.belvefen.kduck.SignInTestSupport;
 
-import com.belvefen.kduck.auth.AuthUserInfo;
-import com.belvefen.kduck.auth.AuthUserThreadLocal;
 import com.belvefen.kduck.module.message.service.InnerMessageService;
 import com.belvefen.kduck.module.message.service.MessageService;
 import com.belvefen.kduck.module.message.service.valuemap.MessageSendRecord;
 import com.belvefen.kduck.module.message.service.valuemap.MsgCallRecord;
 import com.belvefen.kduck.module.message.service.valuemap.MsgInnerMessage;
-import com.belvefen.kduck.module.user.service.User;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.text.SimpleDateFormat;
@@ -17,7 +14,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -40,8 +36,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 /**
  * BIZ-9: /message configuration and history, /innermessage inbox, on the booted program. Each test
- * is rolled back. The inbox reads the signed-in user from AuthUserThreadLocal (DuckAuthFilter,
- * SEC-3): until that filter is built the tests set it on the MockMvc thread.
+ * is rolled back. The inbox reads the signed-in user from AuthUserThreadLocal, which DuckAuthFilter
+ * fills from the token: the inbox tests sign in as u (login u9) with a token of their own.
  */
 @Transactional
 class MessageControllerTest extends SignInTestSupport {
@@ -70,11 +66,6 @@ class MessageControllerTest extends SignInTestSupport {
     @BeforeEach
     void storeU() {
         jdbcTemplate.update("INSERT INTO k_user (USER_ID, USER_NAME, USER_TYPE) VALUES (?, 'u9', 1)", U);
-    }
-
-    @AfterEach
-    void signOut() {
-        AuthUserThreadLocal.setAuthUserInfo(null);
     }
 
     @Test
@@ -279,12 +270,10 @@ class MessageControllerTest extends SignInTestSupport {
         return jdbcTemplate.queryForObject("SELECT WITHDRAW_STATE FROM " + table + " WHERE " + idColumn + " = ?", Integer.class, id);
     }
 
-    /** The user as DuckAuthFilter would put it into AuthUserThreadLocal. */
+    /** Signs in as this user (an account with its login name, a trusted client's token for it). */
     private void signIn(String userId) {
-        User user = new User();
-        user.setUserId(userId);
-        AuthUserInfo authUserInfo = new AuthUserInfo();
-        authUserInfo.setUser(user);
-        AuthUserThreadLocal.setAuthUserInfo(authUserInfo);
+        jdbcTemplate.update("INSERT INTO ACCOUNT (ACCOUNT_ID, USER_ID, ACCOUNT_NAME, ACCOUNT_STATE) VALUES ('a9test', ?, 'u9', 1)", userId);
+        jdbcTemplate.update("INSERT INTO ACCOUNT_CREDENTIAL (CREDENTIAL_ID, ACCOUNT_ID, CREDENTIAL_NAME, CREDENTIAL_TYPE, STATE) VALUES ('c9test', 'a9test', 'u9', 1, 1)");
+        mockMvc = mockMvcWith(bearer(SIGN_IN.mint(userId, "u9", "api-dagnwu:D01")));
     }
 }
