@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import javax.servlet.Filter;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -89,15 +91,15 @@ public abstract class SignInTestSupport {
     }
 
     /**
-     * A MockMvc like the autowired one (the program's filters, no printing) whose requests carry
-     * this Authorization header unless they set their own.
+     * A MockMvc like the autowired one (the program's filters, no printing, then these test
+     * filters) whose requests carry this Authorization header unless they set their own.
      */
-    protected MockMvc mockMvcWith(String authorization) {
+    protected MockMvc mockMvcWith(String authorization, Filter... filters) {
         DefaultMockMvcBuilder builder = MockMvcBuilders.webAppContextSetup(webApplicationContext);
         SpringBootMockMvcBuilderCustomizer customizer = new SpringBootMockMvcBuilderCustomizer(webApplicationContext);
         customizer.setPrint(MockMvcPrint.NONE);
         customizer.customize(builder);
-        return builder.defaultRequest(MockMvcRequestBuilders.get("/").header("Authorization", authorization)).build();
+        return builder.addFilters(filters).defaultRequest(MockMvcRequestBuilders.get("/").header("Authorization", authorization)).build();
     }
 
     /** A client that keeps cookies and follows redirects, as a browser does. */

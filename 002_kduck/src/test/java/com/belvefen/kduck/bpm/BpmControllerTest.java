@@ -1,5 +1,6 @@
 package com.belvefen.kduck.bpm;
 
+import com.belvefen.kduck.SignInTestSupport;
 import com.belvefen.kduck.bpm.application.condition.ProcessVariableCondition;
 import com.belvefen.kduck.bpm.application.condition.ProcessVariableCondition.Condition;
 import com.belvefen.kduck.bpm.application.service.BpmApplicationService;
@@ -18,8 +19,6 @@ import org.flowable.task.api.Task;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
@@ -27,7 +26,6 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 import org.springframework.transaction.annotation.Transactional;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.user;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -35,12 +33,11 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 /**
  * BPM-2: the step-by-step process of {@code mockConfig} (users 1 → 2 → 3) through /bpm, booting the
- * whole program as an authenticated user. Each test rolls back, engine work included.
+ * whole program; every request carries a trusted client's token. Each test rolls back, engine
+ * work included.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
 @Transactional
-class BpmControllerTest {
+class BpmControllerTest extends SignInTestSupport {
 
     @Autowired
     private MockMvc mockMvc;
@@ -61,7 +58,7 @@ class BpmControllerTest {
     }
 
     private String call(MockHttpServletRequestBuilder request) throws Exception {
-        return mockMvc.perform(request.with(user("2"))).andExpect(status().isOk())
+        return mockMvc.perform(request.header("Authorization", trustedToken())).andExpect(status().isOk())
                 .andExpect(jsonPath("$.code").value(0)).andReturn().getResponse().getContentAsString();
     }
 

@@ -1,8 +1,9 @@
 package com.belvefen.kduck.module.audit;
 
+import com.belvefen.kduck.AuthServerConstants;
+import com.belvefen.kduck.SignInTestSupport;
 import com.belvefen.kduck.module.audit.service.AuditLog;
 import com.belvefen.kduck.module.audit.service.AuditLogService;
-import com.belvefen.kduck.security.principal.AuthUser;
 import com.belvefen.kduck.security.principal.filter.AuthenticatedUserFilter;
 import com.belvefen.kduck.utils.SpringBeanUtils;
 import com.jayway.jsonpath.JsonPath;
@@ -12,7 +13,6 @@ import com.kcloud.ms.authentication.baseaccount.service.AuditLogExpandService;
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -22,14 +22,12 @@ import javax.servlet.ServletException;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.context.WebApplicationContext;
 
@@ -40,23 +38,12 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 /**
  * BIZ-6: /auditlog on the booted program. Rows are stored through AuditLogService.addAuditLog.
- * Until the sign-in chain is installed, the caller is set the way the code reads it: an
- * AuthenticatedUserFilter whose extractor takes the user id from the test header "user" puts it
- * into AuthUserHolder, where UserHolder finds it.
+ * Requests carry a trusted client's token, the admin's or that of the three-member user sso6 (login
+ * sso6) or aud6 (login aud6); UserHolder finds the caller through the program's
+ * AuthenticatedUserFilter.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
 @Transactional
-class AuditLogJobsTest {
-
-    static final AuthenticatedUserFilter SIGN_IN = new AuthenticatedUserFilter(Collections.singletonList((request, response) -> {
-        if (request.getHeader("user") == null) {
-            return null;
-        }
-        AuthUser authUser = new AuthUser();
-        authUser.setUserId(request.getHeader("user"));
-        return authUser;
-    }), Collections.emptyList());
+class AuditLogJobsTest extends SignInTestSupport {
 
     @Autowired
     WebApplicationContext context;
@@ -66,6 +53,8 @@ class AuditLogJobsTest {
     AuditLogService auditLogService;
     @Autowired
     AuditLogExpandService auditLogExpandService;
+    @Autowired
+    FilterRegistrationBean<AuthenticatedUserFilter> authenticatedUserFilter;
 
     MockMvc mockMvc;
 
@@ -74,8 +63,15 @@ class AuditLogJobsTest {
         // UserHolder reads users through SpringBeanUtils, which holds the last context booted in this
         // JVM; point it at this test's context, whose transaction holds the users below
         context.getBean(SpringBeanUtils.class).setApplicationContext(context);
-        mockMvc = MockMvcBuilders.webAppContextSetup(context).addFilters(SIGN_IN).build();
+        mockMvc = mockMvcWith(trustedToken());
         jdbcTemplate.update("INSERT INTO k_user (USER_ID, USER_NAME, USER_TYPE) VALUES ('sso6', 'SYSSSO', 2), ('aud6', 'SYSAUDITOR', 2)");
+        jdbcTemplate.update("INSERT INTO ACCOUNT (ACCOUNT_ID, USER_ID, ACCOUNT_NAME, ACCOUNT_STATE) VALUES ('asso6', 'sso6', 'sso6', 1), ('aaud6', 'aud6', 'aud6', 1)");
+        jdbcTemplate.update("INSERT INTO ACCOUNT_CREDENTIAL (CREDENTIAL_ID, ACCOUNT_ID, CREDENTIAL_NAME, CREDENTIAL_TYPE, STATE) VALUES ('csso6', 'asso6', 'sso6', 1, 1), ('caud6', 'aaud6', 'aud6', 1, 1)");
+    }
+
+    /** A trusted client's token for this user, whose login name is its id. */
+    MockMvc signedIn(String userId) {
+        return mockMvcWith(bearer(SIGN_IN.mint(userId, userId, "api-dagnwu:D01")));
     }
 
     String log(int logType, String userName, String createTime) {
@@ -89,6 +85,10 @@ class AuditLogJobsTest {
     }
 
     List<String> list(MockHttpServletRequestBuilder request) throws Exception {
+        return list(mockMvc, request);
+    }
+
+    List<String> list(MockMvc mockMvc, MockHttpServletRequestBuilder request) throws Exception {
         String body = mockMvc.perform(request).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
         return JsonPath.read(body, "$.data[*].userName");
     }
@@ -120,8 +120,8 @@ class AuditLogJobsTest {
         assertThat(list(get("/auditlog/list").param("logType", "3").param("userName", "zhang"))).containsExactly("SYSADMIN");
         assertThat(list(get("/auditlog/list").param("logType", "4"))).containsExactly("SYSAUDITOR");
         assertThat(list(get("/auditlog/list").param("logType", "5"))).containsExactly("SYSSSO");
-        assertThat(list(get("/auditlog/list").param("logType", "1").header("user", "sso6"))).containsExactlyInAnyOrder("SYSAUDITOR", "zhang");
-        assertThat(list(get("/auditlog/list").param("logType", "1").header("user", "aud6"))).containsExactlyInAnyOrder("SYSSSO", "SYSADMIN");
+        assertThat(list(signedIn("sso6"), get("/auditlog/list").param("logType", "1"))).containsExactlyInAnyOrder("SYSAUDITOR", "zhang");
+        assertThat(list(signedIn("aud6"), get("/auditlog/list").param("logType", "1"))).containsExactlyInAnyOrder("SYSSSO", "SYSADMIN");
         assertThat(list(get("/auditlog/list").param("logType", "1"))).hasSize(4);
     }
 
@@ -142,7 +142,7 @@ class AuditLogJobsTest {
 
     @Test
     void exportAdminLog() throws Exception {
-        mockMvc = MockMvcBuilders.webAppContextSetup(context).addFilters(CONTAINER).build();
+        mockMvc = mockMvcWith(trustedToken(), CONTAINER);
         String id = log(3, "SYSADMIN", "2020-01-31 23:59:59");
         log(3, "SYSADMIN", "2020-02-01 00:00:00");
         log(2, "zhang", "2020-01-15 00:00:00");
@@ -184,7 +184,8 @@ class AuditLogJobsTest {
     void unlockLog() throws Exception {
         Account account = new Account();
         account.setAccountName("zhang");
-        SIGN_IN.doFilter(new MockHttpServletRequest() {{ addHeader("user", "1"); }}, new MockHttpServletResponse(),
+        // the admin as the gateway route forwards it
+        authenticatedUserFilter.getFilter().doFilter(new MockHttpServletRequest() {{ addHeader(AuthServerConstants.SESSION_KEY_USERID, "1"); }}, new MockHttpServletResponse(),
                 (request, response) -> auditLogExpandService.addLog(account, "127.0.0.1", "PUT", "/unlock"));
         Map<String, Object> row = jdbcTemplate.queryForMap("SELECT * FROM k_audit_log WHERE URL = '/unlock'");
         assertThat(row).containsEntry("LOG_TYPE", 3).containsEntry("OPERATE_NAME", "账户 zhang 解除锁定")

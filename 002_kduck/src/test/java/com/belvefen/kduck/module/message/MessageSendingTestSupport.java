@@ -1,58 +1,35 @@
 package com.belvefen.kduck.module.message;
 
-import com.belvefen.kduck.auth.AuthUserInfo;
-import com.belvefen.kduck.auth.AuthUserThreadLocal;
-import com.belvefen.kduck.module.orguseraccount.service.OrgUserAccountService;
-import com.belvefen.kduck.module.user.service.User;
-import com.belvefen.kduck.security.principal.AuthUser;
-import com.belvefen.kduck.security.principal.filter.AuthenticatedUserFilter;
+import com.belvefen.kduck.SignInTestSupport;
 
-import java.util.Collections;
+import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.mock.mockito.MockBean;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.transaction.annotation.Transactional;
-import org.springframework.web.context.WebApplicationContext;
 
 /**
- * Tests that send messages, on the booted program, each rolled back.
- * <ul>
- * <li>The senders fill ${orgName} through OrgUserAccountService, whose implementation starts with
- * the organisation services (ORG-9); until then it is a mock that finds no organisation.</li>
- * <li>Signed in: the current user is put where the code reads it, as SEC-3's filters will: into
- * AuthUserHolder by 014's AuthenticatedUserFilter (with an extractor that returns the user) and
- * into AuthUserThreadLocal on the MockMvc thread.</li>
- * </ul>
+ * Tests that send messages, on the booted program, each rolled back. The senders fill ${orgName}
+ * through OrgUserAccountService. Signed in: the requests carry a trusted client's token for the
+ * user, and the program's filters put the user where the code reads it (AuthUserHolder,
+ * AuthUserThreadLocal). A user without an account gets one, stored with the test, whose login name
+ * is the user id.
  */
-@SpringBootTest
 @Transactional
-public abstract class MessageSendingTestSupport {
-
-    @MockBean
-    protected OrgUserAccountService orgUserAccountService;
+public abstract class MessageSendingTestSupport extends SignInTestSupport {
 
     @Autowired
-    private WebApplicationContext context;
+    private JdbcTemplate jdbcTemplate;
 
     protected MockMvc signedIn(String userId) {
-        AuthUser authUser = new AuthUser();
-        authUser.setUserId(userId);
-        User user = new User();
-        user.setUserId(userId);
-        AuthUserInfo authUserInfo = new AuthUserInfo();
-        authUserInfo.setUser(user);
-        AuthUserThreadLocal.setAuthUserInfo(authUserInfo);
-        return MockMvcBuilders.webAppContextSetup(context)
-                .addFilters(new AuthenticatedUserFilter(Collections.singletonList((request, response) -> authUser), Collections.emptyList()))
-                .build();
-    }
-
-    @AfterEach
-    protected void signOut() {
-        AuthUserThreadLocal.setAuthUserInfo(null);
+        List<String> logins = jdbcTemplate.queryForList("SELECT c.CREDENTIAL_NAME FROM ACCOUNT a JOIN ACCOUNT_CREDENTIAL c ON c.ACCOUNT_ID = a.ACCOUNT_ID"
+                + " WHERE a.USER_ID = ? AND c.CREDENTIAL_TYPE = 1", String.class, userId);
+        if (logins.isEmpty()) {
+            jdbcTemplate.update("INSERT INTO ACCOUNT (ACCOUNT_ID, USER_ID, ACCOUNT_NAME, ACCOUNT_STATE) VALUES (?, ?, ?, 1)", "a-" + userId, userId, userId);
+            jdbcTemplate.update("INSERT INTO ACCOUNT_CREDENTIAL (CREDENTIAL_ID, ACCOUNT_ID, CREDENTIAL_NAME, CREDENTIAL_TYPE, STATE) VALUES (?, ?, ?, 1, 1)",
+                    "c-" + userId, "a-" + userId, userId);
+        }
+        return mockMvcWith(bearer(SIGN_IN.mint(userId, logins.isEmpty() ? userId : logins.get(0), "api-dagnwu:D01")));
     }
 }

@@ -33,9 +33,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 /**
  * BIZ-11: the to-do items' public service and the three list endpoints on the booted program; each
  * test is rolled back. Config "leave" (请假, 审批, hr, column days/天数, message msg01) and users u, v
- * are stored before each test. Messages are sent, so this runs on the message tests' context (see
- * {@link MessageSendingTestSupport}: OrgUserAccountService mocked until ORG-9, the signed-in user set
- * where the code reads it until SEC-3).
+ * are stored before each test. Messages are sent: see {@link MessageSendingTestSupport} for the
+ * signed-in user.
  */
 class TodoItemJobsTest extends MessageSendingTestSupport {
 
