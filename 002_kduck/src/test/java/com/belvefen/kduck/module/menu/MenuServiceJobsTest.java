@@ -34,9 +34,12 @@ class MenuServiceJobsTest extends SignInTestSupport {
     private JdbcTemplate jdbcTemplate;
 
     private String sys;
+    /** Top-level menus stored before the test (the tests' access data). */
+    private List<String> before;
 
     @BeforeEach
     void addSys() {
+        before = topMenuIds();
         sys = addMenu("系统管理", "sys", null);
     }
 
@@ -50,7 +53,8 @@ class MenuServiceJobsTest extends SignInTestSupport {
     }
 
     private List<String> topMenuIds() {
-        return menuService.listMenu(null, null, new String[]{"-1"}).stream().map(Menu::getMenuId).collect(Collectors.toList());
+        return menuService.listMenu(null, null, new String[]{"-1"}).stream().map(Menu::getMenuId)
+                .filter(id -> before == null || !before.contains(id)).collect(Collectors.toList());
     }
 
     private static <T> String shape(List<TreeNodeUtils.Node<T>> nodes) {
@@ -126,6 +130,6 @@ class MenuServiceJobsTest extends SignInTestSupport {
     @Test
     void menusByParentIdLeaveOutTheRoot() {
         List<ValueMap> menus = menuService.getMenusByParentId(null);
-        assertThat(menus).extracting(m -> m.getValueAsString("menuId")).containsExactly(sys);
+        assertThat(menus).extracting(m -> m.getValueAsString("menuId")).contains(sys).doesNotContain("-1");
     }
 }

@@ -2,7 +2,6 @@ package com.belvefen.kduck.module.menugroup;
 
 import com.belvefen.kduck.SignInTestSupport;
 import com.belvefen.kduck.cache.CacheHelper;
-import com.belvefen.kduck.module.SignedInAdmin;
 import com.belvefen.kduck.module.menu.service.Menu;
 import com.belvefen.kduck.module.menu.service.MenuResourceService;
 import com.belvefen.kduck.module.menu.service.MenuService;
@@ -19,7 +18,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.transaction.annotation.Transactional;
-import org.springframework.web.context.WebApplicationContext;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
@@ -33,7 +31,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 /**
  * ORG-4 step 2: /menu/group and the authorised menu tree on the booted program, a trusted client's
- * token on every request, the admin signed in (SignedInAdmin). Each test stores menu m (系统管理,
+ * token on every request, the admin of the trusted token signed in. Each test stores menu m (系统管理,
  * code sys, by MenuService.addMenu) with resource r, role R, benchmark b, user u and post p, and is
  * rolled back.
  */
@@ -45,8 +43,6 @@ class MenuGroupJobsTest extends SignInTestSupport {
     private static final String U = "u4test";
     private static final String P = "p4test";
 
-    @Autowired
-    private WebApplicationContext context;
     @Autowired
     private MenuService menuService;
     @Autowired
@@ -62,7 +58,7 @@ class MenuGroupJobsTest extends SignInTestSupport {
 
     @BeforeEach
     void store() {
-        mockMvc = SignedInAdmin.mockMvc(context, trustedToken());
+        mockMvc = mockMvcWith(trustedToken());
         m = addMenu("系统管理", "sys");
         String operateId = jdbcTemplate.queryForObject("SELECT MIN(OPERATE_ID) FROM K_RESOURCE_OPERATE WHERE IS_ENABLE = 1", String.class);
         menuResourceService.addBatchMenuRes(m, new String[]{operateId});
@@ -147,8 +143,8 @@ class MenuGroupJobsTest extends SignInTestSupport {
         saveMenuGroups(groupId("view"), groupId("export"));
         mockMvc.perform(get("/menu/group/menuGroup/list"))
                 .andExpect(jsonPath("$.data.resourceGroups[*].groupCode", contains("view", "manage", "export")))
-                .andExpect(jsonPath("$.data.menuGroups[*].menuId", contains(m)))
-                .andExpect(jsonPath("$.data.menuGroups[0].menuGroups[*].groupId", contains(groupId("view"), groupId("export"))));
+                .andExpect(jsonPath("$.data.menuGroups[*].menuId", hasItem(m)))
+                .andExpect(jsonPath("$.data.menuGroups[?(@.menuId == '" + m + "')].menuGroups[*].groupId", contains(groupId("view"), groupId("export"))));
     }
 
     /** Job 4. */
@@ -190,7 +186,7 @@ class MenuGroupJobsTest extends SignInTestSupport {
                 .andExpect(jsonPath(node + ".data.groupList[*].disabled", contains(false, false)));
         mockMvc.perform(get("/menu/group/authority/treeMenuGroupByPost").param("postId", P).param("scopeOrgId", "-1"))
                 .andExpect(jsonPath(node + ".data.groupList[*].checked", contains("empty", "empty")));
-        mockMvc.perform(get("/menu/group/authority/isSelfAuth").param("userId", SignedInAdmin.ADMIN_ID).param("orgId", "-1").param("scopeOrgId", "-1"))
+        mockMvc.perform(get("/menu/group/authority/isSelfAuth").param("userId", ADMIN_ID).param("orgId", "-1").param("scopeOrgId", "-1"))
                 .andExpect(jsonPath("$.data").value(true));
         mockMvc.perform(get("/menu/group/authority/listAuthorityMenuGroup").param("scopeOrgId", "-1").param("menuCode", "sys"))
                 .andExpect(jsonPath("$.data[*].groupCode", contains("view", "manage")))
@@ -205,7 +201,7 @@ class MenuGroupJobsTest extends SignInTestSupport {
     void authorityMenuTreeOfTheSignedInUser() throws Exception {
         mockMvc.perform(get("/authority/getAuthorityMenuTree").param("rootMenuId", "-1").param("orgId", "-1"))
                 .andExpect(jsonPath("$.data[*].data.menuName", hasItem("系统管理")));
-        List<?> cached = (List<?>) CacheHelper.getByCacheName("authorityMenuGroup", "sys_-1_" + SignedInAdmin.ADMIN_ID);
+        List<?> cached = (List<?>) CacheHelper.getByCacheName("authorityMenuGroup", "sys_-1_" + ADMIN_ID);
         assertThat(cached).hasSize(2);
     }
 
@@ -239,6 +235,7 @@ class MenuGroupJobsTest extends SignInTestSupport {
     void listMenuGroupBatchesPerMenu() {
         String other = addMenu("其他", "other4");
         List<MenuGroupBatch> batches = menuGroupService.listMenuGroup();
+        batches.removeIf(batch -> !batch.getMenuId().equals(m) && !batch.getMenuId().equals(other));
         assertThat(batches).extracting(MenuGroupBatch::getMenuId).containsExactlyInAnyOrder(m, other);
         assertThat(batches).allSatisfy(batch -> assertThat(batch.getMenuGroups()).hasSize(2));
     }

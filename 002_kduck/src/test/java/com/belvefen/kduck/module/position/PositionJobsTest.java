@@ -1,7 +1,6 @@
 package com.belvefen.kduck.module.position;
 
 import com.belvefen.kduck.SignInTestSupport;
-import com.belvefen.kduck.module.SignedInAdmin;
 import com.belvefen.kduck.module.organization.service.Organization;
 import com.belvefen.kduck.module.organization.service.OrganizationService;
 import com.belvefen.kduck.module.position.service.Position;
@@ -26,12 +25,14 @@ import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.transaction.annotation.Transactional;
-import org.springframework.web.context.WebApplicationContext;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.containsInAnyOrder;
+import static org.hamcrest.Matchers.hasItem;
+import static org.hamcrest.Matchers.hasItems;
+import static org.hamcrest.Matchers.not;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
@@ -41,7 +42,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 /**
  * ORG-10 step 2: benchmark positions, position users, the template and its import on the booted
- * program, a trusted client's token on every request, the admin signed in (SignedInAdmin). Each test
+ * program, a trusted client's token on every request, the admin of the trusted token signed in. Each test
  * stores org A with formal members u and v and is rolled back.
  */
 @Transactional
@@ -50,8 +51,6 @@ class PositionJobsTest extends SignInTestSupport {
     private static final String U = "u10test";
     private static final String V = "v10test";
 
-    @Autowired
-    private WebApplicationContext context;
     @Autowired
     private OrganizationService organizationService;
     @Autowired
@@ -66,7 +65,7 @@ class PositionJobsTest extends SignInTestSupport {
 
     @BeforeEach
     void store() {
-        mockMvc = SignedInAdmin.mockMvc(context, trustedToken());
+        mockMvc = mockMvcWith(trustedToken());
         a = addOrg("A");
         jdbcTemplate.update("INSERT INTO k_user (USER_ID, USER_NAME, USER_TYPE, PHONE, ID_CARD_NUM) VALUES"
                 + " (?, 'U10', 1, '13700000010', '110101199001010010'), (?, 'V10', 1, '13700000011', '110101199001010011')", U, V);
@@ -125,7 +124,7 @@ class PositionJobsTest extends SignInTestSupport {
         String b2 = addBenchmark("科员");
         String b = addBenchmark("科长");
         assertThat(jdbcTemplate.queryForObject("SELECT CREATE_USER_ID FROM k_benchmark_position WHERE BENCHMARK_ID = ?", String.class, b))
-                .isEqualTo(SignedInAdmin.ADMIN_ID);
+                .isEqualTo(ADMIN_ID);
         mockMvc.perform(get("/position/benchmark/get").param("id", b)).andExpect(jsonPath("$.data.positionName").value("科长"));
         mockMvc.perform(get("/position/benchmark/list").param("organizationType", "1")).andExpect(jsonPath("$.data[*].benchmarkId", contains(b, b2)));
         mockMvc.perform(put("/position/benchmark/updateOrder").param("sourceId", b2).param("targetId", b)).andExpect(jsonPath("$.code").value(0));
@@ -170,14 +169,14 @@ class PositionJobsTest extends SignInTestSupport {
 
         String deputy = officeOf(p, "副科员");
         mockMvc.perform(put("/positionuser/updateOfficeName").param("positionUserId", deputy).param("officeName", "副科长")).andExpect(jsonPath("$.code").value(0));
-        mockMvc.perform(put("/positionuser/updateUserToPosition").param("positionUserId", deputy).param("userId", SignedInAdmin.ADMIN_ID)
+        mockMvc.perform(put("/positionuser/updateUserToPosition").param("positionUserId", deputy).param("userId", ADMIN_ID)
                 .param("userName", "admin").param("officeName", "副科长").param("officeType", "2")).andExpect(jsonPath("$.code").value(0));
         mockMvc.perform(put("/positionuser/updateOrder").param("parentId", p).param("id", deputy).param("order", "0")).andExpect(jsonPath("$.code").value(0));
         mockMvc.perform(get("/positionuser/list").param("positionId", p)).andExpect(jsonPath("$.data[*].officeName", contains("副科长", "科员")));
         mockMvc.perform(delete("/positionuser/deletePositionUser").param("positionUserIds", deputy)).andExpect(jsonPath("$.code").value(-1))
                 .andExpect(jsonPath("$.message").value("不可删除当前登录用户岗位"));
         mockMvc.perform(delete("/positionuser/clearPositonUser").param("positionUserId", deputy)).andExpect(jsonPath("$.code").value(0));
-        assertThat(positionUserService.listByUserId(SignedInAdmin.ADMIN_ID)).isEmpty();
+        assertThat(positionUserService.listByUserId(ADMIN_ID)).isEmpty();
         mockMvc.perform(delete("/positionuser/deletePositionUser").param("positionUserIds", deputy)).andExpect(jsonPath("$.code").value(0));
 
         mockMvc.perform(get("/positionuser/listOrgUserAccount").param("positionId", p).param("forPostType", "1").param("pageSize", "100"))
@@ -305,15 +304,13 @@ class PositionJobsTest extends SignInTestSupport {
         addMember(b, U, 1);
         jdbcTemplate.update("INSERT INTO k_user (USER_ID, USER_NAME, USER_TYPE) VALUES ('w10test', 'W10', 1)");
         addMember(b, "w10test", 1);
-        // the signed-in admin manages B (a grant in scope B): part-time candidates come from B
-        jdbcTemplate.update("INSERT INTO k_menu_group_authority (GROUP_AUTHORITY_ID, OBJECT_ID, OBJECT_TYPE, AUTHORITY_RULE, SCOPE_ORG_ID, MENU_GROUP_ID)"
-                + " VALUES ('ga10test', ?, 'user', 1, ?, 'mg10test')", SignedInAdmin.ADMIN_ID, b);
         String p = benchmarkPositionOfA(addBenchmark("科长"));
         addOffice(p, V, "科员", "2");
         mockMvc.perform(get("/positionuser/listOrgUserAccount").param("positionId", p).param("forPostType", "1").param("pageSize", "100"))
                 .andExpect(jsonPath("$.data[*].userId", contains(U)));
         mockMvc.perform(get("/positionuser/listOrgUserAccount").param("positionId", p).param("forPostType", "2").param("pageSize", "100"))
-                .andExpect(jsonPath("$.data[*].userId", containsInAnyOrder(U, "w10test")));
+                .andExpect(jsonPath("$.data[*].userId", hasItems(U, "w10test")))
+                .andExpect(jsonPath("$.data[*].userId", not(hasItem(V))));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.belvefen.kduck.module.role;
 
 import com.belvefen.kduck.SignInTestSupport;
-import com.belvefen.kduck.module.SignedInAdmin;
 import com.belvefen.kduck.module.role.service.RoleUser;
 import com.belvefen.kduck.module.role.service.RoleUserService;
 import com.belvefen.kduck.module.user.threeuser.service.ThreeUserService;
@@ -15,7 +14,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.transaction.annotation.Transactional;
-import org.springframework.web.context.WebApplicationContext;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
@@ -30,7 +28,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 /**
  * ORG-8 step 2: /role and /threeuser on the booted program, a trusted client's token on every
- * request, the admin signed in (SignedInAdmin). Each test stores user u (U, account u8) and is
+ * request, the admin of the trusted token signed in. Each test stores user u (U, account u8) and is
  * rolled back.
  */
 @Transactional
@@ -38,8 +36,6 @@ class RoleJobsTest extends SignInTestSupport {
 
     private static final String U = "u8test";
 
-    @Autowired
-    private WebApplicationContext context;
     @Autowired
     private RoleUserService roleUserService;
     @Autowired
@@ -51,7 +47,7 @@ class RoleJobsTest extends SignInTestSupport {
 
     @BeforeEach
     void storeU() {
-        mockMvc = SignedInAdmin.mockMvc(context, trustedToken());
+        mockMvc = mockMvcWith(trustedToken());
         jdbcTemplate.update("INSERT INTO k_user (USER_ID, USER_NAME, USER_TYPE) VALUES (?, 'U', 1)", U);
         jdbcTemplate.update("INSERT INTO ACCOUNT (ACCOUNT_ID, USER_ID, ACCOUNT_NAME, ACCOUNT_STATE) VALUES ('a8test', ?, 'u8', 1)", U);
     }
@@ -132,7 +128,7 @@ class RoleJobsTest extends SignInTestSupport {
                 .andExpect(jsonPath("$.data.SYSTEM_MANAGER").value("系统管理员"));
         mockMvc.perform(get("/threeuser/findThreeUserByUserId").param("userId", U)).andExpect(jsonPath("$.data[*].roleUserId", contains(ru)));
         mockMvc.perform(get("/threeuser/listAddUser").param("threeUserType", "SECURITY_AUDITOR").param("pageSize", "100"))
-                .andExpect(jsonPath("$.data[*].userId", hasItem(SignedInAdmin.ADMIN_ID)))
+                .andExpect(jsonPath("$.data[*].userId", hasItem(ADMIN_ID)))
                 .andExpect(jsonPath("$.data[*].userId", not(hasItem(U))));
         mockMvc.perform(put("/threeuser/update").param("threeUserType", "SECURITY_SECRET").param("roleUserId", ru).param("userId", U))
                 .andExpect(jsonPath("$.code").value(0));
@@ -148,9 +144,9 @@ class RoleJobsTest extends SignInTestSupport {
     /** Job 5. */
     @Test
     void currentThreeUser() throws Exception {
-        addThreeUser("SYSTEM_MANAGER", SignedInAdmin.ADMIN_ID).andExpect(jsonPath("$.code").value(0));
+        addThreeUser("SYSTEM_MANAGER", ADMIN_ID).andExpect(jsonPath("$.code").value(0));
         mockMvc.perform(get("/threeuser/findCurrentThreeUser"))
-                .andExpect(jsonPath("$.data[*].userId", contains(SignedInAdmin.ADMIN_ID)))
+                .andExpect(jsonPath("$.data[*].userId", contains(ADMIN_ID)))
                 .andExpect(jsonPath("$.data[0].roleCode").value("SYSTEM_MANAGER"));
     }
 
@@ -176,8 +172,8 @@ class RoleJobsTest extends SignInTestSupport {
         assertThatThrownBy(() -> threeUserService.updateThreeUser(ThreeUserType.SECURITY_AUDITOR, secret, U)).hasMessage("编辑失败，角色重复或冲突!");
         assertThatThrownBy(() -> threeUserService.updateThreeUser(ThreeUserType.SYSTEM_MANAGER, secret, U)).hasMessage("编辑失败，角色重复或冲突!");
 
-        threeUserService.save(ThreeUserType.SYSTEM_MANAGER, new String[]{SignedInAdmin.ADMIN_ID});
-        assertThatThrownBy(() -> threeUserService.save(ThreeUserType.SECURITY_AUDITOR, new String[]{SignedInAdmin.ADMIN_ID})).hasMessage(conflict);
+        threeUserService.save(ThreeUserType.SYSTEM_MANAGER, new String[]{ADMIN_ID});
+        assertThatThrownBy(() -> threeUserService.save(ThreeUserType.SECURITY_AUDITOR, new String[]{ADMIN_ID})).hasMessage(conflict);
     }
 
     @Test
