@@ -597,3 +597,16 @@ CREATE TABLE IF NOT EXISTS k_todo_message (
     MESSAGE_CODE VARCHAR(128),
     CONFIG_ID VARCHAR(64)
 );
+
+-- 机构岗位树 (module.position.tree): one row per organisation (POSITION_ID NULL) and one per position carrying
+-- its organisation's columns (DATA_PATH = the organisation's path); ORDER_NUM1 = the organisation's order,
+-- ORDER_NUM = the position's (NULL on organisation rows)
+CREATE OR REPLACE VIEW V_ORG_POSITION AS
+    SELECT o.ORG_ID, o.PARENT_ID, o.ORG_NAME, o.SHORT_NAME, o.DATA_PATH, CAST(NULL AS INT) AS ORDER_NUM,
+        o.ORDER_NUM AS ORDER_NUM1, CAST(NULL AS VARCHAR(64)) AS POSITION_ID, CAST(NULL AS VARCHAR(100)) AS POSITION_NAME
+    FROM k_organization o
+    UNION ALL
+    SELECT o.ORG_ID, o.PARENT_ID, o.ORG_NAME, o.SHORT_NAME, o.DATA_PATH, p.ORDER_NUM,
+        o.ORDER_NUM AS ORDER_NUM1, p.POSITION_ID, p.POSITION_NAME
+    FROM k_position p
+        INNER JOIN k_organization o ON o.ORG_ID = p.ORG_ID;
