@@ -28,6 +28,7 @@ import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasSize;
 import static org.hamcrest.Matchers.not;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.oidcLogin;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -54,6 +55,9 @@ class MessageControllerTest extends SignInTestSupport {
     void signIn() {
         mockMvc = mockMvcWith(trustedToken());
     }
+    /** Requests without Authorization header, as a browser sends them. */
+    @Autowired
+    private MockMvc browserMvc;
     @Autowired
     private JdbcTemplate jdbcTemplate;
     @Autowired
@@ -194,6 +198,14 @@ class MessageControllerTest extends SignInTestSupport {
 
         mockMvc.perform(put("/innermessage/allread/update").param("groupName", GROUP)).andExpect(jsonPath("$.code").value(0));
         mockMvc.perform(get("/innermessage/unreadNumber/get")).andExpect(jsonPath("$.data.count").value(0));
+    }
+
+    /** SEC-4: a browser (OIDC) session whose ID token the sign-in stand-in signed reads that user's inbox. */
+    @Test
+    void inboxOfBrowserSession() throws Exception {
+        MsgInnerMessage mine = storeInner(ADMIN_ID, "会议通知", "明天开会", "2024-01-01 09:00:00");
+        browserMvc.perform(get("/innermessage/my/list").with(oidcLogin().idToken(id -> id.tokenValue(SIGN_IN.mint(ADMIN_ID, "admin")).subject("D01|" + ADMIN_ID))))
+                .andExpect(jsonPath("$.data[*].innerMessageId", hasItem(mine.getInnerMessageId())));
     }
 
     // grouped

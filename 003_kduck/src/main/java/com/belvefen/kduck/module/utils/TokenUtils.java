@@ -2,10 +2,14 @@ package com.belvefen.kduck.module.utils;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.springframework.security.core.Authentication;
+import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.security.oauth2.core.oidc.user.OidcUser;
 import org.springframework.util.StringUtils;
 
 /**
- * 从请求中取访问令牌：先取请求头 "Authorization: Bearer xxx"，没有时取请求参数 access_token。
+ * 从请求中取访问令牌：先取请求头 "Authorization: Bearer xxx"，没有时取请求参数 access_token，
+ * 再没有时取浏览器登录（OIDC）用户的 ID 令牌。
  */
 public final class TokenUtils {
 
@@ -15,7 +19,7 @@ public final class TokenUtils {
     }
 
     /**
-     * @return 令牌，请求中没有时为 null
+     * @return 令牌，请求中没有且未经 OIDC 登录时为 null
      */
     public static String getAccessToken(HttpServletRequest request) {
         String authorization = request.getHeader("Authorization");
@@ -26,6 +30,11 @@ public final class TokenUtils {
             }
         }
         String token = request.getParameter("access_token");
-        return StringUtils.hasText(token) ? token.trim() : null;
+        if (StringUtils.hasText(token)) {
+            return token.trim();
+        }
+        Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
+        return authentication != null && authentication.getPrincipal() instanceof OidcUser
+                ? ((OidcUser) authentication.getPrincipal()).getIdToken().getTokenValue() : null;
     }
 }
