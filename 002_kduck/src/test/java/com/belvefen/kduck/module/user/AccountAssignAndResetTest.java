@@ -7,22 +7,30 @@ import com.belvefen.kduck.module.message.sender.sms.StubSmsMessageSender;
 import com.belvefen.kduck.module.password.service.CipherResetService;
 import com.belvefen.kduck.module.password.service.ResetType;
 import com.belvefen.kduck.module.user.service.User;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import java.util.List;
+
+import javax.mail.internet.MimeMessage;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.util.DigestUtils;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * ORG-7 jobs 7-9 (account assignment on POST /user, password reset by SMS code) and the grouped
- * rules, on the booted program with the message senders; each test is rolled back.
+ * ORG-7 jobs 7-9 (account assignment on POST /user, password reset by SMS code), ORG-13 (the
+ * administrator's reset sends the new passwords by SMS or e-mail; e-mail to an in-process SMTP
+ * server on the seeded 127.0.0.1:3025) and the grouped rules, on the booted program with the
+ * message senders; each test is rolled back.
  */
 class AccountAssignAndResetTest extends MessageSendingTestSupport {
 
@@ -36,6 +44,8 @@ class AccountAssignAndResetTest extends MessageSendingTestSupport {
     private CipherResetService cipherResetService;
     @Autowired
     private StubSmsMessageSender stubSms;
+    @Autowired
+    private PasswordEncoder passwordEncoder;
 
     @Test
     void addUsersWithAccounts() throws Exception {
@@ -80,6 +90,39 @@ class AccountAssignAndResetTest extends MessageSendingTestSupport {
         assertThat(password(userId)).isEqualTo(password);
     }
 
+    @Test
+    void adminResetSendsPasswordsBySms() throws Exception {
+        String[] userIds = {addZhangsan(), addUser("李四", "13900000002", "ls@localhost")};
+        int before = stubSms.getSent().size();
+        resetNotifying(1, userIds);
+        List<StubSmsMessageSender.Sms> sent = stubSms.getSent().subList(before, stubSms.getSent().size());
+        assertThat(sent).extracting(StubSmsMessageSender.Sms::getPhone).containsExactlyInAnyOrder("13912345678", "13900000002");
+        for (StubSmsMessageSender.Sms sms : sent) {
+            assertThat(sms.getTemplateCode()).isEqualTo("SMS_ACCOUNT_PASSWORD");
+            assertThat(isStoredPassword(sms.getPhone(), sms.getParams().get("code"))).isTrue();
+        }
+    }
+
+    @Test
+    void adminResetSendsPasswordsByEmail() throws Exception {
+        String[] userIds = {addUser("王五", "13900000003", "ww@localhost"), addUser("赵六", "13900000004", "zl@localhost")};
+        GreenMail greenMail = new GreenMail(new ServerSetup(3025, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        greenMail.start();
+        try {
+            resetNotifying(2, userIds);
+            MimeMessage[] mails = greenMail.getReceivedMessages();
+            assertThat(mails).hasSize(2);
+            for (MimeMessage mail : mails) {
+                String text = ((String) mail.getContent()).trim();
+                assertThat(text).startsWith("您的账号已分配，初始密码：");
+                assertThat(isStoredPassword(mail.getAllRecipients()[0].toString(), text.substring(text.indexOf('：') + 1))).isTrue();
+            }
+            assertThat(mails[0].getAllRecipients()[0]).isNotEqualTo(mails[1].getAllRecipients()[0]);
+        } finally {
+            greenMail.stop();
+        }
+    }
+
     // grouped
 
     @Test
@@ -110,6 +153,26 @@ class AccountAssignAndResetTest extends MessageSendingTestSupport {
         signedIn("1").perform(post("/user").param("userName", "张三").param("userType", "1").param("phone", "13912345678"))
                 .andExpect(jsonPath("$.code").value(0));
         return jdbcTemplate.queryForObject("SELECT USER_ID FROM ACCOUNT WHERE ACCOUNT_NAME = 'zhangsan'", String.class);
+    }
+
+    /** POST /user with a phone and an e-mail, as admin; returns the new user's id */
+    private String addUser(String userName, String phone, String email) throws Exception {
+        signedIn("1").perform(post("/user").param("userName", userName).param("userType", "1").param("phone", phone).param("email", email))
+                .andExpect(jsonPath("$.code").value(0));
+        return jdbcTemplate.queryForObject("SELECT USER_ID FROM ACCOUNT WHERE PHONE = ?", String.class, phone);
+    }
+
+    /** notification on in the given mode (1 SMS, 2 e-mail), then PUT /user/resetPassword as admin */
+    private void resetNotifying(int mode, String[] userIds) throws Exception {
+        jdbcTemplate.update("UPDATE ACCOUNT_CONFIG SET CONFIG_CONTENT = REPLACE(CONFIG_CONTENT, '\"accountAllocatedNotifyUser\":0,\"accountAllocatedNotifyUserMode\":1', ?)"
+                + " WHERE CONFIG_ID = 'ACCOUNT_ALLOCATE_CONFIG'", "\"accountAllocatedNotifyUser\":1,\"accountAllocatedNotifyUserMode\":" + mode);
+        signedIn("1").perform(put("/user/resetPassword").param("userIds", userIds)).andExpect(jsonPath("$.code").value(0));
+    }
+
+    /** whether the plain password is the one stored (md5 hex under the encoder) for the account with this phone or e-mail */
+    private boolean isStoredPassword(String phoneOrEmail, String plain) {
+        String stored = jdbcTemplate.queryForObject("SELECT PASSWORD FROM ACCOUNT WHERE ? IN (PHONE, EMAIL)", String.class, phoneOrEmail);
+        return passwordEncoder.matches(DigestUtils.md5DigestAsHex(plain.getBytes()), stored);
     }
 
     private String password(String userId) {

@@ -4,6 +4,9 @@ import com.belvefen.kduck.dao.ParamMap;
 import com.belvefen.kduck.dao.definition.BeanEntityDef;
 import com.belvefen.kduck.dao.sqlbuilder.ConditionBuilder;
 import com.belvefen.kduck.dao.sqlbuilder.SelectBuilder;
+import com.belvefen.kduck.module.message.exception.NotSupportSenderException;
+import com.belvefen.kduck.module.message.sender.MessageSender;
+import com.belvefen.kduck.module.user.service.User;
 import com.belvefen.kduck.service.DefaultService;
 import com.kcloud.ms.authentication.baseaccount.service.Account;
 import com.kcloud.ms.authentication.baseaccount.service.AccountConfigService;
@@ -12,19 +15,27 @@ import com.kcloud.ms.authentication.baseaccount.service.config.AccountAllocateCo
 import com.kcloud.ms.authentication.baseaccount.service.config.AccountSecurityConfig;
 import com.kcloud.ms.authentication.baseaccount.service.credential.CredentialGenerator;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.DigestUtils;
+import org.springframework.util.PropertyPlaceholderHelper;
 import org.springframework.util.StringUtils;
 
 @Service
 public class AccountServiceImpl extends DefaultService implements AccountService {
+
+    private final Log logger = LogFactory.getLog(this.getClass());
 
     @Value("${kcloud.authentication.encodeType:md5}")
     private String encodeType;
@@ -34,6 +45,14 @@ public class AccountServiceImpl extends DefaultService implements AccountService
     private PasswordEncoder passwordEncoder;
     @Autowired
     private List<CredentialGenerator> credentialGeneratorList;
+    @Autowired
+    private List<MessageSender> messageSenderList;
+    @Value("${message.sms.password}")
+    private String smsTemplateCode;
+    @Value("${message.email.password}")
+    private String emailTemplateCode;
+
+    private PropertyPlaceholderHelper propertyPlaceholderHelper = new PropertyPlaceholderHelper("{","}");
 
     @Override
     public String checkAccount(Account account) {
@@ -89,7 +108,8 @@ public class AccountServiceImpl extends DefaultService implements AccountService
     public void resetPassword(String[] userIds, boolean notify) {
         AccountAllocateConfig accountAllocateConfig = accountConfigService.loadConfig("ACCOUNT_ALLOCATE_CONFIG", AccountAllocateConfig.class);
         AccountSecurityConfig accountSecurityConfig = accountConfigService.loadConfig("ACCOUNT_SECURITY_CONFIG", AccountSecurityConfig.class);
-        int resetCount = 0;
+        // The plain password per reset account, kept in memory only until the notification.
+        Map<Account, String> originPwdMap = new HashMap<>();
         for (String userId : userIds) {
             Account account = getAccountByUserId(userId);
             // A user without an account has no password to reset.
@@ -99,10 +119,10 @@ public class AccountServiceImpl extends DefaultService implements AccountService
             String pwd = generateCredential(accountAllocateConfig, accountSecurityConfig, account);
             account.setPassword(encodePassword(pwd));
             update(account);
-            resetCount++;
+            originPwdMap.put(account, pwd);
         }
         Integer notifyUser = accountAllocateConfig.getExtendRule().getAccountAllocatedNotifyUser();
-        if (notify && resetCount > 0 && AccountAllocateConfig.STATUS_YES.equals(notifyUser)) {
+        if (notify && !originPwdMap.isEmpty() && AccountAllocateConfig.STATUS_YES.equals(notifyUser)) {
             Integer notifyUserMode = accountAllocateConfig.getExtendRule().getAccountAllocatedNotifyUserMode();
             String sendWayCode;
             if (AccountAllocateConfig.ALLOCATE_NOTIFY_USER_MODE_SMS.equals(notifyUserMode)) {
@@ -112,9 +132,29 @@ public class AccountServiceImpl extends DefaultService implements AccountService
             } else {
                 throw new RuntimeException("不支持的密码通知方式：" + notifyUserMode);
             }
-            // No message sender is part of the program yet, so no send way is supported and the
-            // reset is rolled back, as AccountAssignServiceImpl does without a sender.
-            throw new RuntimeException(String.format("没有对应[%s]的发送方式", sendWayCode));
+            // Sent as AccountAssignServiceImpl sends an assigned account's password; users without
+            // a phone or e-mail for the mode are left out.
+            MessageSender sender = messageSenderList.stream().filter(s -> s.support(sendWayCode)).findFirst()
+                    .orElseThrow(() -> new NotSupportSenderException(String.format("没有对应[%s]的发送方式", sendWayCode)));
+            boolean sms = "outer:sms".equals(sendWayCode);
+            originPwdMap.forEach((account, pwd) -> {
+                if (!StringUtils.hasText(sms ? account.getPhone() : account.getEmail())) {
+                    return;
+                }
+                Map<String, String> paramMap = new HashMap<>();
+                paramMap.put("code", pwd);
+                User receiverUser = new User();
+                receiverUser.setPhone(account.getPhone());
+                receiverUser.setEmail(account.getEmail());
+                Properties properties = new Properties();
+                properties.setProperty("password", pwd);
+                String content = sms ? smsTemplateCode : propertyPlaceholderHelper.replacePlaceholders(emailTemplateCode, properties);
+                sender.send(null, content, paramMap, Collections.singletonList(receiverUser), (success, messageContent, receiver, linkMessageCode, failureRes) -> {
+                    if (!success) {
+                        logger.error("密码发送失败。用户ID=" + account.getUserId() + "，原因：" + failureRes);
+                    }
+                });
+            });
         }
     }
 
