@@ -31,6 +31,7 @@ import org.springframework.transaction.annotation.Transactional;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.hamcrest.Matchers.contains;
+import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.hamcrest.Matchers.empty;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.not;
@@ -112,21 +113,29 @@ class OrganizationTreeJobsTest extends SignInTestSupport {
                 .andExpect(jsonPath("$.data[0].children" + node(a) + ".children[0].selected").value(hasItem(true)))
                 .andExpect(jsonPath("$.data[0].children" + node(c) + ".disabled").value(hasItem(true)))
                 .andExpect(jsonPath("$.data[0].children" + node(a) + ".disabled").value(hasItem(false)));
-        // the multiple tree loads the paths to the children of the selected orgs (B has none), so
-        // B is reached here by level 2
-        mockMvc.perform(post("/tree/multiple/getTree").param("rootId", "-1").param("level", "2").param("selectId", b))
-                .andExpect(jsonPath("$.data[0].children" + node(a) + ".children[0].checked").value(hasItem(true)))
-                .andExpect(jsonPath("$.data[0].children" + node(a) + ".checked").value(hasItem(false)));
     }
 
     @Test
-    void job3SearchListsEveryOrgUnderRoot() throws Exception {
+    void multipleTreeSelectedLeafAndItsPath() throws Exception {
+        mockMvc.perform(post("/tree/multiple/getTree").param("rootId", "-1").param("selectId", b))
+                .andExpect(jsonPath("$.data[0].children" + node(a) + ".children[0].checked").value(hasItem(true)))
+                .andExpect(jsonPath("$.data[0].children" + node(a) + ".checked").value(hasItem(false)));
+        mockMvc.perform(post("/tree/multiple/getTree").param("rootId", "-1").param("selectId", a))
+                .andExpect(jsonPath("$.data[0].children" + node(a) + ".checked").value(hasItem(true)))
+                .andExpect(jsonPath("$.data[0].children" + node(a) + ".children[0].id").value(hasItem(b)));
+    }
+
+    @Test
+    void job3SearchMatchesTitle() throws Exception {
         for (String tree : new String[]{"single", "multiple"}) {
             mockMvc.perform(get("/tree/" + tree + "/searchTree").param("rootId", "-1").param("title", "A").param("pageSize", "100"))
-                    .andExpect(jsonPath("$.data" + node(a) + ".title").value(hasItem("A（A局）")))
-                    .andExpect(jsonPath("$.data" + node(a) + ".dataPath").value(hasItem("/-1/" + a + "/")))
-                    .andExpect(jsonPath("$.data" + node(b) + ".title").value(hasItem("B局（B局）")))
-                    .andExpect(jsonPath("$.data" + node(c) + ".id").exists());
+                    .andExpect(jsonPath("$.data[*].id", contains(a)))
+                    .andExpect(jsonPath("$.data[0].title").value("A（A局）"))
+                    .andExpect(jsonPath("$.data[0].dataPath").value("/-1/" + a + "/"));
+            mockMvc.perform(get("/tree/" + tree + "/searchTree").param("rootId", a).param("title", "B"))
+                    .andExpect(jsonPath("$.data[*].title", contains("B局（B局）")));
+            mockMvc.perform(get("/tree/" + tree + "/searchTree").param("rootId", a).param("title", ""))
+                    .andExpect(jsonPath("$.data[*].id", containsInAnyOrder(a, b)));
         }
     }
 

@@ -30,6 +30,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.containsInAnyOrder;
+import static org.hamcrest.Matchers.empty;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasItems;
 import static org.hamcrest.Matchers.not;
@@ -152,6 +153,24 @@ class PositionJobsTest extends SignInTestSupport {
         mockMvc.perform(get("/authority/listBenchmarkPostAuthority").param("benchmarkId", b2)).andExpect(jsonPath("$.data[*].menuGroupId", contains("mg10test")));
         mockMvc.perform(delete("/position/benchmark/delete").param("ids", b)).andExpect(jsonPath("$.code").value(-1))
                 .andExpect(jsonPath("$.message").value("删除失败，您所删除的基准岗位已经被配置在机构岗位中"));
+    }
+
+    /** ORG-14: 会计 rolled out to A and B, U holding A's position. */
+    @Test
+    void orgsAndUsersOfABenchmark() throws Exception {
+        String bm = addBenchmark("会计");
+        String p = benchmarkPositionOfA(bm);
+        String b = addOrg("B");
+        jdbcTemplate.update("INSERT INTO k_position (POSITION_ID, ORG_ID, BENCHMARK_ID, POSITION_NAME, POSITION_TYPE, ORDER_NUM) VALUES ('pb14test', ?, ?, '会计', 1, 0)", b, bm);
+        addOffice(p, U, "科员", "1").andExpect(jsonPath("$.code").value(0));
+        String ofA = "$.data[?(@.orgId == '" + a + "')]";
+        mockMvc.perform(get("/position/benchmark/orguser/all").param("id", bm))
+                .andExpect(jsonPath("$.data[*].orgId", containsInAnyOrder(a, b)))
+                .andExpect(jsonPath(ofA + ".orgName", contains("A")))
+                .andExpect(jsonPath(ofA + ".positionId", contains(p)))
+                .andExpect(jsonPath(ofA + ".userList[*].userId", contains(U)))
+                .andExpect(jsonPath("$.data[?(@.orgId == '" + b + "')].userList[*]", empty()));
+        mockMvc.perform(get("/position/benchmark/orguser/all").param("id", "none")).andExpect(jsonPath("$.data", empty()));
     }
 
     /** Job 3. */

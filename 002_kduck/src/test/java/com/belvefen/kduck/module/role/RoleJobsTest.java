@@ -141,6 +141,12 @@ class RoleJobsTest extends SignInTestSupport {
         assertThat(count("SELECT COUNT(*) FROM k_menu_group_authority WHERE OBJECT_ID = ?", ru)).isZero();
     }
 
+    @Test
+    void threeUserRolesOnlyOfAUser() throws Exception {
+        roleUserService.saveRoleUser(new String[]{addR1(), "SYSTEM_MANAGER"}, new String[]{U});
+        mockMvc.perform(get("/threeuser/findThreeUserByUserId").param("userId", U)).andExpect(jsonPath("$.data[*].roleCode", contains("SYSTEM_MANAGER")));
+    }
+
     /** Job 5. */
     @Test
     void currentThreeUser() throws Exception {

@@ -167,7 +167,7 @@ public class BenchmarkPositionController {
 			@ApiImplicitParam(name = "id",value = "基准岗位ID",paramType = "query"),
 	})
 	public JsonObject listOrgAndUserByBenchmarkPosition(@RequestParam String id){
-		return JsonObject.SUCCESS;
+		return new JsonObject(benchmarkPositionService.listOrgAndUserByBenchmarkPosition(id));
 	}
 
 	@PutMapping("/updateOrder")

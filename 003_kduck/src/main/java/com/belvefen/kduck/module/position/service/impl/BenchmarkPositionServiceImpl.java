@@ -146,7 +146,15 @@ public class BenchmarkPositionServiceImpl extends DefaultService implements Benc
 
     @Override
     public List<ValueMap> listOrgAndUserByBenchmarkPosition(String id) {
-        return null;
+        // 复用listOrgPost：每个机构岗位一条，取机构、岗位ID及岗位人员（userId、userName）
+        return listOrgPost(id).stream().map(post -> {
+            List<PositionUser> postUsers = (List<PositionUser>) post.get("postUserList");
+            List<ValueMap> userList = postUsers == null ? new ArrayList<>() : postUsers.stream()
+                    .map(u -> ParamMap.create("userId", u.getUserId()).set("userName", u.getUserName()).toMapBean(ValueMap::new))
+                    .collect(Collectors.toList());
+            return ParamMap.create("orgId", post.get("orgId")).set("orgName", post.get("orgName"))
+                    .set("positionId", post.getPositionId()).set("userList", userList).toMapBean(ValueMap::new);
+        }).collect(Collectors.toList());
     }
 
     /**

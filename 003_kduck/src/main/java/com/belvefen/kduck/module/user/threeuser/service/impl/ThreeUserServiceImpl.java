@@ -262,7 +262,8 @@ public class ThreeUserServiceImpl extends DefaultService implements ThreeUserSer
 
     @Override
     public List<ThreeUser> findThreeUserByUserId(String userId) {
-        Map<String,Object> paramsMap = ParamMap.create("userId",userId).toMap();
+        Map<String,Object> paramsMap = ParamMap.create("userId",userId)
+                .set("roleCode",new String[]{ThreeUserType.SECURITY_AUDITOR.toString(),ThreeUserType.SECURITY_SECRET.toString(),ThreeUserType.SYSTEM_MANAGER.toString()}).toMap();
         ValueMapList list = super.list(super.getQuery(ThreeUserListQuery.class, paramsMap));
         List<ThreeUser> result = list.stream().map(item -> new ThreeUser(item)).collect(Collectors.toList());
         return result;

@@ -72,13 +72,13 @@ public class MultipleTreeImpl implements MultipleTreeControllerProxy {
                 parentIds.addAll(organizations.stream().map(Organization::getOrgId).collect(Collectors.toList()));
             }
         }
-        // Selected ids are queried as parent ids, so their children are loaded as well.
+        // Selected ids are queried as org ids; the children of every org on their paths are loaded
+        // below.
         if (!CollectionUtils.isEmpty(selectId)) {
             parentIds.clear();
             parentIds.addAll(selectId);
             OrganizationQuery organizationQuery = new OrganizationQuery();
-            organizationQuery.setParentIds(parentIds.toArray(new String[0]));
-            List<Organization> selectOrgs = organizationService.listOrganization(organizationQuery, null);
+            List<Organization> selectOrgs = organizationService.listOrganization(parentIds.toArray(new String[0]));
             for (Organization org : selectOrgs) {
                 if (!org.getOrgId().equals(rootId)) {
                     // A selected org outside the root's path aborts the whole request.
@@ -127,6 +127,7 @@ public class MultipleTreeImpl implements MultipleTreeControllerProxy {
     public List<SearchTreeResponse> searchTree(String rootId, String title, Page page) throws JsonException {
         OrganizationQuery organizationQuery = new OrganizationQuery();
         organizationQuery.setIsDrill(true);
+        organizationQuery.setTitle(title);
         return organizationService.listOrganization(rootId, organizationQuery, page).stream().map(org -> {
             SearchTreeResponse searchTreeResponse = new SearchTreeResponse();
             searchTreeResponse.setId(org.getOrgId());

@@ -129,6 +129,7 @@ public class SingleTreeImpl implements SingleTreeControllerProxy {
 
     OrganizationQuery organizationQuery=new OrganizationQuery();
     organizationQuery.setIsDrill(true);
+    organizationQuery.setTitle(title);
     List<SearchTreeResponse> list = organizationService.listOrganization(rootId,organizationQuery, page).stream().map(org -> {
       SearchTreeResponse searchTreeResponse = new SearchTreeResponse();
       searchTreeResponse.setId(org.getOrgId());
