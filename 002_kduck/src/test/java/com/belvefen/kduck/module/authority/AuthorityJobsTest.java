@@ -158,6 +158,21 @@ class AuthorityJobsTest extends SignInTestSupport {
         mockMvc.perform(get("/authority/getAuthorityType")).andExpect(jsonPath("$.data").value("menu-group"));
     }
 
+    /** Menu auth under m (sys) with resources view and manage in groups view and manage; u holds view, w nothing. */
+    @Test
+    void menuResourcesOfTheGrantedGroups() throws Exception {
+        jdbcTemplate.update("INSERT INTO K_MENU (MENU_ID, PARENT_ID, MENU_NAME, MENU_CODE, DATA_PATH, ORDER_NUM) VALUES ('m6auth', ?, 'auth', 'auth', '/-1/m6test/m6auth/', 0)", M);
+        jdbcTemplate.update("INSERT INTO K_MENU_GROUP (MENU_GROUP_ID, MENU_ID, GROUP_ID) VALUES ('g6av', 'm6auth', 'group_view'), ('g6am', 'm6auth', 'group_manage')");
+        jdbcTemplate.update("INSERT INTO K_MENU_RESOURCE (MENU_RES_ID, MENU_ID, OPERATE_ID, NAME) VALUES ('mr6v', 'm6auth', ?, 'view'), ('mr6m', 'm6auth', ?, 'manage')", operateId, operateId);
+        jdbcTemplate.update("INSERT INTO K_MENU_GROUP_RESOURCE (GROUP_RES_ID, MENU_GROUP_ID, MENU_RES_ID) VALUES ('gr6v', 'g6av', 'mr6v'), ('gr6m', 'g6am', 'mr6m')");
+        grant("addAuthorityForUsers?orgId=-1&userId=" + U, rule("g6av", 1)).andExpect(jsonPath("$.code").value(0));
+        mockMvc.perform(get("/authority/listAuthorityMenuRes").param("userId", U).param("orgId", "-1"))
+                .andExpect(jsonPath("$.data.length()").value(1))
+                .andExpect(jsonPath("$.data." + M + "[*].menuResId", contains("mr6v")));
+        mockMvc.perform(get("/authority/listAuthorityMenuRes").param("userId", W).param("orgId", "-1"))
+                .andExpect(jsonPath("$.data.length()").value(0));
+    }
+
     @Test
     void scopeByOrgAndByManager() throws Exception {
         mockMvc.perform(post("/scope/addScopeByOrg").param("orgId", "-1").param("orgName", "根").param("managerType", "user")

@@ -28,6 +28,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
  * ORG-4 step 2: /menu/group and the authorised menu tree on the booted program, a trusted client's
@@ -173,6 +174,16 @@ class MenuGroupJobsTest extends SignInTestSupport {
                     .andExpect(jsonPath(node + ".data.title", contains("系统管理")))
                     .andExpect(jsonPath(node + ".data.groupList[?(@.groupCode == 'view')].checked", contains("check")))
                     .andExpect(jsonPath(node + ".data.groupList[?(@.groupCode == 'manage')].checked", contains("empty")));
+        }
+    }
+
+    /** Fresh start: the menus but the root (this test's, the access data's) are deleted within the rolled-back transaction. */
+    @Test
+    void treesWithOnlyTheRootMenu() throws Exception {
+        jdbcTemplate.update("DELETE FROM K_MENU WHERE MENU_ID <> '-1'");
+        for (String path : new String[]{"treeMenuGroupByRole?roleId=SYSTEM_MANAGER", "treeMenuGroupByBenchmarkPost?benchmarkPostId=" + B,
+                "treeMenuGroupBySecuritySecret?objectId=" + U + "&objectType=user"}) {
+            mockMvc.perform(get("/menu/group/authority/" + path)).andExpect(status().isOk()).andExpect(jsonPath("$.data.length()").value(0));
         }
     }
 

@@ -344,8 +344,14 @@ public class MenuGroupAuthorityServiceImpl extends DefaultService implements Aut
 
     @Override
     public Map<String, List<MenuResource>> listAuthorityMenuRes(String userId, String orgId) {
-
-        return null;
+        List<MenuGroupAuthority> authorities = listAllAuthority(userId, orgId, true);
+        if(CollectionUtils.isEmpty(authorities)){
+            return Collections.emptyMap();
+        }
+        String[] menuGroupIds = authorities.stream().map(MenuGroupAuthority::getMenuGroupId).toArray(String[]::new);
+        String[] menuResIds = menuGroupService.getMenuGroupResourceByMenuGroupIds(menuGroupIds).values().stream()
+                .flatMap(List::stream).toArray(String[]::new);
+        return menuResourceService.listAllMenuRes(menuResIds);
     }
 
     @Override

@@ -727,9 +727,8 @@ public class MenuGroupServiceImpl extends DefaultService implements MenuGroupSer
      */
     List<MenuGroup> listMenuGroupByMenuIds(String[] menuIds){
 
-        // Null or empty input returns null, not an empty list.
         if(menuIds == null || menuIds.length == 0){
-            return null;
+            return Collections.emptyList();
         }
 
         Map<String, Object> paramMap = ParamMap.create("menuIds", menuIds).toMap();
