@@ -131,11 +131,12 @@ class TodoConfigControllerTest extends SignInTestSupport {
     }
 
     @Test
-    void groupAndTypeListsAreNull() throws Exception {
-        mockMvc.perform(get("/todo/getTdoGroupList")).andExpect(jsonPath("$.code").value(0))
-                .andExpect(jsonPath("$.data").doesNotExist());
-        mockMvc.perform(get("/todo/getTodoTypeList")).andExpect(jsonPath("$.code").value(0))
-                .andExpect(jsonPath("$.data").doesNotExist());
+    void groupAndTypeLists() throws Exception {
+        save("leave", "1");
+        save("expense", "1");
+        jdbcTemplate.update("UPDATE K_TODO_CONFIG SET ITEM_GROUP = 'fin' WHERE ITEM_CODE = 'expense'");
+        assertThat((List<String>) JsonPath.read(call(get("/todo/getTdoGroupList")), "$.data[*].todoGroup")).containsExactly("hr", "fin");
+        assertThat((List<String>) JsonPath.read(call(get("/todo/getTodoTypeList")), "$.data[*].todoType")).containsExactly("审批");
     }
 
     @Test

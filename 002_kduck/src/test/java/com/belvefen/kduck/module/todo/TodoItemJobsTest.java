@@ -193,6 +193,25 @@ class TodoItemJobsTest extends MessageSendingTestSupport {
     }
 
     @Test
+    void disabledKindRaisesNothing() throws Exception {
+        String c = jdbcTemplate.queryForObject("SELECT CONFIG_ID FROM K_TODO_CONFIG WHERE ITEM_CODE = 'leave'", String.class);
+        mockMvc.perform(post("/todo/changeTodoState").param("todoID", c).param("state", "0"));
+        assertThatThrownBy(() -> raise("biz-d"));
+        assertThat(count("SELECT COUNT(*) FROM K_TODO_ITEM WHERE BUSINESS_ID = 'biz-d'")).isZero();
+        mockMvc.perform(post("/todo/changeTodoState").param("todoID", c).param("state", "1"));
+        assertThat(raise("biz-d")).isNotNull();
+    }
+
+    @Test
+    void itemWithoutOperatesOrFields() throws Exception {
+        todoService.addTodoItem("leave", "biz-e", new AssignUser("a11test", "A"), new TodoUser[]{new TodoUser(U, "U")},
+                new BusinessFields[]{new BusinessFields("other", "x")}, new FunctionOperate[0]);
+        myList(U).andExpect(jsonPath("$.data[0].optBtList", hasSize(0))).andExpect(jsonPath("$.data[0].colums", hasSize(0)));
+        mockMvc.perform(get("/todo/getTodoListByManager")).andExpect(jsonPath("$.data[0].optBtList", hasSize(0)))
+                .andExpect(jsonPath("$.data[0].colums", hasSize(0)));
+    }
+
+    @Test
     void unknownBusinessIdRefused() {
         assertThatThrownBy(() -> todoService.completeTodoByBizIds("nosuch", new ProcessUser(U, "U")))
                 .hasMessage("未找到待处理的事项，业务主键:nosuch");

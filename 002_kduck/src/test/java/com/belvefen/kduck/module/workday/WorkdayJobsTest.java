@@ -6,8 +6,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -143,6 +146,18 @@ class WorkdayJobsTest extends SignInTestSupport {
         List<String> names = JsonPath.read(call(get("/workday/getCalendarList").param("pageSize", "1000")),
                 "$.data[?(@.calendarCode=='rename')].calendarName");
         assertEquals("标准2", names.get(0));
+    }
+
+    @Test
+    void holidayDates() throws Exception {
+        String r = add("oct", 2026)[1];
+        call(put("/workday/setCalendarDayDetail").contentType(MediaType.APPLICATION_JSON).content("{\"relationId\":\"" + r
+                + "\",\"holidayInfos\":[{\"holidayMonth\":10,\"holidayDay\":1,\"holidayType\":2,\"holidayName\":\"国庆节\"},"
+                + "{\"holidayMonth\":10,\"holidayDay\":2,\"holidayType\":2,\"holidayName\":\"国庆节\"}]}"));
+        List<Number> dates = JsonPath.read(call(get("/workday/getHolidayByRelation").param("relationId", r)),
+                "$.data[?(@.holidayName=='国庆节')].holidayDate");
+        assertEquals("[2026-10-01, 2026-10-02]", dates.stream()
+                .map(d -> Instant.ofEpochMilli(d.longValue()).atZone(ZoneId.systemDefault()).toLocalDate()).sorted().collect(Collectors.toList()).toString());
     }
 
     @Test

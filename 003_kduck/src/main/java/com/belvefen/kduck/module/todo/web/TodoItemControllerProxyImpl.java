@@ -71,7 +71,7 @@ public class TodoItemControllerProxyImpl implements TodoItemControllerProxy {
      */
     @Override
     public List<GetTodoGroupResponse> getTodoGroup() throws JsonException {
-        return null;
+        return todoConfigService.listTodoConfig(null).stream().map(BusinessTodoConfig::getItemGroup).distinct().map(GetTodoGroupResponse::new).collect(Collectors.toList());
     }
 
     /**
@@ -79,7 +79,7 @@ public class TodoItemControllerProxyImpl implements TodoItemControllerProxy {
      */
     @Override
     public List<GetTodoTypeResponse> getTodoType() throws JsonException {
-        return null;
+        return todoConfigService.listTodoConfig(null).stream().map(BusinessTodoConfig::getItemType).distinct().map(GetTodoTypeResponse::new).collect(Collectors.toList());
     }
 
     /**

@@ -270,7 +270,7 @@ public class WorkdayControllerProxyImpl implements WorkdayControllerProxy{
             GetHolidayByRelationResponse response = new GetHolidayByRelationResponse();
             response.setHolidayId(x.getHolidayId());
             response.setHolidayName(x.getHolidayName());
-            response.setHolidayDate((int) x.getHolidayDate().getTime());
+            response.setHolidayDate(x.getHolidayDate().getTime());
             return response;
         }).collect(Collectors.toList());
     }

@@ -46,11 +46,11 @@ public class TodoItem {
     /**
      * 业务字段
      */
-    private CustomFieldValue[] fieldValues;
+    private CustomFieldValue[] fieldValues = new CustomFieldValue[0];
     /**
      * 功能操作
      */
-    private FunctionOperate[] operates;
+    private FunctionOperate[] operates = new FunctionOperate[0];
 
     /**
      * 待办事项完成

@@ -1,7 +1,14 @@
 package com.belvefen.kduck.module.todo.web.json;
 
 /**
- * 待办事项分组（接口返回 null 数据，尚无字段）
+ * 待办事项分组
  */
 public class GetTodoGroupResponse{
+  private String todoGroup;
+  public GetTodoGroupResponse(String todoGroup){
+    this.todoGroup=todoGroup;
+  }
+  public String getTodoGroup(){
+    return this.todoGroup;
+  }
 }

@@ -1,7 +1,14 @@
 package com.belvefen.kduck.module.todo.web.json;
 
 /**
- * 待办事项类型（接口返回 null 数据，尚无字段）
+ * 待办事项类型
  */
 public class GetTodoTypeResponse{
+  private String todoType;
+  public GetTodoTypeResponse(String todoType){
+    this.todoType=todoType;
+  }
+  public String getTodoType(){
+    return this.todoType;
+  }
 }

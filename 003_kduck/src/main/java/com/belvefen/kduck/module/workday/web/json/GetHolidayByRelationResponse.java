@@ -8,15 +8,15 @@ public class GetHolidayByRelationResponse{
     private String holidayId;
     private String holidayName;
     /**
-     * An Integer here, not a Date as in GetCalendarDayDetailResponse, so the two holiday dates are
+     * Milliseconds here, not a Date as in GetCalendarDayDetailResponse, so the two holiday dates are
      * not interchangeable.
      */
-    private Integer holidayDate;
+    private Long holidayDate;
 
     public GetHolidayByRelationResponse() {
     }
 
-    public GetHolidayByRelationResponse(String holidayId, String holidayName, Integer holidayDate) {
+    public GetHolidayByRelationResponse(String holidayId, String holidayName, Long holidayDate) {
         this.holidayId = holidayId;
         this.holidayName = holidayName;
         this.holidayDate = holidayDate;
@@ -50,14 +50,14 @@ public class GetHolidayByRelationResponse{
         return this.holidayName;
     }
 
-    public void setHolidayDate(Integer holidayDate){
+    public void setHolidayDate(Long holidayDate){
         this.holidayDate = holidayDate;
     }
 
     /**
      * 节假日日期
      */
-    public Integer getHolidayDate(){
+    public Long getHolidayDate(){
         if(this.holidayDate == null){
             throw new RuntimeException("holidayDate不能为null");
         }

@@ -24,7 +24,8 @@ public class TodoConfigQuery implements QueryCreator {
 
         selectBuilder.where()
                 .and("config_id", ConditionBuilder.ConditionType.EQUALS, "configId")
-                .and("item_code", ConditionBuilder.ConditionType.EQUALS, "itemCode");
+                .and("item_code", ConditionBuilder.ConditionType.EQUALS, "itemCode")
+                .and("is_enabled", ConditionBuilder.ConditionType.EQUALS, "isEnabled");
 
         return selectBuilder.build();
     }
