@@ -9,6 +9,7 @@ import com.jayway.jsonpath.JsonPath;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -108,6 +109,18 @@ class BpmControllerTest extends SignInTestSupport {
         assertEquals(Collections.singletonList(taskId), JsonPath.read(todo, "$.data[*].id"));
         assertEquals("1", JsonPath.read(todo, "$.data[0].processVariables.applyUserId"));
         assertEquals("mockConfig", JsonPath.read(todo, "$.data[0].processVariables.processDefConfigCode"));
+    }
+
+    // SCHED-4: the tasks of any of several business keys
+    @Test
+    void todoTaskForAssignOverSeveralKeys() throws Exception {
+        String task1 = openTask(startMock("BK-1")).getId(), task3 = openTask(startMock("BK-3")).getId();
+        startMock("BK-2");
+        String both = call(get("/bpm/todoTaskForAssign").param("processDefConfigCode", "mockConfig").param("assignee", "2").param("businessKeys", "BK-1", "BK-3"));
+        assertEquals(new HashSet<>(Arrays.asList(task1, task3)), new HashSet<>(JsonPath.<List<String>>read(both, "$.data[*].id")));
+        String one = call(get("/bpm/todoTaskForAssign").param("processDefConfigCode", "mockConfig").param("assignee", "2").param("businessKeys", "BK-3"));
+        assertEquals(Collections.singletonList(task3), JsonPath.read(one, "$.data[*].id"));
+        assertEquals(0, bpmApplicationService.listTodoTask("mockConfig", "2", new String[]{"BK-9"}, null).size());
     }
 
     @Test

@@ -176,7 +176,7 @@ class ScheduleJobControllerTest extends SignInTestSupport {
 
     // 3
     @Test
-    void updateStatusDeleteAndAdd() throws Exception {
+    void updateStatusAndDelete() throws Exception {
         String t = token();
         JobInfo jobInfo = job(t, "upd " + t, 1, "0 0 3 * * ?");
         String id = jobInfo.getId();
@@ -191,15 +191,26 @@ class ScheduleJobControllerTest extends SignInTestSupport {
         mockMvc.perform(put(BASE + "updateTaskStatus?jobId=" + id + "&triggerStatus=0"));
         assertEquals(0, (int) jdbcTemplate.queryForObject("SELECT trigger_status FROM xxl_job_info WHERE id = ?", Integer.class, id));
 
-        log(id, "2020-02-02 10:00:00", 200, 200, "2020-02-02 10:00:01", 0);
         assertEquals(0, (int) json(delete(BASE + "deleteTask?jobId=" + id), "$.code"));
         assertEquals(0, (int) jdbcTemplate.queryForObject("SELECT COUNT(*) FROM xxl_job_info WHERE id = ?", Integer.class, id));
-        assertEquals(1, (int) jdbcTemplate.queryForObject("SELECT COUNT(*) FROM xxl_job_log WHERE job_id = ?", Integer.class, id));
-        xxlJobLogDao.delete(id);
+    }
 
-        Integer before = jdbcTemplate.queryForObject("SELECT COUNT(*) FROM xxl_job_info", Integer.class);
-        assertEquals(0, ((java.util.Map<?, ?>) json(post(BASE + "addTask").param("jobName", t + "new").param("jobCode", t + "new"), "$.data")).size());
-        assertEquals(before, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM xxl_job_info", Integer.class));
+    private MockHttpServletRequestBuilder addTask(String code) {
+        return post(BASE + "addTask").param("jobName", code).param("jobCode", code).param("glueType", "BEAN").param("executorHandler", code)
+                .param("jobCron", "0 0 3 * * ?").param("executorBlockStrategy", "SERIAL_EXECUTION");
+    }
+
+    // SCHED-4: a task added through the API, with a child; its code a second time is an error
+    @Test
+    void addTaskWithChildOnce() throws Exception {
+        String t = token(), nightly = t + "nightlyExport", weekly = t + "weeklyReport";
+        assertEquals(0, (int) json(addTask(nightly), "$.code"));
+        String nightlyId = ids(get(BASE + "getTaskList?jobCode=" + nightly), "jobId").get(0);
+        json(addTask(weekly).param("childJobIds", nightlyId), "$.code");
+        String weeklyId = ids(get(BASE + "getTaskList?jobCode=" + weekly), "jobId").get(0);
+        assertEquals(Arrays.asList(nightlyId), ids(get(BASE + "getChildSchedule?jobId=" + weeklyId), "jobId"));
+        assertEquals(-1, (int) json(addTask(nightly), "$.code"));
+        assertEquals(1, (int) jdbcTemplate.queryForObject("SELECT COUNT(*) FROM xxl_job_info WHERE job_code = ?", Integer.class, nightly));
     }
 
     // 4
@@ -366,16 +377,20 @@ class ScheduleJobControllerTest extends SignInTestSupport {
         assertEquals(Arrays.asList(running), ids(get(list + "logStatus=3"), "logId"));
     }
 
+    // SCHED-4: a deleted task takes its logs along; the list stays whole
     @Test
-    void deletedJobsLogsFailScheduleList() throws Exception {
+    void deletedTaskTakesItsLogs() throws Exception {
         String t = token();
         String id = job(t, "gone " + t, 1, "0 0 3 * * ?").getId();
-        log(id, "1999-05-05 10:00:00", 200, 200, "1999-05-05 10:00:01", 0);
+        log(id, "2098-05-05 10:00:00", 200, 200, "2098-05-05 10:00:01", 0);
+        log(id, "2098-05-05 11:00:00", 200, 500, "2098-05-05 11:00:01", 0);
+        String other = job(t + "k", "kept " + t, 1, "0 0 3 * * ?").getId();
+        String kept = log(other, "2098-05-05 09:00:00", 200, 200, "2098-05-05 09:00:01", 0).getId();
         mockMvc.perform(delete(BASE + "deleteTask?jobId=" + id));
         try {
-            assertFails(get(BASE + "scheduleList?handleTimeStart=1999-05-05 00:00:00&handleTimeEnd=1999-05-05 23:59:59"));
+            assertEquals(kept, ids(get(BASE + "scheduleList"), "logId").get(0));
         } finally {
-            xxlJobLogDao.delete(id);
+            xxlJobLogDao.delete(other); // other tests count the logs from today on
         }
     }
 

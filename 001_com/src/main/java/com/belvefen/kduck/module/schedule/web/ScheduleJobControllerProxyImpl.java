@@ -227,6 +227,18 @@ public class ScheduleJobControllerProxyImpl implements ScheduleJobControllerProx
 	@Override
 	public AddTaskResponse addTask(AddTaskModel addTaskModel) throws JsonException {
 
+		JobInfo jobInfo = new JobInfo();
+		// Copied as in updateTask. A task added here is a schedule job created by hand (data source 1).
+		BeanUtils.copyProperties(addTaskModel,jobInfo);
+		jobInfo.setJobType(JobType.schedule.getValue());
+		jobInfo.setDataSource(1);
+		if (addTaskModel.getChildJobIds() != null) {
+			jobInfo.setChildJobid(addTaskModel.getChildJobIds().stream().map(item -> item.toString()).collect(Collectors.joining(",")));
+		}
+		// addJobInfo stores nothing and answers null when the job code is already in use.
+		if (jobInfoService.addJobInfo(jobInfo) == null) {
+			throw new JsonException("任务编码重复：" + addTaskModel.getJobCode());
+		}
 		return new AddTaskResponse();
 	}
 

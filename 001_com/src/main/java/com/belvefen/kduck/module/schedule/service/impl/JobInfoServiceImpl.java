@@ -9,6 +9,7 @@ import com.belvefen.kduck.module.schedule.service.PlanJobInfo;
 import com.belvefen.kduck.module.schedule.service.TmpJobInfo;
 import com.belvefen.kduck.service.DefaultService;
 import com.belvefen.kduck.service.Page;
+import com.xxl.job.admin.dao.XxlJobLogDao;
 import com.xxl.job.core.glue.GlueTypeEnum;
 
 import java.util.Date;
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.BeanUtils;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.util.StringUtils;
 
@@ -24,6 +26,9 @@ import static com.belvefen.kduck.dao.sqlbuilder.ConditionBuilder.ConditionType.*
 
 @Service
 public class JobInfoServiceImpl extends DefaultService implements JobInfoService {
+    @Autowired
+    private XxlJobLogDao xxlJobLogDao;
+
     @Override
     public String addJobInfo(JobInfo jobInfo) {
         JobInfo jobInfoByCode = getJobInfoByCode(jobInfo.getJobCode());
@@ -77,6 +82,10 @@ public class JobInfoServiceImpl extends DefaultService implements JobInfoService
     @Override
     public void deleteJobInfo(String[] jobIds) {
         super.delete("xxl_job_info", jobIds);
+        // The tasks' run logs go with them, as the job admin's own remove does.
+        for (String jobId : jobIds) {
+            xxlJobLogDao.delete(jobId);
+        }
     }
 
     /**

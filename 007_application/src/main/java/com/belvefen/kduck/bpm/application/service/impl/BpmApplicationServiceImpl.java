@@ -16,8 +16,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.ArrayUtils;
+import org.flowable.engine.RuntimeService;
+import org.flowable.engine.runtime.ProcessInstance;
 import org.flowable.task.api.Task;
 import org.flowable.task.api.TaskQuery;
 import org.flowable.task.api.history.HistoricTaskInstanceQuery;
@@ -34,10 +37,13 @@ public class BpmApplicationServiceImpl implements BpmApplicationService {
 
     private final List<CompleteTaskHandler> completeTaskHandlers;
 
-    public BpmApplicationServiceImpl(BpmDomainService bpmDomainService, BpmDefConfigDomainService defConfigDomainService, List<CompleteTaskHandler> completeTaskHandlers) {
+    private final RuntimeService runtimeService;
+
+    public BpmApplicationServiceImpl(BpmDomainService bpmDomainService, BpmDefConfigDomainService defConfigDomainService, List<CompleteTaskHandler> completeTaskHandlers, RuntimeService runtimeService) {
         this.bpmDomainService = bpmDomainService;
         this.defConfigDomainService = defConfigDomainService;
         this.completeTaskHandlers = completeTaskHandlers;
+        this.runtimeService = runtimeService;
     }
 
     @Transactional(rollbackFor = Exception.class)
@@ -133,9 +139,13 @@ public class BpmApplicationServiceImpl implements BpmApplicationService {
             compField.forEach(c->c.and(taskQuery));
         }
         if (ArrayUtils.isNotEmpty(businessKeys)) {
-            taskQuery.or();
-            Arrays.stream(businessKeys).forEach(businessKey-> taskQuery.processInstanceBusinessKey(businessKey));
-            taskQuery.endOr();
+            //任务查询只保留一个业务id，多个业务id先换成各自的流程实例id
+            List<String> instanceIds = Arrays.stream(businessKeys).flatMap(businessKey -> runtimeService.createProcessInstanceQuery().processInstanceBusinessKey(businessKey).list().stream())
+                    .map(ProcessInstance::getId).collect(Collectors.toList());
+            if (instanceIds.isEmpty()) {
+                return Collections.emptyList();
+            }
+            taskQuery.processInstanceIdIn(instanceIds);
         }
         taskQuery.orderByTaskCreateTime().desc();
         return bpmDomainService.listTodoTask(taskQuery, page);
