@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.flowable.engine.HistoryService;
@@ -149,12 +150,22 @@ class BpmControllerTest extends SignInTestSupport {
         assertEquals(1, bpmApplicationService.listTodoTask("mockConfig", "2", keys, Collections.singletonList(condition(Condition.EQ, "1")), null).size());
         assertEquals(0, bpmApplicationService.listTodoTask("mockConfig", "2", keys, Collections.singletonList(condition(Condition.EQ, "9")), null).size());
 
-        complete(openTask(id).getId(), true, "2");
+        String first = openTask(id).getId();
+        complete(first, true, "2");
         complete(openTask(id).getId(), true, "3");
         List<BpmTask> byAssignee = bpmApplicationService.listHistoryTask("mockConfig", "2", keys, Collections.singletonMap("applyUserId", "1"), null);
         assertEquals(Collections.singletonList("2"), byAssignee.stream().map(BpmTask::getAssignee).collect(Collectors.toList()));
         assertEquals(2, bpmApplicationService.listHistoryTask(id, null).size());
         assertEquals(Arrays.asList("3", "2"), bpmApplicationService.listHistoryTask("BK-1").stream().map(BpmTask::getAssignee).collect(Collectors.toList()));
+
+        // several business keys: each key counts, an unknown one adds nothing
+        String id3 = startMock("BK-3");
+        String first3 = openTask(id3).getId();
+        complete(first3, true, "2");
+        Function<String[], List<String>> history = bks -> bpmApplicationService.listHistoryTask("mockConfig", "2", bks, null, null).stream().map(BpmTask::getId).collect(Collectors.toList());
+        assertEquals(Arrays.asList(first3, first), history.apply(new String[]{"BK-1", "BK-3"}));
+        assertEquals(Collections.singletonList(first3), history.apply(new String[]{"BK-3"}));
+        assertEquals(Collections.singletonList(first), history.apply(new String[]{"BK-1", "BK-99"}));
     }
 
     @Test

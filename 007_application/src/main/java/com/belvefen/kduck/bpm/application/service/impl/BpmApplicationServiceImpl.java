@@ -19,7 +19,9 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.ArrayUtils;
+import org.flowable.engine.HistoryService;
 import org.flowable.engine.RuntimeService;
+import org.flowable.engine.history.HistoricProcessInstance;
 import org.flowable.engine.runtime.ProcessInstance;
 import org.flowable.task.api.Task;
 import org.flowable.task.api.TaskQuery;
@@ -39,11 +41,14 @@ public class BpmApplicationServiceImpl implements BpmApplicationService {
 
     private final RuntimeService runtimeService;
 
-    public BpmApplicationServiceImpl(BpmDomainService bpmDomainService, BpmDefConfigDomainService defConfigDomainService, List<CompleteTaskHandler> completeTaskHandlers, RuntimeService runtimeService) {
+    private final HistoryService historyService;
+
+    public BpmApplicationServiceImpl(BpmDomainService bpmDomainService, BpmDefConfigDomainService defConfigDomainService, List<CompleteTaskHandler> completeTaskHandlers, RuntimeService runtimeService, HistoryService historyService) {
         this.bpmDomainService = bpmDomainService;
         this.defConfigDomainService = defConfigDomainService;
         this.completeTaskHandlers = completeTaskHandlers;
         this.runtimeService = runtimeService;
+        this.historyService = historyService;
     }
 
     @Transactional(rollbackFor = Exception.class)
@@ -190,9 +195,13 @@ public class BpmApplicationServiceImpl implements BpmApplicationService {
             paramMap.forEach((s, o) -> taskQuery.processVariableValueEquals(s, o));
         }
         if (ArrayUtils.isNotEmpty(businessKeys)) {
-            taskQuery.or();
-            Arrays.stream(businessKeys).forEach(businessKey-> taskQuery.processInstanceBusinessKey(businessKey));
-            taskQuery.endOr();
+            //同待办查询，多个业务id先换成各自的流程实例id，实例可能已结束，从历史中查
+            List<String> instanceIds = Arrays.stream(businessKeys).flatMap(businessKey -> historyService.createHistoricProcessInstanceQuery().processInstanceBusinessKey(businessKey).list().stream())
+                    .map(HistoricProcessInstance::getId).collect(Collectors.toList());
+            if (instanceIds.isEmpty()) {
+                return Collections.emptyList();
+            }
+            taskQuery.processInstanceIdIn(instanceIds);
         }
         taskQuery.orderByHistoricTaskInstanceEndTime().desc();
         return dateDesc(bpmDomainService.listHistoryTask(taskQuery, page));
