@@ -172,6 +172,9 @@ class ScheduleJobControllerTest extends SignInTestSupport {
         assertEquals(Arrays.asList(child1.getId(), child2.getId()).stream().sorted().collect(Collectors.toList()),
                 ids(get(BASE + "getChildSchedule?jobId=" + parent.getId()), "jobId").stream().sorted().collect(Collectors.toList()));
         assertEquals(0, ids(get(BASE + "getChildSchedule?jobId=" + child1.getId()), "jobId").size());
+        assertEquals(Arrays.asList(child1.getId(), child2.getId()).stream().sorted().collect(Collectors.toList()),
+                ids(get(BASE + "getTaskList?parentID=" + parent.getId()), "jobId").stream().sorted().collect(Collectors.toList()));
+        assertEquals(Arrays.asList(parent.getId()), ids(get(BASE + "getTaskList?childID=" + child2.getId()), "jobId"));
     }
 
     // 3
@@ -343,7 +346,8 @@ class ScheduleJobControllerTest extends SignInTestSupport {
         jobInfoService.updateJobInfo(stop);
 
         String list = BASE + "getTaskList?jobName=" + t + "&";
-        assertEquals(Arrays.asList(a.getId(), b.getId()), ids(get(list + "parentID=x&childID=y"), "jobId").stream().sorted().collect(Collectors.toList()));
+        assertEquals(0, ids(get(list + "parentID=x"), "jobId").size());
+        assertEquals(0, ids(get(list + "childID=y"), "jobId").size());
         assertEquals(Arrays.asList(a.getId()), ids(get(BASE + "getTaskList?jobName=" + t + " a"), "jobId"));
         for (String filter : new String[]{"jobCode=" + t + "a", "glueType=BEAN", "jobType=1", "triggerStatus=1",
                 "jobCron=0 3", "executorBlockStrategy=SERIAL_EXECUTION"}) {

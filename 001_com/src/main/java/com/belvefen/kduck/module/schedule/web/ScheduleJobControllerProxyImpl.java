@@ -51,6 +51,7 @@ import javax.annotation.Resource;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
+import org.springframework.util.StringUtils;
 
 @Component
 public class ScheduleJobControllerProxyImpl implements ScheduleJobControllerProxy {
@@ -135,6 +136,13 @@ public class ScheduleJobControllerProxyImpl implements ScheduleJobControllerProx
 		params.put("triggerStatus", triggerStatus);
 		params.put("jobCron", jobCron);
 		params.put("executorBlockStrategy", executorBlockStrategy);
+		// The children of parentID are the ids in its child list; childID matches the tasks whose
+		// child list holds it.
+		if (StringUtils.hasText(parentID)) {
+			JobInfo parentJob = jobInfoService.getJobInfo(parentID);
+			params.put("jobIds", parentJob == null || !StringUtils.hasText(parentJob.getChildJobid()) ? new String[]{""} : parentJob.getChildJobid().split(","));
+		}
+		params.put("childID", childID);
 
 		List<JobInfo> jobInfos = this.jobInfoService.listJobInfo(params, page);
 		return jobInfos.stream().map(item -> {
@@ -340,9 +348,11 @@ public class ScheduleJobControllerProxyImpl implements ScheduleJobControllerProx
 		BeanUtils.copyProperties(updateTaskModel,jobInfo);
 		jobInfo.setId(updateTaskModel.getJobId());
 		// Child ids are stored as one comma-joined string, for example [3, 7] becomes "3,7". A
-		// null list throws a NullPointerException.
-		String childIds = updateTaskModel.getChildJobIds().stream().map(item -> item.toString()).collect(Collectors.joining(","));
-		jobInfo.setChildJobid(childIds);
+		// null list leaves the child ids unset.
+		if (updateTaskModel.getChildJobIds() != null) {
+			String childIds = updateTaskModel.getChildJobIds().stream().map(item -> item.toString()).collect(Collectors.joining(","));
+			jobInfo.setChildJobid(childIds);
+		}
 
 		jobInfoService.updateJobInfo(jobInfo);
 

@@ -116,7 +116,8 @@ public class JobInfoServiceImpl extends DefaultService implements JobInfoService
                 .and("job_type", EQUALS, "jobType")
                 .and("trigger_status", EQUALS, "triggerStatus")
                 .and("job_cron", CONTAINS, "jobCron")
-                .and("executor_block_strategy", EQUALS, "executorBlockStrategy");
+                .and("executor_block_strategy", EQUALS, "executorBlockStrategy")
+                .and("child_jobid", CONTAINS, "childID");
 
         return super.listForBean(selectBuilder.build(), page, JobInfo::new);
     }
