@@ -32,7 +32,7 @@ public class XxlJobUserDaoImpl extends DefaultService implements XxlJobUserDao {
         page.setCurrentPage(offset/pagesize + 1);
         page.setPageSize(pagesize);
         SelectBuilder selectBuilder = new SelectBuilder(getEntityDef("XXL_JOB_USER"),
-                ParamMap.create("username",username).toMap());
+                ParamMap.create("username",username).set("role",role > -1 ? role : null).toMap());
 
         selectBuilder.where("username", ConditionBuilder.ConditionType.EQUALS,"username")
                 .and("role", ConditionBuilder.ConditionType.EQUALS,"role")
@@ -45,7 +45,7 @@ public class XxlJobUserDaoImpl extends DefaultService implements XxlJobUserDao {
     @Override
     public int pageListCount(int offset, int pagesize, String username, int role) {
         SelectBuilder selectBuilder = new SelectBuilder(getEntityDef("XXL_JOB_USER"),
-                ParamMap.create("username",username).toMap());
+                ParamMap.create("username",username).set("role",role > -1 ? role : null).toMap());
 
         // offset and pagesize play no part in the count. The long result is narrowed to int.
         selectBuilder.where("username", ConditionBuilder.ConditionType.EQUALS,"username")
