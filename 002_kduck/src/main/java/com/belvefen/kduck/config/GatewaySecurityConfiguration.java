@@ -20,6 +20,7 @@ import org.springframework.security.config.annotation.web.configuration.EnableWe
 import org.springframework.security.config.annotation.web.configuration.WebSecurityConfigurerAdapter;
 import org.springframework.security.web.access.expression.WebExpressionVoter;
 import org.springframework.security.web.access.intercept.FilterSecurityInterceptor;
+import org.springframework.security.web.csrf.CookieCsrfTokenRepository;
 
 /**
  * 网关安全配置：OAuth2 登录（OIDC）与 JWT 资源服务同在一条过滤链上
@@ -55,8 +56,14 @@ public class GatewaySecurityConfiguration extends WebSecurityConfigurerAdapter {
 
     @Override
     protected void configure(HttpSecurity http) throws Exception {
-        // CSRF off: the REST API is called with the login cookie as well as with bearer tokens
-        http.csrf().disable()
+        // CSRF token required for cookie sessions; requests carrying a bearer token are exempt
+        http.csrf()
+                    .csrfTokenRepository(CookieCsrfTokenRepository.withHttpOnlyFalse())
+                    .ignoringRequestMatchers(request -> {
+                        String authorization = request.getHeader("Authorization");
+                        return authorization != null && authorization.regionMatches(true, 0, "Bearer ", 0, 7);
+                    })
+                .and()
                 .authorizeRequests()
                     .anyRequest().authenticated()
                     .accessDecisionManager(new AffirmativeBased(Arrays.<AccessDecisionVoter<?>>asList(
