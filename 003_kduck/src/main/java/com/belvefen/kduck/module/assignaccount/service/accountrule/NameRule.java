@@ -8,6 +8,7 @@ import com.kcloud.ms.authentication.baseaccount.service.AccountCredential;
 import com.kcloud.ms.authentication.baseaccount.service.config.AccountAllocateConfig;
 
 import java.util.List;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
@@ -79,7 +80,7 @@ public class NameRule extends AccountAbstractRule implements AccountAssignRule {
 
 		// Keeps only the exact name or the name followed by digits, so "zhangsan" and "zhangsan7"
 		// count but "zhangsanx" does not.
-		List<String> accountList = similarAccountList.stream().filter(p -> p.matches(account + "\\d+") || p.equals(account)).collect(Collectors.toList());
+		List<String> accountList = similarAccountList.stream().filter(p -> p.matches(Pattern.quote(account) + "\\d+") || p.equals(account)).collect(Collectors.toList());
 		for (String accountName : accountList) {
 			String replaceStr = accountName.replace(account, "");
 			Integer suffix;
