@@ -191,7 +191,11 @@ public class AccountAssignServiceImpl extends DefaultService implements AccountA
                         phoneUser.setPhone(user.getPhone());
                         phoneUser.setEmail(user.getEmail());
                         receiverUserList.add(phoneUser);
-                        if(notifyUserMode.intValue() == AccountAllocateConfig.ALLOCATE_NOTIFY_USER_MODE_SMS.intValue() && StringUtils.hasText(user.getPhone())){
+                        if(notifyUserMode.intValue() == AccountAllocateConfig.ALLOCATE_NOTIFY_USER_MODE_SMS.intValue()){
+                            if(!StringUtils.hasText(user.getPhone())){
+                                logger.warn("用户无手机号，未发送密码短信。用户ID="+user.getUserId());
+                                continue;
+                            }
                             sender = getSender("outer:sms");
                             // Send failures are logged only and never reach the returned error
                             // list.
@@ -200,7 +204,11 @@ public class AccountAssignServiceImpl extends DefaultService implements AccountA
                                     logger.error("短信密码发送失败。用户ID="+user.getUserId()+"，用户名="+receiver.getUserName()+"，原因：" + failureRes);
                                 }
                             });
-                        }else if(notifyUserMode.intValue() == AccountAllocateConfig.ALLOCATE_NOTIFY_USER_MODE_EMAIL.intValue() && StringUtils.hasText(user.getEmail())){
+                        }else if(notifyUserMode.intValue() == AccountAllocateConfig.ALLOCATE_NOTIFY_USER_MODE_EMAIL.intValue()){
+                            if(!StringUtils.hasText(user.getEmail())){
+                                logger.warn("用户无邮箱，未发送密码邮件。用户ID="+user.getUserId());
+                                continue;
+                            }
                             sender = getSender("outer:email");
                             Properties properties = new Properties();
                             properties.setProperty("password",pwd);
