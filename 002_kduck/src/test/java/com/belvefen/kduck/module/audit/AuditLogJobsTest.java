@@ -174,10 +174,10 @@ class AuditLogJobsTest extends SignInTestSupport {
         assertThat(auditLogService.getTypeByUrl("/user/add").getId()).isEqualTo("c1");
         assertThat(auditLogService.getTypeByUrl("/menu")).isNull();
 
-        // kept as written: of several matches the one with the longest logType wins
+        // of several matches the one with the longest url wins
         jdbcTemplate.update("INSERT INTO k_audit_log_classify (ID, LOG_TYPE, URL) VALUES ('c3', '21', '/user')");
         auditLogService.refreshClassify();
-        assertThat(auditLogService.getTypeByUrl("/user/add").getId()).isEqualTo("c3");
+        assertThat(auditLogService.getTypeByUrl("/user/add").getId()).isEqualTo("c1");
     }
 
     @Test

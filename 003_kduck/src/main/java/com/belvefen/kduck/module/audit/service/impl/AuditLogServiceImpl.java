@@ -60,9 +60,9 @@ public class AuditLogServiceImpl extends DefaultService implements AuditLogServi
             auditLogList = CacheHelper.getForList(CODE_AUDIT_LOG_CLASSIFY, AuditLogClassify.class);
         }
         // Both url and each row's url must be non-null, because contains is called on them. Among
-        // matching rows, the one with the longest logType string is returned; the result is null
+        // matching rows, the one with the longest url string is returned; the result is null
         // when nothing matches.
-        Optional<AuditLogClassify> first = auditLogList.stream().filter(x -> url.contains(x.getUrl())).max(Comparator.comparingInt(o -> o.getLogType().length()));
+        Optional<AuditLogClassify> first = auditLogList.stream().filter(x -> url.contains(x.getUrl())).max(Comparator.comparingInt(o -> o.getUrl().length()));
         return first.orElse(null);
     }
 
