@@ -204,8 +204,7 @@ public class AuditLogController {
                 endDateName = dateName.format(endTime);
             }
         }
-        // This is the same user filtering as the list endpoint, except that logType 1 adds no user
-        // filter here.
+        // This is the same user filtering as the list endpoint.
         Object logType = paramMap.get("logType");
         if (logType != null) {
             String logTypeVar = String.valueOf(logType);
@@ -220,6 +219,13 @@ public class AuditLogController {
                 paramMap.put("userNameEquels", "SYSADMIN");
             } else if ("2".equals(logTypeVar)) {
                 paramMap.put("userNameNot", Arrays.asList("SYSSSO", "SYSAUDITOR", "SYSADMIN"));
+            } else if ("1".equals(logTypeVar)) {
+                String userName = UserHolder.getUserName();
+                if ("SYSSSO".equals(userName)) {
+                    paramMap.put("userNameNot", Arrays.asList("SYSSSO", "SYSADMIN"));
+                } else if ("SYSAUDITOR".equals(userName)) {
+                    paramMap.put("userNames", Arrays.asList("SYSSSO", "SYSADMIN"));
+                }
             }
         }
 
@@ -257,7 +263,7 @@ public class AuditLogController {
             throw new RuntimeException(exception);
         }
 
-        return JsonObject.SUCCESS;
+        return null;
     }
 
     /**
