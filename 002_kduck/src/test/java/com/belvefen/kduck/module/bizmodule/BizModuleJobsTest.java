@@ -20,7 +20,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /** BIZ-6: /bomodule, /bofield and the definition advice on the booted program. */
 @Transactional
@@ -99,8 +98,8 @@ class BizModuleJobsTest extends SignInTestSupport {
                 .andExpect(jsonPath("$.data").value(false));
         mockMvc.perform(get("/bofield/existName").param("moduleId", m).param("fieldId", f).param("label", "金额"))
                 .andExpect(jsonPath("$.data").value(true));
-        // kept as written: fieldId is required
-        mockMvc.perform(get("/bofield/existName").param("moduleId", m).param("label", "金额")).andExpect(status().isBadRequest());
+        // a new field has no id yet
+        mockMvc.perform(get("/bofield/existName").param("moduleId", m).param("label", "金额")).andExpect(jsonPath("$.data").value(true));
 
         mockMvc.perform(get("/bofield/disabled/update").param("fieldIds", f));
         assertThat(jdbcTemplate.queryForObject("SELECT ENABLED FROM k_biz_field WHERE FIELD_ID = ?", Integer.class, f)).isEqualTo(2);

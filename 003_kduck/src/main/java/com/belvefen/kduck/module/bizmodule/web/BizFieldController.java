@@ -152,7 +152,7 @@ public class BizFieldController {
     })
     @GetMapping("/existName")
     public JsonObject existName(@RequestParam("moduleId")String moduleId,
-                                @RequestParam("fieldId")String fieldId,
+                                @RequestParam(value = "fieldId", required = false)String fieldId,
                                 @RequestParam("label")String label) {
         boolean existName = bizFieldService.existLabel(moduleId, fieldId, label);
         return new JsonObject(existName);
