@@ -157,8 +157,11 @@ class DictControllerTest extends SignInTestSupport {
         assertEquals("数据异常", NestedExceptionUtils.getMostSpecificCause(failure).getMessage());
         assertEquals(3, jdbc.queryForObject("SELECT COUNT(*) FROM K_DICT_DATA_ITEM", Integer.class));
         call(put("/module/dict/changeDictItemState").param("dictItemIds", man).param("state", "0"));
-        call(delete("/module/dict/deleteDictItem").param("dictItemIds", man)).andExpect(jsonPath("$.data").value(true));
+        // a child listed after its parent is already gone with it; the item total follows
+        String boy = id("SELECT DICT_ITEM_ID FROM K_DICT_DATA_ITEM WHERE ITEM_CODE = 'boy'");
+        call(delete("/module/dict/deleteDictItem").param("dictItemIds", man, boy)).andExpect(jsonPath("$.data").value(true));
         assertEquals("woman", id("SELECT ITEM_CODE FROM K_DICT_DATA_ITEM WHERE DICT_DATA_ID = ?", g));
+        assertEquals(1, jdbc.queryForObject("SELECT ITEM_TOTAL FROM K_DICT_DATA WHERE DICT_DATA_ID = ?", Integer.class, g));
     }
 
     @Test

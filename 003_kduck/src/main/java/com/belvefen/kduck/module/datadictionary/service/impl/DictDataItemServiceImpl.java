@@ -78,6 +78,7 @@ public class DictDataItemServiceImpl extends DefaultService implements DictDataI
             // Only the selected item must be DISABLED. Any other state aborts the whole batch, and
             // the transaction rolls back the deletions already made.
             DictDataItem dictDataItem = super.getForBean(TABLE_CODE, dictItemId, DictDataItem::new);
+            if(dictDataItem == null) continue;
             if(!DictDataItem.StateEnum.DISABLED.getValue().equals(dictDataItem.getState()))
                 throw new RuntimeException("数据异常");
 
@@ -98,6 +99,7 @@ public class DictDataItemServiceImpl extends DefaultService implements DictDataI
             for(int i = delIds.size()-1; i > -1; --i){
                 super.delete(TABLE_CODE, new String[]{delIds.get(i)});
             }
+            dictDataService.updateItemTotalByDictDataId(dictDataItem.getDictDataId());
         }
     }
 
