@@ -55,8 +55,8 @@ public class DictGroupServiceImpl extends DefaultService implements DictGroupSer
             dictItemMap.put(dictCode,map);
         });
 
-        // Every dictionary key needs at least one item, because this lookup has no fallback.
-        dictDataMap.forEach((s, dictData) -> dictData.setItemTotal(dictItemMap.get(s).size()));
+        // A dictionary without items gets an item total of zero.
+        dictDataMap.forEach((s, dictData) -> dictData.setItemTotal(dictItemMap.containsKey(s) ? dictItemMap.get(s).size() : 0));
         super.batchAdd(DictDataService.TABLE_CODE,dictDataMap.keySet().stream().map(s->dictDataMap.get(s)).collect(Collectors.toList()).toArray(new DictData[0]));
 
         dictDataItemList.forEach(dictDataItem -> {
