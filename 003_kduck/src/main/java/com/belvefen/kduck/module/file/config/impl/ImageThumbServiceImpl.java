@@ -96,7 +96,13 @@ public class ImageThumbServiceImpl extends DefaultService implements ImageThumbS
     public byte[] generateThumbImg(InputStream inputStream,int thumbWidth,int thumbHeight) throws Exception {
         BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
         //创建图片对象
-        Image image = ImageIO.read(bufferedInputStream);
+        // Closing this also closes the caller's input stream, whether or not it held an image.
+        Image image;
+        try {
+            image = ImageIO.read(bufferedInputStream);
+        } finally {
+            bufferedInputStream.close();
+        }
         //按原图比例计算缩略图尺寸
         int width = image.getWidth(null);
         int height = image.getHeight(null);
@@ -122,9 +128,6 @@ public class ImageThumbServiceImpl extends DefaultService implements ImageThumbS
             byte[] bytes = byteArrayOutputStream.toByteArray();
             return bytes;
         }finally {
-            // This also closes the caller's input stream; the PNG bytes have already been copied
-            // out.
-            bufferedInputStream.close();
             bufferedOutputStream.close();
         }
     }
