@@ -23,6 +23,7 @@ import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.web.multipart.MultipartFile;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
@@ -228,6 +229,11 @@ class FileJobsTest extends SignInTestSupport {
         List<String> copies = jdbcTemplate.queryForList("SELECT FILE_ID FROM k_file WHERE GROUP_ID = ?", String.class, g4);
         assertThat(copies).hasSize(1).doesNotContain(b);
         assertThat(jdbcTemplate.queryForObject("SELECT FILE_BLOB FROM k_file_blob WHERE FILE_ID = ?", byte[].class, copies.get(0))).isEqualTo("abc".getBytes());
+
+        // every file of a multipart array is stored
+        assertThat(fileService.addFile("g5", "1", new MultipartFile[]{new MockMultipartFile("f", "x.txt", "text/plain", "x".getBytes()),
+                new MockMultipartFile("f", "y.txt", "text/plain", "y".getBytes())}).getFileName()).isEqualTo("y.txt");
+        assertThat(jdbcTemplate.queryForList("SELECT FILE_NAME FROM k_file WHERE GROUP_ID = 'g5'", String.class)).containsExactlyInAnyOrder("x.txt", "y.txt");
     }
 
     @Test

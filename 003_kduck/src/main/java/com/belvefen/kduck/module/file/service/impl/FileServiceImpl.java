@@ -105,8 +105,7 @@ public class FileServiceImpl extends DefaultService implements FileService {
 
     @Override
     public FileEntity addFile(String groupId, String uploadUser, MultipartFile[] multipartFiles) {
-        addFile(groupId, uploadUser, multipartFiles, false);
-        return null;
+        return addFile(groupId, uploadUser, multipartFiles, false);
     }
 
     @Override
@@ -116,18 +115,19 @@ public class FileServiceImpl extends DefaultService implements FileService {
             deleteByGroupIds(new String[]{groupId});
         }
         // An empty array stores nothing and returns null.
+        FileEntity result = null;
         for (MultipartFile multipartFile : multipartFiles) {
             try {
                 String fileName = multipartFile.getOriginalFilename();
                 Long size = multipartFile.getSize();
                 InputStream inputStream = multipartFile.getInputStream();
-                return addFile(groupId, fileName, uploadUser, multipartFile.getContentType(), size, inputStream, isThumb);
+                result = addFile(groupId, fileName, uploadUser, multipartFile.getContentType(), size, inputStream, isThumb);
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
         }
 
-        return null;
+        return result;
     }
 
     @Override
