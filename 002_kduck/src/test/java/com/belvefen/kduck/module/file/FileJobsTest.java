@@ -195,7 +195,7 @@ class FileJobsTest extends SignInTestSupport {
                 .andExpect(jsonPath("$.data[0].fileId").value(b));
         mockMvc.perform(get("/file/listFilesByGroupId").param("groupId", "g").param("isPage", "false"))
                 .andExpect(jsonPath("$.count").doesNotExist()).andExpect(jsonPath("$.data[1].fileId").value(a));
-        assertThat((List<String>) JsonPath.read(call(delete("/file/listFiles").param("fileIds", a).param("fileIds", b)), "$.data[*].fileId"))
+        assertThat((List<String>) JsonPath.read(call(get("/file/listFiles").param("fileIds", a).param("fileIds", b)), "$.data[*].fileId"))
                 .containsExactlyInAnyOrder(a, b);
     }
 

@@ -211,7 +211,7 @@ public class FileController {
 	@ApiOperation("根据附件主键查找附件")
 	@ModelOperate(name = "根据附件主键查找附件", group = "2")
 	@ApiImplicitParams(@ApiImplicitParam(name = "fileIds", value = "附件主键数组", dataTypeClass = String.class, paramType = "query", required = true, allowMultiple = true))
-	@DeleteMapping("/listFiles")
+	@GetMapping("/listFiles")
 	public JsonObject listFiles(@RequestParam("fileIds") String[] fileIds) {
 		return new JsonObject(fileService.listFiles(fileIds));
 	}
