@@ -49,6 +49,7 @@ public class DataExportServiceImpl implements DataExportService{
             xmlWriter = new XMLWriter(out,xmlFormat);//指定xml文档的输出地址和所定制的格式
 
             xmlWriter.write(xml);
+            xmlWriter.flush();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }finally {
