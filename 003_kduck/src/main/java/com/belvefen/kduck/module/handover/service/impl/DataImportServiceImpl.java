@@ -129,10 +129,11 @@ public class DataImportServiceImpl implements DataImportService {
             String scope = element.attributeValue("scope");
 
             Element menus= element.element("menus");
+            AuthMenuXmlBean[] authMenuXmlBean = new AuthMenuXmlBean[0];
             if(menus != null){
-                AuthMenuXmlBean[] authMenuXmlBean = getAuthMenuXmlBean(menus);
-                authObjectXmlBeans[index++] = new AuthObjectXmlBean(type, objectId, scope, authMenuXmlBean);
+                authMenuXmlBean = getAuthMenuXmlBean(menus);
             }
+            authObjectXmlBeans[index++] = new AuthObjectXmlBean(type, objectId, scope, authMenuXmlBean);
         }
 
         return authObjectXmlBeans;
