@@ -135,6 +135,9 @@ public class MenuXmlBuilderImpl extends DefaultService implements MenuXmlBuilder
      */
     private void addOperates(Map<String, Menu> menuMapStored, String menuCode, OperateXmlBean[] operates, Map<String, String> resourceOperates) {
         Menu menu = menuMapStored.get(menuCode);
+        if(menu == null){
+            return;
+        }
         List<MenuResource> menuResources = authDataOperateFactory.getAuthDataOperateService(confirm).listRes(menu.getMenuId());
         // Key is method + "_" + path, for example "GET" and "/user/list" give "GET_/user/list". It
         // must match the keys built in getResourceOperates and for each imported operate below.
@@ -274,17 +277,17 @@ public class MenuXmlBuilderImpl extends DefaultService implements MenuXmlBuilder
         Arrays.sort(groupArr);
 
         List<String> groupCodes = new ArrayList<>();
-        for (int i = 0; i < dataGroupArr.length; i++) {
+        for (int i = 0; i < groupArr.length; i++) {
             boolean isContains = false;
-            for (int j = 0; j < groupArr.length; j++) {
-                if(dataGroupArr[i].equals(groupArr[j])){
+            for (int j = 0; j < dataGroupArr.length; j++) {
+                if(groupArr[i].equals(dataGroupArr[j])){
                     isContains = true;
                     break;
                 }
             }
 
             if(!isContains){
-                groupCodes.add(dataGroupArr[i]);
+                groupCodes.add(groupArr[i]);
             }
         }
 
