@@ -140,10 +140,10 @@ class AuthorityJobsTest extends SignInTestSupport {
         mockMvc.perform(get("/authority/listAllAuthority").param("userId", U).param("orgId", "-1").param("isMerge", "true"))
                 .andExpect(jsonPath("$.data[*].objectType", containsInAnyOrder("user", "role")))
                 .andExpect(jsonPath("$.data[*].scopeOrgId", contains("-1", "-1")));
+        // a user deny in -1 also cancels the role permit copied into -1
         grant("addAuthorityForUsers?orgId=-1&userId=" + U, rule(G, 2)).andExpect(jsonPath("$.code").value(0));
         mockMvc.perform(get("/authority/listAllAuthority").param("userId", U).param("orgId", "-1").param("isMerge", "true"))
-                .andExpect(jsonPath("$.data[*].objectType", contains("role")))
-                .andExpect(jsonPath("$.data[0].scopeOrgId").value("-1"));
+                .andExpect(jsonPath("$.data.length()").value(0));
     }
 
     @Test

@@ -183,17 +183,18 @@ public class MenuGroupAuthorityServiceImpl extends DefaultService implements Aut
         //权限合并
         List<MenuGroupAuthority> authorities = super.listForBean(builder.build(), MenuGroupAuthority::new);
         if (isMerge){
-            // Rows are grouped by scope org, and rows with no scope org (role and benchmark post
-            // grants) share the key "role". Deny-over-permit is resolved inside each group only,
-            // so a deny in one org never removes a permit in another org. Role rows are expanded
-            // to real orgs only afterwards, in getRoleScopeOrgId.
-            Map<String, List<MenuGroupAuthority>> listMap = authorities.stream().collect(Collectors.groupingBy(p -> p.getScopeOrgId()!=null?p.getScopeOrgId():"role"));
+            // Role rows are expanded to real orgs first, in getRoleScopeOrgId. Rows are then grouped
+            // by scope org, and rows with no scope org (benchmark post grants) share the key "role".
+            // Deny-over-permit is resolved inside each group only, so a deny in one org never
+            // removes a permit in another org.
+            List<MenuGroupAuthority> scopedList = getRoleScopeOrgId(authorities,userId);
+            Map<String, List<MenuGroupAuthority>> listMap = scopedList.stream().collect(Collectors.groupingBy(p -> p.getScopeOrgId()!=null?p.getScopeOrgId():"role"));
             List<MenuGroupAuthority> allList = new ArrayList<>();
             for (Map.Entry<String, List<MenuGroupAuthority>> entry : listMap.entrySet()) {
                 List<MenuGroupAuthority> authorityList = getPerimitAuthorities(entry.getValue());
                 allList.addAll(authorityList);
             }
-            return getRoleScopeOrgId(allList,userId);
+            return allList;
         }
         return  getRoleScopeOrgId(authorities,userId);
     }
