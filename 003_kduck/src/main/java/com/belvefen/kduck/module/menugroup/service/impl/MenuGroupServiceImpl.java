@@ -372,9 +372,7 @@ public class MenuGroupServiceImpl extends DefaultService implements MenuGroupSer
         String menuResId = null;
         String menuResName = null;
         List<MenuGroupResource> tempGroupResList = null;
-        boolean addLast = true;
         for (MenuGroupResource menuGroupRes : menuGroupResourceList) {
-            addLast = true;
             // A row without groupResId is a menu resource with no group assignment. It becomes a
             // batch of its own, in which fillData adds every group with hasGroup false. The run
             // tracked in menuResId is left as it was.
@@ -384,13 +382,12 @@ public class MenuGroupServiceImpl extends DefaultService implements MenuGroupSer
                 MenuGroupResourceBatch menuGroupBatch = new MenuGroupResourceBatch();
                 menuGroupBatch.setMenuResId(menuGroupRes.getMenuResId());
                 menuGroupBatch.setMenuResName(menuGroupRes.getValueAsString("name"));
-                tempGroupResList = new ArrayList<>();
+                List<MenuGroupResource> unassignedResList = new ArrayList<>();
 
                 //填充资源（增加未分组资源组）
-                fillData(resourceGroupList, tempGroupResList);
-                menuGroupBatch.setGroups(tempGroupResList.toArray(new MenuGroupResource[0]));
+                fillData(resourceGroupList, unassignedResList);
+                menuGroupBatch.setGroups(unassignedResList.toArray(new MenuGroupResource[0]));
                 menuGroupResBatchList.add(menuGroupBatch);
-                addLast = false;
                 continue;
             }
 
@@ -422,9 +419,8 @@ public class MenuGroupServiceImpl extends DefaultService implements MenuGroupSer
             tempGroupResList.add(menuGroupRes);
 
         }
-        // The flush after the loop runs only when the last row had a groupResId, since addLast is
-        // reset on every row.
-        if(addLast){
+        // The flush after the loop runs whenever a run of grouped rows is still open.
+        if(menuResId!=null){
             MenuGroupResourceBatch menuGroupBatch = new MenuGroupResourceBatch();
             menuGroupBatch.setMenuResId(menuResId);
             menuGroupBatch.setMenuResName(menuResName);
