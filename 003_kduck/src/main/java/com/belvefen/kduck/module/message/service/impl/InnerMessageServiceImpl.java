@@ -59,7 +59,7 @@ public class InnerMessageServiceImpl extends DefaultService implements InnerMess
                 param.put("sendDateEnd",simpleDateFormat.parse(sendDateEnd));
             }
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Invalid send date filter: " + e.getMessage(), e);
         }
         ValueMapList list = super.list(super.getQuery(InnerMessageListQuery.class, param), page);
         return list.stream().map(item -> new MsgInnerMessage(item)).collect(Collectors.toList());
