@@ -51,7 +51,9 @@ public class OrgNamePathServiceImpl implements OrgNamePathService {
 
         // The name path is cached as soon as the data path is built, so lookups after this call
         // already see the new org.
-        addPathNameToCache(orgId,dataPath);
+        if(dataPath!=null){
+            addPathNameToCache(orgId,dataPath);
+        }
         return dataPath;
     }
 
@@ -59,6 +61,9 @@ public class OrgNamePathServiceImpl implements OrgNamePathService {
     public void addPathNameToCache(String orgId, String treePath) {
 
         HashMap<String, String> map = (HashMap<String, String>) CacheHelper.get(ORG_PATH_NAME_KEY);
+        if(map==null){
+            map = new HashMap<>();
+        }
         // treePath must separate ids with "/". All ids on the path are fetched in one
         // listOrganization call.
         String[] orgIds = treePath.split("/");
