@@ -79,11 +79,15 @@ class OrganizationServiceTest {
         organizationService.updateOrderNum(a, c);
         assertThat(childNames("-1")).containsSubsequence("A", "C");
 
+        String d = add("D", c);
         Organization move = new Organization();
         move.setParentId(a);
         assertThat(organizationService.updateOrganization(c, move)).isEqualTo(1);
         assertThat(organizationService.getOrganization(c).getDataPath()).isEqualTo("/-1/" + a + "/" + c + "/");
         assertThat(orgNamePathService.getPathNameFromCache(c)).isEqualTo(ROOT_NAME + "/A/C");
+        // the child moves with it
+        assertThat(organizationService.getOrganization(d).getDataPath()).isEqualTo("/-1/" + a + "/" + c + "/" + d + "/");
+        assertThat(orgNamePathService.getPathNameFromCache(d)).isEqualTo(ROOT_NAME + "/A/C/D");
 
         OrganizationQuery drill = new OrganizationQuery();
         drill.setIsDrill(true);

@@ -95,6 +95,12 @@ public class OrganizationServiceImpl extends DefaultService implements Organizat
 			super.update("k_organization", organization);
 			//更新缓存
             orgNamePathService.addPathNameToCache(orgId.toString(),organization.getDataPath());
+			// Child paths are rebuilt under the new path, which also reaches deeper levels.
+			if(organization.getParentId() != null){
+				OrganizationQuery childQuery = new OrganizationQuery();
+				childQuery.put("parentId", orgId.toString());
+				listOrganization(childQuery, null).forEach(child -> updateOrganization(child.getOrgId(), child));
+			}
 		}
 		return status;
 	}
