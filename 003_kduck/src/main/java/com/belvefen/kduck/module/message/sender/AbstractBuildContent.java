@@ -49,8 +49,8 @@ public abstract class  AbstractBuildContent {
             }
         });
         // Only the first org account is used. Its org name overrides any orgName taken from the
-        // user, and with no account the user's value stays.
-        if(orgUserAccount != null && !orgUserAccount.isEmpty()){
+        // user, and with no account, or an account in no org, the user's value stays.
+        if(orgUserAccount != null && !orgUserAccount.isEmpty() && orgUserAccount.get(0).getOrgName() != null){
             paramMap.put("orgName", orgUserAccount.get(0).getOrgName());
         }
         String messageContent = StringUtils.replace(content, paramMap);

@@ -29,14 +29,14 @@ public class OrgUserAccountServiceImpl extends DefaultService implements OrgUser
     private AuthorityService authorityService;
 
     @Override
-    public List<OrgUserAccount> listOrgUserAccount(String orgId, String[] userIds, String orgName, String userName, Integer orgUserType, Integer userType) {
+    public List<OrgUserAccount> listOrgUserAccount(String orgId, String[] userIds, String accountName, String userName, Integer accountState, Integer orgUserType) {
         Map<String, Object> paramMap = ParamMap.create()
                 .set("orgId", orgId)
                 .set("userIds", userIds)
-                .set("orgName", orgName)
+                .set("accountName", accountName)
                 .set("userName", userName)
+                .set("accountState", accountState)
                 .set("orgUserType", orgUserType)
-                .set("userType", userType)
                 .toMap();
         List<OrgUserAccount> list = listOrgUserAccount(new OrgUserAccountQuery(paramMap), null);
         return list;
