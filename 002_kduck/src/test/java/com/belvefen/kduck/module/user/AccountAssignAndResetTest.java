@@ -80,6 +80,8 @@ class AccountAssignAndResetTest extends MessageSendingTestSupport {
         cipherResetService.resetPassword(userId, MD5, code);
         assertThat(jdbcTemplate.queryForObject("SELECT LAST_MODIFY_PASSWD_TIME FROM ACCOUNT WHERE USER_ID = ?", Object.class, userId)).isNotNull();
         assertThat(cipherResetService.needModifyPassword(userId)).isFalse();
+        // the code is spent
+        assertThatThrownBy(() -> cipherResetService.resetPassword(userId, MD5, code)).hasMessage("验证码不正确");
     }
 
     @Test

@@ -203,6 +203,7 @@ public class CipherResetServiceImpl implements CipherResetService {
             account.setPassword(encodePasswd);
             account.setLastModifyPasswdTime(new Date());
             accountService.update(account);
+            CacheHelper.evict(CipherResetService.CACHE_VERIFY_CODE, userId);
         } else {
             throw new RuntimeException("验证码不正确");
         }
@@ -282,8 +283,8 @@ public class CipherResetServiceImpl implements CipherResetService {
     private static String getRandomCode(int len) {
 
         Random random = new SecureRandom();
-        int max = (int) Math.pow(10, len) - 1;
+        int max = (int) Math.pow(10, len);
         int randomNum = random.nextInt(max);
-        return String.format("%06d", randomNum);
+        return String.format("%0" + len + "d", randomNum);
     }
 }
