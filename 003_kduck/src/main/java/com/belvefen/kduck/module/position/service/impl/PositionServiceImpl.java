@@ -271,6 +271,9 @@ public class PositionServiceImpl extends DefaultService implements PositionServi
     public int batchCopyPosition(String[] destOrgIds, String[] positionIds) {
         
         List<Position> positions = getPositionByIds(positionIds);
+        if(positions == null) {
+            return 1;
+        }
         
         Map<String,Position> map = new HashMap<>();
         for(Position position : positions) {
