@@ -18,6 +18,8 @@ import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
+import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -232,31 +234,39 @@ public class OrganizationBenchmarkPostInitController{
     @ApiOperation(value = "导入岗位人员初始化模板")
     @ModelOperate(name = "导入岗位人员初始化模板")
     public JsonObject importExcel(MultipartFile file) throws Exception {
-        XSSFWorkbook workbook = new XSSFWorkbook(file.getInputStream());
-
-        // 机构基准岗位用户
-        XSSFSheet sheet = workbook.getSheet("机构岗位人员");
-        // The sheet name must equal the one given to the first sheet in exportTemplate, because
-        // the import finds the sheet by name.
-        int lastRowNum = sheet.getLastRowNum();
-        XSSFRow titleRow = sheet.getRow(0);
         List<BenchmarkPostUser> list = new ArrayList<>();
-        // Row 0 is the title row and is skipped. getLastRowNum is the zero-based index of the last
-        // row, hence the inclusive bound; a sheet with only a title row yields an empty list.
-        for (int i = 1; i <= lastRowNum; i++) {
-            XSSFRow row = sheet.getRow(i);
-            int index = 0;
-            // Cells are read by position, so this order must match the title order written by
-            // exportTemplate: name, phone, ID number, organization, post name, post type, office
-            // type. Moving a template column without changing this read order shifts every field.
-            String name = getCellValueAsString(row.getCell(index++));
-            String phone = getCellValueAsString(row.getCell(index++));
-            String idCardNum = getCellValueAsString(row.getCell(index++));
-            String orgName = getCellValueAsString(row.getCell(index++));
-            String positionName = getCellValueAsString(row.getCell(index++));
-            String positionType = getCellValueAsString(row.getCell(index++));
-            String officeType = getCellValueAsString(row.getCell(index++));
-            list.add(new BenchmarkPostUser(name, phone, idCardNum, orgName, positionName, positionType, officeType));
+        try (InputStream inputStream = file.getInputStream();
+             XSSFWorkbook workbook = new XSSFWorkbook(inputStream)) {
+
+            // 机构基准岗位用户
+            XSSFSheet sheet = workbook.getSheet("机构岗位人员");
+            // The sheet name must equal the one given to the first sheet in exportTemplate, because
+            // the import finds the sheet by name.
+            if (sheet == null) {
+                return new JsonObject(new ArrayList<ExceptionDesription>(), -1, "导入数据格式不正确");
+            }
+            int lastRowNum = sheet.getLastRowNum();
+            XSSFRow titleRow = sheet.getRow(0);
+            // Row 0 is the title row and is skipped. getLastRowNum is the zero-based index of the last
+            // row, hence the inclusive bound; a sheet with only a title row yields an empty list.
+            for (int i = 1; i <= lastRowNum; i++) {
+                XSSFRow row = sheet.getRow(i);
+                if (row == null) {
+                    continue;
+                }
+                int index = 0;
+                // Cells are read by position, so this order must match the title order written by
+                // exportTemplate: name, phone, ID number, organization, post name, post type, office
+                // type. Moving a template column without changing this read order shifts every field.
+                String name = getCellValueAsString(row.getCell(index++));
+                String phone = getCellValueAsString(row.getCell(index++));
+                String idCardNum = getCellValueAsString(row.getCell(index++));
+                String orgName = getCellValueAsString(row.getCell(index++));
+                String positionName = getCellValueAsString(row.getCell(index++));
+                String positionType = getCellValueAsString(row.getCell(index++));
+                String officeType = getCellValueAsString(row.getCell(index++));
+                list.add(new BenchmarkPostUser(name, phone, idCardNum, orgName, positionName, positionType, officeType));
+            }
         }
         // The service checks every parsed row first, and nothing is saved if it reports any
         // problem. The whole file is accepted or rejected as one, and the problem list is returned
@@ -277,11 +287,11 @@ public class OrganizationBenchmarkPostInitController{
             // A cell that was never created in the file is treated like a blank one.
             return null;
         }
-        // A numeric cell is returned through Double.toString, so a cell holding 5 comes back as
-        // "5.0", not "5".
+        // A numeric cell is returned in plain notation without trailing zeros, so a cell holding 5
+        // comes back as "5", not "5.0".
         if (cell.getCellType() == CellType.NUMERIC) {
             Double numericCellValue = cell.getNumericCellValue();
-            return numericCellValue.toString();
+            return BigDecimal.valueOf(numericCellValue).stripTrailingZeros().toPlainString();
         } else if (cell.getCellType() == CellType.STRING) {
             return cell.getStringCellValue();
         } else if (cell.getCellType() == CellType.BLANK) {
