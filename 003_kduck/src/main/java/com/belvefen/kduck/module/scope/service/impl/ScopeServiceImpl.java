@@ -144,11 +144,13 @@ public class ScopeServiceImpl extends DefaultService implements ScopeService {
         super.executeUpdate(deleteBuilder.build());
         //删除相关的业务权限
         if (managerIds != null && managerIds.length > 0) {
-            String oids = null; // ORG_ID
             if (orgIds != null && orgIds.length > 0) {
-                oids = orgIds[0];
+                for (String oid : orgIds) {
+                    authorityService.delete(null, oid, managerIds);
+                }
+            } else {
+                authorityService.delete(null, null, managerIds);
             }
-            authorityService.delete(null, oids, managerIds);
         }
     }
 
