@@ -155,7 +155,7 @@ public class BusinessTodoItemServiceImpl extends DefaultService implements Busin
 		}
 
 		// 4.发送通知消息
-		if (todoConfig.getTodoMessage() != null && todoConfig.getTodoMessage().getIsSendMessage() == TodoMessage.IS_SEND_MESSAGE_YES) {
+		if (todoConfig.getTodoMessage() != null && todoConfig.getTodoMessage().getIsSendMessage() != null && todoConfig.getTodoMessage().getIsSendMessage() == TodoMessage.IS_SEND_MESSAGE_YES) {
 			// When sending is enabled, a missing message code is an error. It throws and rolls
 			// back the item just added instead of silently skipping the notice.
 			if (StringUtils.isEmpty(todoConfig.getTodoMessage().getMessageCode())) {
@@ -381,7 +381,7 @@ public class BusinessTodoItemServiceImpl extends DefaultService implements Busin
 		todoItemDomainService.addTodoItem(todoItem);
 
 		// 3.发送通知消息
-		if (todoConfig.getTodoMessage() != null && todoConfig.getTodoMessage().getIsSendMessage() == TodoMessage.IS_SEND_MESSAGE_YES) {
+		if (todoConfig.getTodoMessage() != null && todoConfig.getTodoMessage().getIsSendMessage() != null && todoConfig.getTodoMessage().getIsSendMessage() == TodoMessage.IS_SEND_MESSAGE_YES) {
 			if (StringUtils.isEmpty(todoConfig.getTodoMessage().getMessageCode())) {
 				throw new RuntimeException(todoConfig.getItemName()+" 待办事项的消息编码为空");
 			} else {
