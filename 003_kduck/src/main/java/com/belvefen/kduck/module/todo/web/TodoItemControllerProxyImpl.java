@@ -211,10 +211,10 @@ public class TodoItemControllerProxyImpl implements TodoItemControllerProxy {
         List<BusinessTodoItem> businessTodoItems = businessTodoItemService.listBusinessTodoItem(map, page);
         List<GetTodoListByManagerResponse> listResponse = new ArrayList<>();
         for (BusinessTodoItem businessTodoItem : businessTodoItems) {
-            // Handler names are joined the same way as in getMyTodoList.
-            String todoUsers = Arrays.asList(businessTodoItem.getTodoUsers()).stream().map(TodoUser::getUserName).collect(Collectors.joining(","));
+            // Handler names are joined the same way as in getMyTodoList; an item without users has none.
+            String todoUsers = businessTodoItem.getTodoUsers() == null ? "" : Arrays.asList(businessTodoItem.getTodoUsers()).stream().map(TodoUser::getUserName).collect(Collectors.joining(","));
             List<ColumsData> columsDatas = Arrays.asList(businessTodoItem.getFieldValues()).stream().map(p -> new ColumsData(p.getFieldName(), p.getFieldValue(),p.getFieldColumn(),p.getFieldCategory())).collect(Collectors.toList());
-            List<OptBtListData> optBtListData = Arrays.asList(businessTodoItem.getOperates()).stream().map(p -> new OptBtListData(p.getOperateUrl(), p.getOperateName())).collect(Collectors.toList());
+            List<OptBtListData> optBtListData = businessTodoItem.getOperates() == null ? new ArrayList<>() : Arrays.asList(businessTodoItem.getOperates()).stream().map(p -> new OptBtListData(p.getOperateUrl(), p.getOperateName())).collect(Collectors.toList());
             GetTodoListByManagerResponse getMyTodoListResponse = new GetTodoListByManagerResponse(businessTodoItem.getItemIcon(),
                     businessTodoItem.getItemName(),
                     businessTodoItem.getItemType(),
