@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 import java.util.stream.Collectors;
 
 import org.apache.http.HttpEntity;
@@ -41,10 +41,10 @@ public class NetHolidayOrchestratorImpl implements HolidayDayOrchestrator {
     }
 
     /**
-     * Shared by all instances and keyed by year. Weak keys let the garbage collector drop a year,
-     * after which getHoliday rebuilds it.
+     * Shared by all instances and keyed by year. A cached year is kept until the class is
+     * unloaded.
      */
-    static private final Map<Integer,List<HolidayDay>> holidayDays = Collections.synchronizedMap(new WeakHashMap<>());
+    static private final Map<Integer,List<HolidayDay>> holidayDays = Collections.synchronizedMap(new HashMap<>());
     /**
      * 获取默认的休假日
      * @param year  年份
@@ -94,10 +94,8 @@ public class NetHolidayOrchestratorImpl implements HolidayDayOrchestrator {
         // For year 2024 the query becomes "2024年".
         String url = BAIDU_URL.replace("YEAR_MONTH", year+"年");
         SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd");
-        try {
-            CloseableHttpClient client = HttpClientBuilder.create().build();
-            HttpGet request = new HttpGet(url);
-            CloseableHttpResponse response = client.execute(request);
+        try (CloseableHttpClient client = HttpClientBuilder.create().build();
+             CloseableHttpResponse response = client.execute(new HttpGet(url))) {
             if (response.getStatusLine().getStatusCode() == 200) {
                 HttpEntity entity = response.getEntity();
                 String result = EntityUtils.toString(entity, "utf-8");
