@@ -2,6 +2,7 @@ package com.belvefen.kduck.base.core.util;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class ListSplitUtils {
 
@@ -32,13 +33,21 @@ public class ListSplitUtils {
         for (int i = 0; i < size; i++) {
             batchList.add(array[i]);
             if (batchList.size() == batchSize) {
-                executor.execute(batchList.toArray(new String[0]));
+                executor.execute(toStringArray(batchList));
                 batchList = new ArrayList<>();
             }
         }
         if (!batchList.isEmpty()) {
-            executor.execute(batchList.toArray(new String[0]));
+            executor.execute(toStringArray(batchList));
         }
+    }
+
+    private static <T> String[] toStringArray(List<T> list) {
+        String[] result = new String[list.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = Objects.toString(list.get(i), null);
+        }
+        return result;
     }
 
     public interface BatchListExecutor<T> {
