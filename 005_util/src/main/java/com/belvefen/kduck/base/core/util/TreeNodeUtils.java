@@ -126,7 +126,7 @@ public final class TreeNodeUtils {
                 if(null != parentNode) {
                     parentNode.setExpand(true);
                 }
-                if(null == parentNode || parentNode.getPid().equals(parentNode.getId())){
+                if(null == parentNode || parentNode.getId().equals(parentNode.getPid())){
                     continue;
                 }
                 expandNode(nodeMap, new String[]{parentNode.getId()});
