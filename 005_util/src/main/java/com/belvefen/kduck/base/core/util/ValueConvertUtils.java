@@ -24,8 +24,8 @@ public class ValueConvertUtils {
     private static final String[] BOOL_CONSTANTS_FALSE = {"N", "NO", "否", "false", "0"};
 
     /**
-     * Lookup is by exact class. Subclasses and primitive types such as int.class are not listed,
-     * so they are rejected.
+     * Lookup is by exact class, enum constants aside. Other subclasses and primitive types such as
+     * int.class are not listed, so they are rejected.
      */
     private static final Class<?>[] supports = {String.class, Integer.class,
             Double.class, Long.class, BigDecimal.class, Boolean.class, Date.class, Enum.class, Timestamp.class};
@@ -40,7 +40,7 @@ public class ValueConvertUtils {
             return nullAsEmpty ? "" : null;
         }
         Class<?> type = val.getClass();
-        if (!ArrayUtils.contains(supports, type)) {
+        if (!ArrayUtils.contains(supports, type) && !(val instanceof Enum)) {
             throw new RuntimeException("not support type, type=" + type);
         }
         String stringVal = StringUtils.EMPTY;
@@ -80,7 +80,7 @@ public class ValueConvertUtils {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static Object possibleConvertStringValue(String stringVal, Class<?> type) {
         // An unsupported target type throws before any parsing.
-        if (!ArrayUtils.contains(supports, type)) {
+        if (!ArrayUtils.contains(supports, type) && !type.isEnum()) {
             throw new RuntimeException("not support type, type=" + type);
         }
         if (type.equals(String.class)) {
@@ -105,6 +105,9 @@ public class ValueConvertUtils {
             }
         } else if (type.equals(Date.class)) {
             return DateUtils.possibleParseDateStr(stringVal);
+        } else if (type.equals(Timestamp.class)) {
+            Object date = DateUtils.possibleParseDateStr(stringVal);
+            return date instanceof Date ? new Timestamp(((Date) date).getTime()) : date;
         } else if (type.isEnum()) {
             return Enum.valueOf((Class) type, stringVal);
         }
