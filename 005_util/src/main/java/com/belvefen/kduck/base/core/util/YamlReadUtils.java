@@ -18,7 +18,8 @@ public class YamlReadUtils {
         // SafeConstructor builds only standard YAML types, so the document cannot create arbitrary
         // Java classes.
         final Yaml yaml = new Yaml(new SafeConstructor());
-        final Map<String, Object> yamlMap = (Map<String, Object>) yaml.load(inputStream);
+        final Object loaded = yaml.load(inputStream);
+        final Map<String, Object> yamlMap = loaded instanceof Map<?, ?> ? (Map<String, Object>) loaded : new HashMap<String, Object>();
         final Map<String, Object> resultMap = new HashMap<String, Object>();
         for (final Map.Entry<String, Object> entry : yamlMap.entrySet()) {
             recursiveSet("", entry, resultMap);
