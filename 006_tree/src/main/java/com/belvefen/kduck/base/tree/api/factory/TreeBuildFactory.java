@@ -49,12 +49,12 @@ public abstract class TreeBuildFactory<T extends TreeNode> {
     public List<T> buildTree(){
         List<T> children;
 
-        // Skip types go in as null, so every fetched child counts toward deep; ArrayUtils.contains
-        // on null is false.
+        // Skip types go in as well, so a node of a skipped type does not count toward deep and its
+        // children are still loaded.
         children = new ArrayList<>(getChildren(
                 rootId,
                 ignoredLeafTypes.toArray(new String[0]),
-                null,
+                skipMidNodeTypes.toArray(new String[0]),
                 deep));
 
         // The root goes first so that commands walking the map in order see it before its
