@@ -205,9 +205,9 @@ class BpmControllerTest extends SignInTestSupport {
         assertEquals(1, bpmApplicationService.listTodoTask("mockConfig", "2", keys, Collections.singletonList(condition(Condition.EQ_IN, new Object[]{"9", "1"})), null).size());
         assertEquals(0, bpmApplicationService.listTodoTask("mockConfig", "2", keys, Collections.singletonList(condition(Condition.EQ_IN, new Object[]{"9"})), null).size());
 
-        // given behaviour: with empty start variables no config code reaches the delegate, and the
-        // gateway fails on the unset conditionType
-        Exception e = assertThrows(Exception.class, () -> start("mockConfig", "BK-E", "{}"));
-        assertTrue(e.getCause().getMessage().contains("conditionType"), e.getCause().getMessage());
+        // empty start variables still carry the config code, so the handlers run on the first task
+        BpmTestBeans.CALLS.clear();
+        start("autoConfig", "BK-E", "{}");
+        assertEquals(Arrays.asList("handler:1:1", "handler:5:1"), BpmTestBeans.CALLS);
     }
 }

@@ -14,6 +14,7 @@ import com.belvefen.kduck.service.Page;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -58,10 +59,11 @@ public class BpmApplicationServiceImpl implements BpmApplicationService {
         if (config == null) {
             throw new RuntimeException(String.format("流程定义配置标识[%s]为定义", processDefConfigCode));
         }
-        if(!CollectionUtils.isEmpty(variables)){
-            variables.put("processDefConfigCode", processDefConfigCode);
-            variables.put("businessKey", businessKey);
+        if(CollectionUtils.isEmpty(variables)){
+            variables = new HashMap<>();
         }
+        variables.put("processDefConfigCode", processDefConfigCode);
+        variables.put("businessKey", businessKey);
         String instanceId = startProcessInstance(config.getProcDefKey(), businessKey, variables, transientVariables);
 
         //设置流程实例名称
