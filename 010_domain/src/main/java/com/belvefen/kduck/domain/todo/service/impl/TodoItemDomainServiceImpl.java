@@ -105,7 +105,7 @@ public class TodoItemDomainServiceImpl extends DefaultService implements TodoIte
         // inserts.
         TodoItem todoItem = getTodoItem(todoItemId);
         // 给对象上添加新的 todo user
-        TodoUser[] todoUserArr = todoItem.getTodoUsers();
+        TodoUser[] todoUserArr = todoItem.getTodoUsers() != null ? todoItem.getTodoUsers() : new TodoUser[0];
         TodoUser[] newArr = new TodoUser[todoUserArr.length + todoUsers.length];
 
         System.arraycopy(todoUserArr, 0, newArr, 0, todoUserArr.length);
@@ -142,7 +142,7 @@ public class TodoItemDomainServiceImpl extends DefaultService implements TodoIte
         super.executeUpdate(deleteBuilder.build());
 
         TodoItem todoItem = getTodoItem(todoItemId);
-        TodoUser[] todoUserArr = todoItem.getTodoUsers();
+        TodoUser[] todoUserArr = todoItem.getTodoUsers() != null ? todoItem.getTodoUsers() : new TodoUser[0];
 
         List<TodoUser> newArr = new ArrayList<>();
         // A user is kept only if its id matches none of userIds. For example, users a, b, c with
