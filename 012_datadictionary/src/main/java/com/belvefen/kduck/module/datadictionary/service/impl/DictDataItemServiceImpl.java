@@ -118,6 +118,9 @@ public class DictDataItemServiceImpl extends DefaultService implements DictDataI
 
         for (String dictItemId : dictItemIds) {
             DictDataItem dictDataItem = super.getForBean("K_DICT_DATA_ITEM", dictItemId, DictDataItem::new);
+            if (dictDataItem == null) {
+                continue;
+            }
             // Only disabled items may be deleted. Any other state aborts the call, and rollbackFor
             // rolls back the items already deleted earlier in the array.
             if (!DictDataItem.StateEnum.DISABLED.getValue().equals(dictDataItem.getState())) {
@@ -146,6 +149,7 @@ public class DictDataItemServiceImpl extends DefaultService implements DictDataI
             for (int i = delIds.size() -1; i > -1  ; i--) {
                 super.delete("K_DICT_DATA_ITEM", new String[]{delIds.get(i)});
             }
+            dictDataService.updateItemTotalByDictDataId(dictDataItem.getDictDataId());
         }
     }
 
