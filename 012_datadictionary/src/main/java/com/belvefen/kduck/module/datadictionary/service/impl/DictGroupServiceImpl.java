@@ -52,6 +52,7 @@ public class DictGroupServiceImpl extends DefaultService implements DictGroupSer
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void deleteDictGroup(String[] dictGroupIds) {
         //通过字典组id查询字典
         ValueMap condition = null;
