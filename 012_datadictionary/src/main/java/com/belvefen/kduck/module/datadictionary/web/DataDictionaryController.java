@@ -262,7 +262,7 @@ public class DataDictionaryController{
             dictGroup.setGroupType(ExcelUtilsRead.getValueAsInteger(data, "分组类型", true, null, errorList));
 
             //防止转换 解决如Excel是字符串但传参数成了 2.0这样的事情
-            if(dictGroup.getDictGroupId().contains(".0")){
+            if(dictGroup.getDictGroupId() != null && dictGroup.getDictGroupId().contains(".0")){
                 dictGroup.setDictGroupId(dictGroup.getDictGroupId().replace(".0",""));
             }
 
@@ -760,7 +760,7 @@ public class DataDictionaryController{
             // A dictionary code that already exists under a different group is rejected. The same
             // code under the same group passes and is replaced by the delete-then-add in
             // uploadExcelByDictId.
-            dictDatas.stream().filter(dictDataVar->dictData.getDictCode().equals(dictDataVar.getValueAsString("dictCode")))
+            dictDatas.stream().filter(dictDataVar->dictData.getDictCode() != null && dictData.getDictCode().equals(dictDataVar.getValueAsString("dictCode")))
                     .findFirst().ifPresent(dictDataVar->{
                 //编码不能重复
                 if(!dictDataVar.getValueAsString("dictGroupId").equals(dictData.getDictGroupId())){
