@@ -485,10 +485,10 @@ public class DictControllerImpl implements DictControllerProxy {
         }
 
         if (!StringUtils.isEmpty(itemCode)) {
-            // The item is looked up by itemCode alone, not within dictData. When it is found, only
+            // The item is looked up by itemCode within this dictionary. When it is found, only
             // its direct children are listed.
-            DictDataItem dictDataItem = defaultService.getForBean("K_DICT_DATA_ITEM", "itemCode", itemCode, DictDataItem::new);
-            if (dictDataItem == null) {
+            DictDataItem dictDataItem = dictDataItemService.getDictDataItemByCode(dictCode, itemCode, null);
+            if (CollectionUtils.isEmpty(dictDataItem)) {
                 throw new JsonException("itemCode不存在");
             }
             paramMap.put("parentId", dictDataItem.getDictItemId());
