@@ -29,6 +29,9 @@ public final class UpdateOrderUtils {
         T target = executor.getObject(targetId);
         Integer sourceOrder = executor.getOrder(source);
         Integer targetOrder = executor.getOrder(target);
+        if (targetOrder == null) {
+            targetOrder = 0;
+        }
         String parentId = executor.getParentId(target);
         if (sourceOrder == null || sourceOrder > targetOrder) {
             executor.updateTarget(parentId, targetOrder, ConditionBuilder.ConditionType.GREATER_OR_EQUALS);
