@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -62,7 +63,7 @@ public final class ExcelDownload {
         response.setContentType("application/octet-stream");
         response.setCharacterEncoding("UTF-8");
         response.setHeader("Content-Disposition",
-                "attachment;filename=" + URLEncoder.encode(fileName, "UTF-8") + ".xlsx");
+                "attachment;filename=" + URLEncoder.encode(fileName, "UTF-8").replace("+", "%20") + ".xlsx");
         try (OutputStream out = response.getOutputStream()) {
             workbook.write(out);
         } finally {
@@ -78,6 +79,8 @@ public final class ExcelDownload {
             cell.setCellValue(((Number) value).doubleValue());
         } else if (value instanceof Boolean) {
             cell.setCellValue((Boolean) value);
+        } else if (value instanceof Date) {
+            cell.setCellValue((Date) value);
         } else {
             cell.setCellValue(String.valueOf(value));
         }
