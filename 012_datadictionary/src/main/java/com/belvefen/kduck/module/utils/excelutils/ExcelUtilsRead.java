@@ -100,6 +100,14 @@ public final class ExcelUtilsRead {
     public static Integer getValueAsInteger(Map<String, Object> data, String key, boolean required,
                                             Integer defaultValue, List<String> errors) {
         String text = getValueAsString(data, key, required, null, errors);
-        return text == null ? defaultValue : Integer.valueOf(text);
+        if (text == null) {
+            return defaultValue;
+        }
+        try {
+            return Integer.valueOf(text);
+        } catch (NumberFormatException e) {
+            errors.add(data.get(SHEET_NAME) + "第" + data.get(ROW_NUMBER) + "行，" + key + " 必须为整数");
+            return defaultValue;
+        }
     }
 }
