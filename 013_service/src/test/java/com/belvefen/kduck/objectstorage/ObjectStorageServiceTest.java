@@ -23,6 +23,7 @@ import stubs.s3.LocalS3Server;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -94,7 +95,7 @@ class ObjectStorageServiceTest {
         MockHttpServletResponse resp2 = new MockHttpServletResponse();
         service.downloadFile("exam/中文 a+b.txt", new MockHttpServletRequest(), resp2);
         assertEquals("hi", resp2.getContentAsString());
-        assertEquals("attachment;filename*=UTF-8''%E4%B8%AD%E6%96%87+a%2Bb.txt", resp2.getHeader("content-disposition"));
+        assertEquals("attachment;filename*=UTF-8''%E4%B8%AD%E6%96%87%20a%2Bb.txt", resp2.getHeader("content-disposition"));
         service.closeClient();
     }
 
@@ -107,9 +108,9 @@ class ObjectStorageServiceTest {
     }
 
     @Test
-    void downloadOfMissingKeyIsCaught() throws Exception {
+    void downloadOfMissingKeyFails() throws Exception {
         MockHttpServletResponse resp = new MockHttpServletResponse();
-        service.downloadFile("/exam/missing.txt", new MockHttpServletRequest(), resp);
+        assertThrows(IllegalStateException.class, () -> service.downloadFile("/exam/missing.txt", new MockHttpServletRequest(), resp));
         assertEquals(0, resp.getContentAsByteArray().length);
         service.closeClient();
     }

@@ -6,7 +6,9 @@ import com.belvefen.kduck.objectstorage.service.ObjectStorageService;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -47,8 +49,8 @@ public class S3ObjectStorageServiceImpl implements ObjectStorageService{
     private String bucketName;
 
     /**
-     * Null until createClient runs. Before that, addFile throws NullPointerException, while the
-     * other operations catch the failure and only print it.
+     * Null until createClient runs. Before that, every operation fails with a runtime
+     * exception.
      */
     private S3Client client;
 
@@ -73,20 +75,19 @@ public class S3ObjectStorageServiceImpl implements ObjectStorageService{
         File file = new File(filePath);
         try (FileInputStream is = new FileInputStream(file)) {
             long length = file.length();
-            byte[] bytes = new byte[(int) length];
-            is.read(bytes);
 
 
             // An existing object under the same key is replaced.
             PutObjectResponse putObjectResponse = client.putObject(PutObjectRequest.builder()
                     .bucket(bucketName)
                     .key(targetPath)
-                    .build(), RequestBody.fromBytes(bytes));
+                    .build(), RequestBody.fromInputStream(is, length));
 
             log.info("HttpResponse StatusCode " + putObjectResponse.sdkHttpResponse().statusCode());
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -110,11 +111,12 @@ public class S3ObjectStorageServiceImpl implements ObjectStorageService{
             resp.setContentType(responseInputStream.response().contentType());
             // The filename* form carries the name percent-encoded as UTF-8, so non-ASCII names
             // survive in the header.
-            resp.setHeader("content-disposition", "attachment;filename*=UTF-8''" + URLEncoder.encode(split[split.length-1],"UTF-8"));
+            resp.setHeader("content-disposition", "attachment;filename*=UTF-8''" + URLEncoder.encode(split[split.length-1],"UTF-8").replace("+", "%20"));
             FileCopyUtils.copy(responseInputStream, resp.getOutputStream());
 
         }catch(Exception e){
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -127,6 +129,7 @@ public class S3ObjectStorageServiceImpl implements ObjectStorageService{
                     .build());
         }catch(Exception e){
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -135,15 +138,24 @@ public class S3ObjectStorageServiceImpl implements ObjectStorageService{
         // List objects
         try{
 
-            // One call returns a single page, and S3 caps a page at 1000 keys.
+            // One call returns a single page, and S3 caps a page at 1000 keys; the next pages follow
+            // from the last key.
             ListObjectsResponse res = client.listObjects(ListObjectsRequest.builder()
                     .bucket(bucketName)
                     .build());
 
-            List<S3Object> objects = res.contents();
+            List<S3Object> objects = new ArrayList<>(res.contents());
+            while (Boolean.TRUE.equals(res.isTruncated()) && !res.contents().isEmpty()) {
+                String marker = res.nextMarker() != null ? res.nextMarker()
+                        : res.contents().get(res.contents().size() - 1).key();
+                res = client.listObjects(ListObjectsRequest.builder()
+                        .bucket(bucketName)
+                        .marker(marker)
+                        .build());
+                objects.addAll(res.contents());
+            }
 
-            // An empty bucket and a failed listing both yield an empty list, so callers cannot
-            // tell them apart.
+            // An empty bucket yields an empty list, while a failed listing throws.
             if(objects == null || objects.isEmpty()){
                 return Collections.emptyList();
             }
@@ -160,9 +172,8 @@ public class S3ObjectStorageServiceImpl implements ObjectStorageService{
 
         }catch(Exception e){
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
-
-        return Collections.emptyList();
     }
 
 
