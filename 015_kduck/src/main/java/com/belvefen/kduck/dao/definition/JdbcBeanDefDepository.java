@@ -76,6 +76,9 @@ public class JdbcBeanDefDepository implements BeanDefDepository {
                 try (ResultSet rs = metaData.getColumns(catalog, schema, table, "%")) {
                     List<Object[]> columns = new ArrayList<>();
                     while (rs.next()) {
+                        if (!table.equals(rs.getString("TABLE_NAME"))) {
+                            continue;
+                        }
                         columns.add(new Object[]{rs.getInt("ORDINAL_POSITION"), rs.getString("COLUMN_NAME"), rs.getInt("DATA_TYPE")});
                     }
                     columns.sort((a, b) -> Integer.compare((Integer) a[0], (Integer) b[0]));
