@@ -127,6 +127,13 @@ public class SelectBuilder {
         String prevQualifier = lastAlias == null || lastAlias.isEmpty() ? lastEntityDef.getTableName() : lastAlias;
         String qualifier = alias == null || alias.isEmpty() ? entityDef.getTableName() : alias;
         String condition = prevQualifier + "." + column(lastEntityDef, prevAttr) + " = " + qualifier + "." + column(entityDef, attr);
+        if (defaultFields && joins.isEmpty()) {
+            for (String[] selectField : selectFields) {
+                if (selectField[0].indexOf('(') < 0) {
+                    selectField[0] = qualify(prevQualifier, selectField[0]);
+                }
+            }
+        }
         joins.add(new Join(" " + keyword + " " + qualify(entityDef.getTableName(), alias, " ") + " ON " + condition));
         this.lastEntityDef = entityDef;
         this.lastAlias = alias;
