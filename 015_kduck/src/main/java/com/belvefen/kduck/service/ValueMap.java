@@ -123,6 +123,10 @@ public class ValueMap extends HashMap<String, Object> {
     }
 
     private static Object single(Object v) {
+        if (v instanceof String[]) {
+            String[] values = (String[]) v;
+            return values.length == 0 ? null : values[0];
+        }
         if (v != null && v.getClass().isArray() && Array.getLength(v) == 1) {
             return Array.get(v, 0);
         }
