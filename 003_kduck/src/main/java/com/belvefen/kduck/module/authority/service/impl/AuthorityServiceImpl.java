@@ -304,11 +304,11 @@ public class AuthorityServiceImpl extends DefaultService implements AuthoritySer
         List<Authority> authorities = super.listForBean(builder.build(),Authority::new);
 
         if(isMerge){
-            // The group key is the scope org ID, or the literal "role" for rows without one. A
-            // deny therefore only cancels permits in its own group. Example: in org A, a user DENY
-            // on R removes A's rows for R, but a role PERMIT on R (null scope) survives in the
-            // "role" group.
-            Map<String, List<Authority>> listMap = authorities.stream()
+            // Role rows are expanded to real orgs first, in getRoleScopeOrgId. The group key is then
+            // the scope org ID, or the literal "role" for rows without one (benchmark post grants).
+            // A deny therefore cancels permits in its own org only, role permits expanded into
+            // that org included.
+            Map<String, List<Authority>> listMap = getRoleScopeOrgId(authorities,userId).stream()
                     .collect(Collectors.groupingBy(p -> p.getScopeOrgId() != null ? p.getScopeOrgId() : TYPE_ROLE));
             List<Authority> allList = new ArrayList<>();
             //根据组织机构id进行合并,处理拒绝
@@ -316,9 +316,7 @@ public class AuthorityServiceImpl extends DefaultService implements AuthoritySer
                 List<Authority> authorityList = getPerimitAuthorities(entry.getValue());
                 allList.addAll(authorityList);
             }
-            // Role orgs are filled in after merging. A deny in org X therefore does not remove a
-            // role permit that is later expanded into X.
-            return getRoleScopeOrgId(allList,userId);
+            return allList;
         }
         return getRoleScopeOrgId(authorities,userId);
     }
