@@ -119,7 +119,7 @@ public class FileController {
 
 	private void download(FileEntity fileEntity, HttpServletResponse response) throws Exception {
 		response.setContentType(fileEntity.getMimeType());
-		response.setHeader("content-disposition", "attachment;filename=" + URLEncoder.encode(fileEntity.getFileName(), "UTF-8"));
+		response.setHeader("content-disposition", "attachment;filename=" + URLEncoder.encode(fileEntity.getFileName(), "UTF-8").replace("+", "%20"));
 		if (fileEntity.getFileSize() != null && fileEntity.getFileSize() > 0) {
 			response.setContentLength(fileEntity.getFileSize().intValue());
 		}
