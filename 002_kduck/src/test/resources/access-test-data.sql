@@ -1,4 +1,4 @@
--- Test data (SEC-1): the admin '1' holds the resource operate GET /message (SimpleController), its
+-- Test data: the admin '1' holds the resource operate GET /message (SimpleController), its
 -- method stored in lower case; u7 holds none. The grant goes through the menu-group tables
 -- (kduck.auth-type menu-group): menu, its view group, the operate as menu resource, a user grant on
 -- the root organisation. Every test context runs it on the one in-memory database: MERGE only.

@@ -18,7 +18,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
- * SEC-2: the Zuul route, the refresh endpoint, SimpleController and UIController called directly.
+ * The Zuul route, the refresh endpoint, SimpleController and UIController called directly.
  */
 class GatewayRouteTest extends SignInTestSupport {
 

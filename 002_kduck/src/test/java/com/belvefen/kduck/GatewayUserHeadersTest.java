@@ -25,7 +25,7 @@ import org.springframework.security.oauth2.server.resource.authentication.JwtAut
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * SEC-2: the user headers of the Zuul route (AccessUserNameFilter) and UIController behind it.
+ * The user headers of the Zuul route (AccessUserNameFilter) and UIController behind it.
  */
 class GatewayUserHeadersTest extends SignInTestSupport {
 

@@ -34,7 +34,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * SEC-3: the current user through DuckAuthFilter, AuthUserHolder and UserHolder.
+ * The current user through DuckAuthFilter, AuthUserHolder and UserHolder.
  */
 class CurrentUserTest extends SignInTestSupport {
 

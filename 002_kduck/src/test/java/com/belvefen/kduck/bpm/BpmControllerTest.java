@@ -34,7 +34,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
- * BPM-2: the step-by-step process of {@code mockConfig} (users 1 → 2 → 3) through /bpm, booting the
+ * The step-by-step process of {@code mockConfig} (users 1 → 2 → 3) through /bpm, booting the
  * whole program; every request carries a trusted client's token. Each test rolls back, engine
  * work included.
  */
@@ -112,7 +112,7 @@ class BpmControllerTest extends SignInTestSupport {
         assertEquals("mockConfig", JsonPath.read(todo, "$.data[0].processVariables.processDefConfigCode"));
     }
 
-    // SCHED-4: the tasks of any of several business keys
+    // The tasks of any of several business keys
     @Test
     void todoTaskForAssignOverSeveralKeys() throws Exception {
         String task1 = openTask(startMock("BK-1")).getId(), task3 = openTask(startMock("BK-3")).getId();

@@ -30,7 +30,7 @@ import org.springframework.transaction.annotation.Transactional;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * BPM-1 jobs on the whole program; each test rolls back, engine work included.
+ * The BPM domain service's jobs on the whole program; each test rolls back, engine work included.
  */
 @SpringBootTest(classes = KduckApplication.class)
 @Transactional

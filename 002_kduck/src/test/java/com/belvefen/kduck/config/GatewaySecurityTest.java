@@ -21,7 +21,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
- * SEC-1: the security chain with the sign-in stand-in (login, client and user tokens).
+ * The security chain with the sign-in stand-in (login, client and user tokens).
  */
 class GatewaySecurityTest extends SignInTestSupport {
 

@@ -15,7 +15,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
- * SEC-1: decisions on the resource table (ExpressionVoter, CustomSecurityMetadataSource) and the
+ * Decisions on the resource table (ExpressionVoter, CustomSecurityMetadataSource) and the
  * UserResourceClient. Test data, in place before the first request: the admin holds resource
  * operate GET /message stored with method "get"; u7 holds none.
  */

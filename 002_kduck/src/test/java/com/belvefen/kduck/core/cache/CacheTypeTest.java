@@ -15,7 +15,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * SEC-3 job 4: the "cache" bean chosen by kduck.cache-type.
+ * The "cache" bean chosen by kduck.cache-type.
  */
 class CacheTypeTest extends SignInTestSupport {
 

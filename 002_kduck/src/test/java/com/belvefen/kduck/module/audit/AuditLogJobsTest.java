@@ -37,7 +37,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 
 /**
- * BIZ-6: /auditlog on the booted program. Rows are stored through AuditLogService.addAuditLog.
+ * /auditlog on the booted program. Rows are stored through AuditLogService.addAuditLog.
  * Requests carry a trusted client's token, the admin's or that of the three-member user sso6 (login
  * sso6) or aud6 (login aud6); UserHolder finds the caller through the program's
  * AuthenticatedUserFilter.

@@ -27,7 +27,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * ORG-6 job 9: with kduck.auth-type=default (a context of its own) grants are k_authority rows by
+ * With kduck.auth-type=default (a context of its own) grants are k_authority rows by
  * menu resource. The grant rolls back. Requests carry a trusted client's token of the sign-in
  * stand-in shared in this JVM.
  */

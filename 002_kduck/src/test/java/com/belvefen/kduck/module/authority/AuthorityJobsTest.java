@@ -29,11 +29,11 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * ORG-6: grants (kduck.auth-type menu-group, as shipped) and management scope on the booted program.
+ * Grants (kduck.auth-type menu-group, as shipped) and management scope on the booted program.
  * Stored by each test and rolled back: org A, user u (formal member of A, with an account) holding
  * role R with a role_user scope on -1, user w (member of A, no grants), menu m with menu group g
  * (view) whose resource is an enabled operate, position p of A, benchmark b. Every request carries
- * a trusted client's token (the security chain, SEC-1), the admin's unless a test signs in as u
+ * a trusted client's token (the security chain), the admin's unless a test signs in as u
  * (login u6) or w (login w6) with a token of their own.
  */
 @Transactional

@@ -21,14 +21,14 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-/** BIZ-6: /bomodule, /bofield and the definition advice on the booted program. */
+/** /bomodule, /bofield and the definition advice on the booted program. */
 @Transactional
 class BizModuleJobsTest extends SignInTestSupport {
 
     @Autowired
     MockMvc mockMvc;
 
-    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    /** Every request carries a trusted client's token (the security chain). */
     @BeforeEach
     void carryToken() {
         mockMvc = mockMvcWith(trustedToken());

@@ -33,7 +33,7 @@ class DictControllerTest extends SignInTestSupport {
     @Autowired
     private MockMvc mvc;
 
-    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    /** Every request carries a trusted client's token (the security chain). */
     @BeforeEach
     void signIn() {
         mvc = mockMvcWith(trustedToken());

@@ -24,7 +24,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * ORG-3: grading-authorisation switch, secret level (REST) and entity definitions (service), booting
+ * Grading-authorisation switch, secret level (REST) and entity definitions (service), booting
  * the whole program. Tests that change a seed row set it back.
  */
 class ConfAndDefinitionTest extends SignInTestSupport {
@@ -35,7 +35,7 @@ class ConfAndDefinitionTest extends SignInTestSupport {
     @Autowired
     private MockMvc mockMvc;
 
-    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    /** Every request carries a trusted client's token (the security chain). */
     @BeforeEach
     void signIn() {
         mockMvc = mockMvcWith(trustedToken());

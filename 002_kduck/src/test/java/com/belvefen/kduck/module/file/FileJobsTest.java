@@ -37,7 +37,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
- * BIZ-7: /file and /filedefine on the booted program. Disk rules store into a JUnit temp folder T.
+ * /file and /filedefine on the booted program. Disk rules store into a JUnit temp folder T.
  * The caller is the admin (userId 1) of the trusted client's token, which DuckAuthFilter puts into
  * AuthUserThreadLocal, where FileController reads it.
  */
@@ -51,7 +51,7 @@ class FileJobsTest extends SignInTestSupport {
     @Autowired
     MockMvc mockMvc;
 
-    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    /** Every request carries a trusted client's token (the security chain). */
     @BeforeEach
     void carryToken() {
         mockMvc = mockMvcWith(trustedToken());

@@ -21,7 +21,7 @@ import org.springframework.transaction.annotation.Transactional;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
-/** BIZ-7 rules: rule matching, thumbnail size, thumbnails of database-stored files. */
+/** File rules: rule matching, thumbnail size, thumbnails of database-stored files. */
 @SpringBootTest
 @Transactional
 class FileRulesTest {

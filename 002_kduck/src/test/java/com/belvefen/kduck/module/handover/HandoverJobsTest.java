@@ -35,7 +35,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /**
- * ORG-12: handover of menus and grants (service calls) on the booted program. Stored by each test
+ * Handover of menus and grants (service calls) on the booted program. Stored by each test
  * and rolled back: enabled operates GET /handover12/{sys,user,third} and a disabled GET
  * /handover12/off; menu sys (under -1) ⊃ user, each with a resource on its operate, user with its
  * own group audit on that resource; role SYSTEM_MANAGER granted sys's view group.

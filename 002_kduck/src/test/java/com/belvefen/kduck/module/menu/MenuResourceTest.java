@@ -22,7 +22,7 @@ import org.springframework.transaction.annotation.Transactional;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * ORG-5 step 1: resources registered at start, menu resources, booting the whole program. Each
+ * Resources registered at start, menu resources, booting the whole program. Each
  * test runs in a transaction that is rolled back.
  */
 @Transactional

@@ -20,7 +20,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /**
- * ORG-5 step 2: MenuService on the booted program. Each test stores menu sys (系统管理) under the
+ * MenuService on the booted program. Each test stores menu sys (系统管理) under the
  * root and is rolled back.
  */
 @Transactional

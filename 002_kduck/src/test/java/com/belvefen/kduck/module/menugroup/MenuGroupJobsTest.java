@@ -31,7 +31,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
- * ORG-4 step 2: /menu/group and the authorised menu tree on the booted program, a trusted client's
+ * /menu/group and the authorised menu tree on the booted program, a trusted client's
  * token on every request, the admin of the trusted token signed in. Each test stores menu m (系统管理,
  * code sys, by MenuService.addMenu) with resource r, role R, benchmark b, user u and post p, and is
  * rolled back.

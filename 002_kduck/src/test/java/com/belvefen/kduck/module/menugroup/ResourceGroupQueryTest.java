@@ -16,7 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * ORG-4 step 1: the resource group query and the system groups, booting the whole program
+ * The resource group query and the system groups, booting the whole program
  * (same context as the MockMvc tests).
  */
 class ResourceGroupQueryTest extends SignInTestSupport {

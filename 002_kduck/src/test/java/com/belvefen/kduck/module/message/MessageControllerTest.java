@@ -36,7 +36,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * BIZ-9: /message configuration and history, /innermessage inbox, on the booted program. Each test
+ * /message configuration and history, /innermessage inbox, on the booted program. Each test
  * is rolled back. The inbox reads the signed-in user from AuthUserThreadLocal, which DuckAuthFilter
  * fills from the token: the inbox tests sign in as u (login u9) with a token of their own.
  */
@@ -50,7 +50,7 @@ class MessageControllerTest extends SignInTestSupport {
     @Autowired
     private MockMvc mockMvc;
 
-    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    /** Every request carries a trusted client's token (the security chain). */
     @BeforeEach
     void signIn() {
         mockMvc = mockMvcWith(trustedToken());
@@ -200,7 +200,7 @@ class MessageControllerTest extends SignInTestSupport {
         mockMvc.perform(get("/innermessage/unreadNumber/get")).andExpect(jsonPath("$.data.count").value(0));
     }
 
-    /** SEC-4: a browser (OIDC) session whose ID token the sign-in stand-in signed reads that user's inbox. */
+    /** A browser (OIDC) session whose ID token the sign-in stand-in signed reads that user's inbox. */
     @Test
     void inboxOfBrowserSession() throws Exception {
         MsgInnerMessage mine = storeInner(ADMIN_ID, "会议通知", "明天开会", "2024-01-01 09:00:00");

@@ -36,7 +36,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * BIZ-10: sending through msg01 (seeded with its inner:msg way, global blacklist on) to the users
+ * Sending through msg01 (seeded with its inner:msg way, global blacklist on) to the users
  * 10000 (stored here, with a phone) and 1 (admin, no phone), signed in as 1. E-mail goes to an
  * in-process SMTP server on the seeded 127.0.0.1:3025.
  */

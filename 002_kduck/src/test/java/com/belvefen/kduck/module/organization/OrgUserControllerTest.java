@@ -21,7 +21,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * ORG-9: /orgUser on the booted program. A is an org under the root, u a business user with an
+ * /orgUser on the booted program. A is an org under the root, u a business user with an
  * account, both stored by each test and rolled back with it.
  */
 @Transactional
@@ -40,7 +40,7 @@ class OrgUserControllerTest extends SignInTestSupport {
 
     @BeforeEach
     void storeAAndU() {
-        // every request carries a trusted client's token (the security chain, SEC-1)
+        // every request carries a trusted client's token (the security chain)
         mockMvc = mockMvcWith(trustedToken());
         Organization organization = new Organization();
         organization.setOrgName("A");

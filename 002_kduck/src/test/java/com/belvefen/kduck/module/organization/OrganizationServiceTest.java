@@ -24,7 +24,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /**
- * ORG-9: organisations (service calls, no controller) and org users on the booted program; the
+ * Organisations (service calls, no controller) and org users on the booted program; the
  * root org -1 and the admin user 1 are seeded. Each test rolls back.
  */
 @SpringBootTest

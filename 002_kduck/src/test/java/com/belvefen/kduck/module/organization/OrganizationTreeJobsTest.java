@@ -40,7 +40,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * ORG-11: organisation trees, the organisation-and-position tree, the tree service and the export
+ * Organisation trees, the organisation-and-position tree, the tree service and the export
  * on the booted program. Stored by each test and rolled back: -1 ⊃ A (short name A, name A局, type
  * 1, nature 1) ⊃ B; C under -1 with org type X; position p of A with an office held by user u.
  */

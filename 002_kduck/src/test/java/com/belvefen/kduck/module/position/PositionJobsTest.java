@@ -42,7 +42,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * ORG-10 step 2: benchmark positions, position users, the template and its import on the booted
+ * Benchmark positions, position users, the template and its import on the booted
  * program, a trusted client's token on every request, the admin of the trusted token signed in. Each test
  * stores org A with formal members u and v and is rolled back.
  */
@@ -155,7 +155,7 @@ class PositionJobsTest extends SignInTestSupport {
                 .andExpect(jsonPath("$.message").value("删除失败，您所删除的基准岗位已经被配置在机构岗位中"));
     }
 
-    /** ORG-14: 会计 rolled out to A and B, U holding A's position. */
+    /** 会计 rolled out to A and B, U holding A's position. */
     @Test
     void orgsAndUsersOfABenchmark() throws Exception {
         String bm = addBenchmark("会计");

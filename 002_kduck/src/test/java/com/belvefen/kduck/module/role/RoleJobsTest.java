@@ -27,7 +27,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * ORG-8 step 2: /role and /threeuser on the booted program, a trusted client's token on every
+ * /role and /threeuser on the booted program, a trusted client's token on every
  * request, the admin of the trusted token signed in. Each test stores user u (U, account u8) and is
  * rolled back.
  */

@@ -6,7 +6,7 @@ import com.xxl.job.core.context.XxlJobHelper;
 import org.springframework.stereotype.Component;
 
 /**
- * Planned jobs of the schedule tests (SCHED-2, SCHED-3); stored at every program start of the
+ * Planned jobs of the schedule tests; stored at every program start of the
  * 002 tests. State is static: several program contexts in one test JVM register these handlers.
  */
 @Component

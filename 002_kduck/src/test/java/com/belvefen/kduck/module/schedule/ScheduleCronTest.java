@@ -31,7 +31,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 
 /**
- * SCHED-3: cron firing and run statistics, booting the whole program (report refreshed every
+ * Cron firing and run statistics, booting the whole program (report refreshed every
  * second by the test settings); the jobs' handlers come from {@link PlanJobTestBean}.
  */
 @ExtendWith(OutputCaptureExtension.class)
@@ -40,7 +40,7 @@ class ScheduleCronTest extends SignInTestSupport {
     @Autowired
     private MockMvc mockMvc;
 
-    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    /** Every request carries a trusted client's token (the security chain). */
     @BeforeEach
     void signIn() {
         mockMvc = mockMvcWith(trustedToken());

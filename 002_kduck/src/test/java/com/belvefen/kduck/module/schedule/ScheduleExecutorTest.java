@@ -31,7 +31,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 /**
- * SCHED-2: jobs run inside the program (embedded executor, manual trigger, @PlanJob), booting the
+ * Jobs run inside the program (embedded executor, manual trigger, @PlanJob), booting the
  * whole program; the planned jobs come from {@link PlanJobTestBean}.
  */
 @ExtendWith(OutputCaptureExtension.class)
@@ -42,7 +42,7 @@ class ScheduleExecutorTest extends SignInTestSupport {
     @Autowired
     private MockMvc mockMvc;
 
-    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    /** Every request carries a trusted client's token (the security chain). */
     @BeforeEach
     void signIn() {
         mockMvc = mockMvcWith(trustedToken());

@@ -36,7 +36,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
 
 /**
- * SCHED-1: the schedule module's task and log endpoints, booting the whole program.
+ * The schedule module's task and log endpoints, booting the whole program.
  * Each test makes its own rows, named with a fresh token.
  */
 class ScheduleJobControllerTest extends SignInTestSupport {
@@ -46,7 +46,7 @@ class ScheduleJobControllerTest extends SignInTestSupport {
     @Autowired
     private MockMvc mockMvc;
 
-    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    /** Every request carries a trusted client's token (the security chain). */
     @BeforeEach
     void signIn() {
         mockMvc = mockMvcWith(trustedToken());
@@ -203,7 +203,7 @@ class ScheduleJobControllerTest extends SignInTestSupport {
                 .param("jobCron", "0 0 3 * * ?").param("executorBlockStrategy", "SERIAL_EXECUTION");
     }
 
-    // SCHED-4: a task added through the API, with a child; its code a second time is an error
+    // A task added through the API, with a child; its code a second time is an error
     @Test
     void addTaskWithChildOnce() throws Exception {
         String t = token(), nightly = t + "nightlyExport", weekly = t + "weeklyReport";
@@ -381,7 +381,7 @@ class ScheduleJobControllerTest extends SignInTestSupport {
         assertEquals(Arrays.asList(running), ids(get(list + "logStatus=3"), "logId"));
     }
 
-    // SCHED-4: a deleted task takes its logs along; the list stays whole
+    // A deleted task takes its logs along; the list stays whole
     @Test
     void deletedTaskTakesItsLogs() throws Exception {
         String t = token();

@@ -22,7 +22,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-/** BIZ-8: the to-do configuration endpoints on the booted program; each test is rolled back. */
+/** The to-do configuration endpoints on the booted program; each test is rolled back. */
 @Transactional
 class TodoConfigControllerTest extends SignInTestSupport {
 
@@ -32,7 +32,7 @@ class TodoConfigControllerTest extends SignInTestSupport {
     @Autowired
     private TodoConfigDomainService todoConfigDomainService;
 
-    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    /** Every request carries a trusted client's token (the security chain). */
     @BeforeEach
     void carryToken() {
         mockMvc = mockMvcWith(trustedToken());

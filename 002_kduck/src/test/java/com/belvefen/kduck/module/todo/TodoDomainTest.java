@@ -21,7 +21,7 @@ import org.springframework.transaction.annotation.Transactional;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-/** BIZ-8: the to-do item domain service on the booted program, rolled back after the test. */
+/** The to-do item domain service on the booted program, rolled back after the test. */
 @Transactional
 class TodoDomainTest extends SignInTestSupport {
 

@@ -16,7 +16,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /**
- * BIZ-11, harmless mistake: a config that sends messages but has no message code. Not rolled back
+ * A harmless mistake: a config that sends messages but has no message code. Not rolled back
  * by the test, so that addTodoItem's own transaction is the one that rolls the item back; the config
  * is deleted at the end.
  */

@@ -31,7 +31,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * BIZ-11: the to-do items' public service and the three list endpoints on the booted program; each
+ * The to-do items' public service and the three list endpoints on the booted program; each
  * test is rolled back. Config "leave" (请假, 审批, hr, column days/天数, message msg01) and users u, v
  * are stored before each test. Messages are sent: see {@link MessageSendingTestSupport} for the
  * signed-in user.

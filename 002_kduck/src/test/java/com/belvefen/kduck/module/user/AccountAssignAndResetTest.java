@@ -27,8 +27,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * ORG-7 jobs 7-9 (account assignment on POST /user, password reset by SMS code), ORG-13 (the
- * administrator's reset sends the new passwords by SMS or e-mail; e-mail to an in-process SMTP
+ * Account assignment on POST /user, password reset by SMS code, the administrator's reset (it
+ * sends the new passwords by SMS or e-mail; e-mail to an in-process SMTP
  * server on the seeded 127.0.0.1:3025) and the grouped rules, on the booted program with the
  * message senders; each test is rolled back.
  */

@@ -25,7 +25,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * ORG-7: /user on the booted program. u is a business user with an account, stored by each test
+ * /user on the booted program. u is a business user with an account, stored by each test
  * and rolled back with it.
  */
 @Transactional
@@ -44,7 +44,7 @@ class UserControllerTest extends SignInTestSupport {
 
     @BeforeEach
     void storeU() {
-        // every request carries a trusted client's token (the security chain, SEC-1)
+        // every request carries a trusted client's token (the security chain)
         mockMvc = mockMvcWith(trustedToken());
         jdbcTemplate.update("INSERT INTO k_user (USER_ID, USER_NAME, USER_TYPE, PHONE) VALUES (?, 'u7', 1, '13812345678')", U);
         jdbcTemplate.update("INSERT INTO ACCOUNT (ACCOUNT_ID, USER_ID, ACCOUNT_NAME, PASSWORD, PHONE, ACCOUNT_STATE) VALUES ('a7test', ?, 'u7', 'old', '13812345678', 1)", U);

@@ -35,7 +35,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-/** The work calendar jobs of BIZ-12 on the booted program; the holiday API stand-in runs on a free port. */
+/** The work calendar jobs on the booted program; the holiday API stand-in runs on a free port. */
 @SpringBootTest
 @AutoConfigureMockMvc
 class WorkdayJobsTest extends SignInTestSupport {
@@ -52,7 +52,7 @@ class WorkdayJobsTest extends SignInTestSupport {
     @Autowired
     MockMvc mockMvc;
 
-    /** Every request carries a trusted client's token (the security chain, SEC-1). */
+    /** Every request carries a trusted client's token (the security chain). */
     @BeforeEach
     void signIn() {
         mockMvc = mockMvcWith(trustedToken());

@@ -28,7 +28,7 @@ import org.springframework.transaction.annotation.Transactional;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * ORG-2: account configuration, accounts and credentials on the booted program (seeded admin '1').
+ * Account configuration, accounts and credentials on the booted program (seeded admin '1').
  * Tests that write roll back.
  */
 @SpringBootTest(classes = KduckApplication.class)
