@@ -246,7 +246,6 @@ public class OrganizationBenchmarkPostInitController{
                 return new JsonObject(new ArrayList<ExceptionDesription>(), -1, "导入数据格式不正确");
             }
             int lastRowNum = sheet.getLastRowNum();
-            XSSFRow titleRow = sheet.getRow(0);
             // Row 0 is the title row and is skipped. getLastRowNum is the zero-based index of the last
             // row, hence the inclusive bound; a sheet with only a title row yields an empty list.
             for (int i = 1; i <= lastRowNum; i++) {
