@@ -123,36 +123,7 @@ public class AuditLogController {
                 paramMap.put("createTimeEnd", simpleDateFormat.parse(createTimeEndStr));
             }
         }
-        // The value arrives as a request string. Types 3 to 5 pin the query to one fixed system
-        // account. Type 2 excludes all three system accounts. Type 1 depends on the caller. Any
-        // other value adds no user filter.
-        Object logType = paramMap.get("logType");
-        if (logType != null) {
-            String logTypeVar = String.valueOf(logType);
-            if ("5".equals(logTypeVar)) {
-                // A caller-supplied userName is dropped so that only the exact account match
-                // applies.
-                paramMap.remove("userName");
-                paramMap.put("userNameEquels", "SYSSSO");
-            } else if ("4".equals(logTypeVar)) {
-                paramMap.remove("userName");
-                paramMap.put("userNameEquels", "SYSAUDITOR");
-            } else if ("3".equals(logTypeVar)) {
-                paramMap.remove("userName");
-                paramMap.put("userNameEquels", "SYSADMIN");
-            } else if ("2".equals(logTypeVar)) {
-                paramMap.put("userNameNot", Arrays.asList("SYSSSO", "SYSAUDITOR", "SYSADMIN"));
-            } else if ("1".equals(logTypeVar)) {
-                // For login logs, SYSSSO sees everyone except SYSSSO and SYSADMIN, and SYSAUDITOR
-                // sees only those two accounts. Any other user gets no added filter.
-                String userName = UserHolder.getUserName();
-                if ("SYSSSO".equals(userName)) {
-                    paramMap.put("userNameNot", Arrays.asList("SYSSSO", "SYSADMIN"));
-                } else if ("SYSAUDITOR".equals(userName)) {
-                    paramMap.put("userNames", Arrays.asList("SYSSSO", "SYSADMIN"));
-                }
-            }
-        }
+        addUserFilter(paramMap);
         List<AuditLog> auditLogs = auditLogService.listAuditLog(paramMap, page);
         return new JsonPageObject(page, auditLogs);
     }
@@ -204,30 +175,7 @@ public class AuditLogController {
                 endDateName = dateName.format(endTime);
             }
         }
-        // This is the same user filtering as the list endpoint.
-        Object logType = paramMap.get("logType");
-        if (logType != null) {
-            String logTypeVar = String.valueOf(logType);
-            if ("5".equals(logTypeVar)) {
-                paramMap.remove("userName");
-                paramMap.put("userNameEquels", "SYSSSO");
-            } else if ("4".equals(logTypeVar)) {
-                paramMap.remove("userName");
-                paramMap.put("userNameEquels", "SYSAUDITOR");
-            } else if ("3".equals(logTypeVar)) {
-                paramMap.remove("userName");
-                paramMap.put("userNameEquels", "SYSADMIN");
-            } else if ("2".equals(logTypeVar)) {
-                paramMap.put("userNameNot", Arrays.asList("SYSSSO", "SYSAUDITOR", "SYSADMIN"));
-            } else if ("1".equals(logTypeVar)) {
-                String userName = UserHolder.getUserName();
-                if ("SYSSSO".equals(userName)) {
-                    paramMap.put("userNameNot", Arrays.asList("SYSSSO", "SYSADMIN"));
-                } else if ("SYSAUDITOR".equals(userName)) {
-                    paramMap.put("userNames", Arrays.asList("SYSSSO", "SYSADMIN"));
-                }
-            }
-        }
+        addUserFilter(paramMap);
 
         // Keys are the logType codes 1 to 5 used above.
         Map<Integer, String> typeName = new HashMap<>();
@@ -264,6 +212,42 @@ public class AuditLogController {
         }
 
         return null;
+    }
+
+    /**
+     * Adds the user filter of a log type to the query parameters of the list and the export.
+     */
+    private void addUserFilter(Map paramMap) {
+        // The value arrives as a request string. Types 3 to 5 pin the query to one fixed system
+        // account. Type 2 excludes all three system accounts. Type 1 depends on the caller. Any
+        // other value adds no user filter.
+        Object logType = paramMap.get("logType");
+        if (logType != null) {
+            String logTypeVar = String.valueOf(logType);
+            if ("5".equals(logTypeVar)) {
+                // A caller-supplied userName is dropped so that only the exact account match
+                // applies.
+                paramMap.remove("userName");
+                paramMap.put("userNameEquels", "SYSSSO");
+            } else if ("4".equals(logTypeVar)) {
+                paramMap.remove("userName");
+                paramMap.put("userNameEquels", "SYSAUDITOR");
+            } else if ("3".equals(logTypeVar)) {
+                paramMap.remove("userName");
+                paramMap.put("userNameEquels", "SYSADMIN");
+            } else if ("2".equals(logTypeVar)) {
+                paramMap.put("userNameNot", Arrays.asList("SYSSSO", "SYSAUDITOR", "SYSADMIN"));
+            } else if ("1".equals(logTypeVar)) {
+                // For login logs, SYSSSO sees everyone except SYSSSO and SYSADMIN, and SYSAUDITOR
+                // sees only those two accounts. Any other user gets no added filter.
+                String userName = UserHolder.getUserName();
+                if ("SYSSSO".equals(userName)) {
+                    paramMap.put("userNameNot", Arrays.asList("SYSSSO", "SYSADMIN"));
+                } else if ("SYSAUDITOR".equals(userName)) {
+                    paramMap.put("userNames", Arrays.asList("SYSSSO", "SYSADMIN"));
+                }
+            }
+        }
     }
 
     /**
