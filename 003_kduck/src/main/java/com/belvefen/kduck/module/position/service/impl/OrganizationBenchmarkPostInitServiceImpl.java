@@ -175,10 +175,8 @@ public class OrganizationBenchmarkPostInitServiceImpl extends DefaultService imp
                 orgUser = orgUsers.get(0);
                 benchmarkPostUser.setUserId(orgUser.getUserId());
                 //判断是否重复布置而存在用户名
-                if(userNameSet.contains(benchmarkPostUser.getUserId()+"|"+benchmarkPostUser.getOrgNamePath()+"|"+benchmarkPostUser.getPositionName())){
+                if(!userNameSet.add(benchmarkPostUser.getUserId()+"|"+benchmarkPostUser.getOrgNamePath()+"|"+benchmarkPostUser.getPositionName())){
                     dataImportExceptions.add(new ExistInPositionException(benchmarkPostUser.getUserName()));
-                }else{
-                    userNameSet.add(benchmarkPostUser.getUserId()+"|"+benchmarkPostUser.getOrgNamePath()+"|"+benchmarkPostUser.getPositionName());
                 }
             }
         }
