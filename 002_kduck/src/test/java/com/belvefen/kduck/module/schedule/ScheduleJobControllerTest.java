@@ -17,6 +17,7 @@ import com.xxl.job.admin.dao.XxlJobRegistryDao;
 import com.xxl.job.admin.dao.XxlJobUserDao;
 import com.xxl.job.core.util.DateUtil;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -142,6 +143,20 @@ class ScheduleJobControllerTest extends SignInTestSupport {
                 Arrays.asList(dates.get(0), dates.get(6)));
         assertEquals(Arrays.asList("0", "0", "0", "0", "0", "0", "0"), JsonPath.read(body, "$.data.dateStatis.success"));
         assertEquals(0, (int) JsonPath.read(body, "$.data.succeedStatis.failRatio"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void runStatisticsOfAPeriod() throws Exception {
+        // lastMonth runs from the first to the last day of the month before this one
+        LocalDate first = LocalDate.now().minusMonths(1).withDayOfMonth(1);
+        jdbcTemplate.update("INSERT INTO xxl_job_log_report (id, trigger_day, suc_count) VALUES ('period', ?, 2)", java.sql.Date.valueOf(first));
+        try {
+            List<String> dates = (List<String>) json(get(BASE + "getRunStatistics?startDate=lastMonth"), "$.data.dateStatis.dates");
+            assertTrue(dates.contains(first.toString()) && !dates.contains(LocalDate.now().toString()), dates.toString());
+        } finally {
+            jdbcTemplate.update("DELETE FROM xxl_job_log_report WHERE id = 'period'");
+        }
     }
 
     // 2

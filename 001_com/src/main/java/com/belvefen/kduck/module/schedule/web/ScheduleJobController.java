@@ -25,6 +25,8 @@ import com.belvefen.kduck.web.swagger.ApiParamRequest;
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.List;
 
@@ -64,7 +66,9 @@ public class ScheduleJobController{
 
     /**
      * Both dates are optional. When absent they are passed to the proxy as null, and this method
-     * applies no default range of its own.
+     * applies no default range of its own. startDate is a date or one of the periods below, whose
+     * first day it gives; a period that has ended also gives its last day as endDate when none is
+     * sent.
      */
     @GetMapping("/scheduleJob/timeTask/getRunStatistics")
     @ApiOperation("获取运行统计")
@@ -72,12 +76,25 @@ public class ScheduleJobController{
     @ApiParamRequest({@ApiField(name = "startDate", value = "周期today,yesterday,month,lastMonth,week", paramType = "query"),
             @ApiField(name = "endDate", value = "", paramType = "query")
     })
-    public JsonObject getRunStatistics(@RequestParam(name = "startDate", required = false)Date startDate,
+    public JsonObject getRunStatistics(@RequestParam(name = "startDate", required = false)String startDate,
                                 @RequestParam(name = "endDate", required = false)Date endDate){
-        // Binding of the two dates happens before this block, so a value that cannot be converted
-        // to Date fails in Spring and is not handled by the catch.
+        LocalDate today = LocalDate.now();
+        String periodEnd = null;
+        switch (startDate == null ? "" : startDate) {
+            case "today": startDate = today.toString(); break;
+            case "yesterday": startDate = periodEnd = today.minusDays(1).toString(); break;
+            case "week": startDate = today.with(DayOfWeek.MONDAY).toString(); break;
+            case "month": startDate = today.withDayOfMonth(1).toString(); break;
+            case "lastMonth": startDate = today.minusMonths(1).withDayOfMonth(1).toString();
+                periodEnd = today.withDayOfMonth(1).minusDays(1).toString(); break;
+            default: break;
+        }
+        StringToDateConverter dates = new StringToDateConverter();
+        // Binding of endDate, and the conversion of startDate here, happen before this block, so a
+        // value that cannot be converted to Date is not handled by the catch.
         try {
-            GetRunStatisticsResponse jsonValue = scheduleJobControllerProxy.getRunStatistics(startDate, endDate);
+            GetRunStatisticsResponse jsonValue = scheduleJobControllerProxy.getRunStatistics(dates.convert(startDate),
+                    endDate != null ? endDate : dates.convert(periodEnd));
             return new JsonObject(jsonValue);
         }catch(JsonException e){
             // A JsonException from the proxy becomes an ordinary response carrying the exception's
