@@ -80,9 +80,10 @@ CustomSecurityMetadataSource implements FilterInvocationSecurityMetadataSource {
     }
 
     /**
-     * 用于记录用户权限及操作权限
+     * 用于记录用户权限及操作权限. Replaced whole once loaded, so concurrent requests read either
+     * the empty map or the full one.
      */
-    private Map<String, Collection<ConfigAttribute>> resourceMap = new HashMap<>(32);
+    private volatile Map<String, Collection<ConfigAttribute>> resourceMap = new HashMap<>(32);
 
     /**
      * Patterns loaded from the resource table are checked before the hardcoded configuration. The
@@ -129,15 +130,16 @@ CustomSecurityMetadataSource implements FilterInvocationSecurityMetadataSource {
      * 将资源服务中的权限数据加载到内存
      */
     private void loadResource(HttpServletRequest request) {
-        // Builds one attribute per row, keyed by operatePath. A later row with the same path
-        // replaces the earlier one and its method.
+        // Builds one attribute per row, keyed by operatePath; rows with the same path and other
+        // methods add their attributes to that path's list.
+        Map<String, Collection<ConfigAttribute>> loaded = new HashMap<>(32);
         ValueMapList valueMaps = resourceService.listAllResource();
         for (int i = 0; i < valueMaps.size(); i++) {
             Map modelMap = (Map) valueMaps.get(i);
-            Collection<ConfigAttribute> array = new ArrayList<>();
+            Collection<ConfigAttribute> array = loaded.computeIfAbsent((String) modelMap.get("operatePath"), path -> new ArrayList<>());
             array.add(new ExpressionConfigAttribute((String) modelMap.get("operatePath"),(String)modelMap.get("method")));
-            resourceMap.put((String) modelMap.get("operatePath"), array);
         }
+        resourceMap = loaded;
     }
 
     /**
