@@ -23,7 +23,7 @@ import org.springframework.stereotype.Component;
 import org.springframework.util.StringUtils;
 
 /**
- * 当前请求的用户：网关转发的 authService.* 请求头优先，否则取已认证的 OIDC 用户、OAuth2 用户或 JWT
+ * 当前请求的用户：已认证的 OIDC 用户、OAuth2 用户或 JWT；请求未认证时取网关转发的 authService.* 请求头
  */
 @Component
 public class GatewayAuthUserExtractor implements AuthUserExtractor {
@@ -37,15 +37,15 @@ public class GatewayAuthUserExtractor implements AuthUserExtractor {
     @Override
     public AuthUser extract(HttpServletRequest request, HttpServletResponse response) {
         AuthUser authUser = new AuthUser();
-        String userId = request.getHeader(AuthServerConstants.SESSION_KEY_USERID);
-        if (StringUtils.hasText(userId)) {
-            authUser.setUserId(userId);
-            authUser.setLoginName(request.getHeader(AuthServerConstants.SESSION_KEY_LOGINID));
-            authUser.setDepartId(request.getHeader(AuthServerConstants.SESSION_KEY_DEPARTID));
-            return withExtInfo(authUser);
-        }
         Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
         if (authentication == null || authentication instanceof AnonymousAuthenticationToken) {
+            String userId = request.getHeader(AuthServerConstants.SESSION_KEY_USERID);
+            if (StringUtils.hasText(userId)) {
+                authUser.setUserId(userId);
+                authUser.setLoginName(request.getHeader(AuthServerConstants.SESSION_KEY_LOGINID));
+                authUser.setDepartId(request.getHeader(AuthServerConstants.SESSION_KEY_DEPARTID));
+                return withExtInfo(authUser);
+            }
             return null;
         }
         Object principal = authentication.getPrincipal();

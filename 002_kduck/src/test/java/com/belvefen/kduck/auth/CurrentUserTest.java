@@ -72,7 +72,7 @@ class CurrentUserTest extends SignInTestSupport {
         assertThat(AuthUserThreadLocal.getAuthUserInfo().getUser().getUserName()).isEqualTo("from the cache");
     }
 
-    /** Job 3: an OIDC login (sub dept|userId), and the forwarded headers winning over it. */
+    /** Job 3: an OIDC login (sub dept|userId), winning over forwarded headers, which count only without a login. */
     @Test
     void oidcUserAndForwardedHeaders() throws Exception {
         SIGN_IN.setUser("D01|" + ADMIN_ID, "admin");
@@ -94,6 +94,10 @@ class CurrentUserTest extends SignInTestSupport {
         forwarded.addHeader(AuthServerConstants.SESSION_KEY_USERID, "u9");
         forwarded.addHeader(AuthServerConstants.SESSION_KEY_LOGINID, "u9");
         forwarded.addHeader(AuthServerConstants.SESSION_KEY_DEPARTID, "D09");
+        user = extractor.extract(forwarded, new MockHttpServletResponse());
+        assertThat(user.getUserId()).isEqualTo(ADMIN_ID);
+        assertThat(user.getDepartId()).isEqualTo("D01");
+        SecurityContextHolder.clearContext();
         user = extractor.extract(forwarded, new MockHttpServletResponse());
         assertThat(user.getUserId()).isEqualTo("u9");
         assertThat(user.getDepartId()).isEqualTo("D09");
