@@ -206,6 +206,11 @@ class DictControllerTest extends SignInTestSupport {
         call(put("/module/dict/changeDictItemState").param("dictItemIds", woman).param("state", "0"));
         call(get("/module/dict/outGetList").param("dictCode", "gender")).andExpect(jsonPath("$.data[*].itemCode", containsInAnyOrder("man", "boy")));
         call(get("/module/dict/outGetRadioList").param("dictCode", "gender")).andExpect(jsonPath("$.data[*].id", hasSize(1)));
+        // a disabled item below an enabled one is dropped too, and is no root
+        String boy = id("SELECT DICT_ITEM_ID FROM K_DICT_DATA_ITEM WHERE ITEM_CODE = 'boy'");
+        call(put("/module/dict/changeDictItemState").param("dictItemIds", boy).param("state", "0"));
+        call(get("/module/dict/outGetTree").param("dictCode", "gender")).andExpect(jsonPath("$.data[0].children", hasSize(0)));
+        call(get("/module/dict/outGetRadioList").param("dictCode", "gender").param("rootItemCode", "boy")).andExpect(jsonPath("$.data", hasSize(0)));
     }
 
     @Test

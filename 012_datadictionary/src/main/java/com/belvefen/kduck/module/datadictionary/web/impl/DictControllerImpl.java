@@ -538,7 +538,7 @@ public class DictControllerImpl implements DictControllerProxy {
     }
 
     /**
-     * 去除顶层中停用的数据
+     * 去除各层中停用的数据
      */
     private void removeDisabled(List<Tree<DictDataItem>> trees, Set<String> disabledIds) {
         if (!CollectionUtils.isEmpty(trees)) {
@@ -549,6 +549,8 @@ public class DictControllerImpl implements DictControllerProxy {
                 Tree<DictDataItem> next = iterator.next();
                 if (disabledIds.contains(next.getId())) {
                     iterator.remove();
+                } else {
+                    removeDisabled(next.getChildren(), disabledIds);
                 }
             }
         }
