@@ -87,13 +87,14 @@ public class DictControllerImpl implements DictControllerProxy {
         // merge and displayRoot default to true when omitted.
         merge = merge==null?true:merge;
         displayRoot = displayRoot==null?true:displayRoot;
-        DictData dictData = defaultService.get("K_DICT_DATA","dictCode",dictCode,null).convert(DictData::new);
+        ValueMap dict = defaultService.get("K_DICT_DATA","dictCode",dictCode,null);
+        DictData dictData = dict == null ? null : dict.convert(DictData::new);
+        if (dictData == null) return result;
         if(openLevel==null){
             // When openLevel is not passed, the dictionary's own openLevel is used, or 0 when that
             // is also unset.
             openLevel = dictData.getOpenLevel()==null?0:dictData.getOpenLevel();
         }
-        if (dictData == null) return result;
 
         // Items are read ordered by orderNum ascending, so the tree is built from them in that
         // order.
@@ -202,11 +203,12 @@ public class DictControllerImpl implements DictControllerProxy {
         List<OutGetRadioListRespones> result = new ArrayList<>();
         merge = merge==null?true:merge;
         displayRoot = displayRoot==null?true:displayRoot;
-        DictData dictData = defaultService.get("K_DICT_DATA","dictCode",dictCode,null).convert(DictData::new);
+        ValueMap dict = defaultService.get("K_DICT_DATA","dictCode",dictCode,null);
+        DictData dictData = dict == null ? null : dict.convert(DictData::new);
+        if (dictData == null) return result;
         if(openLevel==null){
             openLevel = dictData.getOpenLevel()==null?0:dictData.getOpenLevel();
         }
-        if (dictData == null) return result;
 
         List<DictDataItem> dataItemList = dictDataItemService.listDictDataItem(ParamMap.create("orderNumSort","ASC").set("dictDataId",dictData.getDictDataId()).toMapBean(ValueMap::new),null).convertList(DictDataItem::new);
         // Same flow as outGetTree but with a single-select tree. The predicate holds only when
@@ -319,11 +321,12 @@ public class DictControllerImpl implements DictControllerProxy {
         List<OutGetCheckboxListRespones> result = new ArrayList<>();
         merge = merge==null?true:merge;
         displayRoot = displayRoot==null?true:displayRoot;
-        DictData dictData = defaultService.get("K_DICT_DATA","dictCode",dictCode,null).convert(DictData::new);
+        ValueMap dict = defaultService.get("K_DICT_DATA","dictCode",dictCode,null);
+        DictData dictData = dict == null ? null : dict.convert(DictData::new);
+        if (dictData == null) return result;
         if(openLevel==null){
             openLevel = dictData.getOpenLevel()==null?0:dictData.getOpenLevel();
         }
-        if (dictData == null) return result;
 
         List<DictDataItem> dataItemList = dictDataItemService.listDictDataItem(ParamMap.create("orderNumSort","ASC").set("dictDataId",dictData.getDictDataId()).toMapBean(ValueMap::new),null).convertList(DictDataItem::new);
         // Multiple-select tree. Here the canSelect predicate sits in the other argument slot and
@@ -466,14 +469,16 @@ public class DictControllerImpl implements DictControllerProxy {
     private void removeDisabled(List<Tree<DictDataItem>> trees,Set<String> disabledIds){
         // Removes the entries of the given list whose id is in disabledIds. It uses the iterator
         // so entries can be removed during the walk, which means the list must support removal.
-        // Only this list is scanned: removing an entry takes its subtree with it, and nested
-        // entries are not checked. A null or empty list is left alone.
+        // Removing an entry takes its subtree with it; the children of the entries kept are
+        // checked the same way. A null or empty list is left alone.
         if(!CollectionUtils.isEmpty(trees)){
             Iterator<Tree<DictDataItem>> iterator = trees.iterator();
             while (iterator.hasNext()){
                 Tree<DictDataItem> next = iterator.next();
                 if(disabledIds.contains(next.getId())){
                     iterator.remove();
+                }else {
+                    removeDisabled(next.getChildren(), disabledIds);
                 }
             }
         }
