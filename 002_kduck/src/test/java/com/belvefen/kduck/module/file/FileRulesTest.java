@@ -1,10 +1,13 @@
 package com.belvefen.kduck.module.file;
 
+import com.belvefen.kduck.module.file.config.FileStorage;
+import com.belvefen.kduck.module.file.config.bean.DiskStorageConfigBean;
 import com.belvefen.kduck.module.file.config.impl.ImageThumbServiceImpl;
 import com.belvefen.kduck.module.file.service.FileDefine;
 import com.belvefen.kduck.module.file.service.FileDefineService;
 import com.belvefen.kduck.module.file.service.FileNameMatcher;
 import com.belvefen.kduck.module.file.service.FileService;
+import com.belvefen.kduck.module.file.service.RuleResolverFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -34,6 +37,8 @@ class FileRulesTest {
     FileService fileService;
     @Autowired
     JdbcTemplate jdbcTemplate;
+    @Autowired
+    RuleResolverFactory ruleResolverFactory;
 
     String addRule(String name, String resolver, String matchRule, int order) {
         FileDefine fileDefine = new FileDefine();
@@ -65,6 +70,13 @@ class FileRulesTest {
         assertThat(match.apply("a.txt")).isNull();
         assertThat(fileService.addFile("g", "a.txt", "1", "text/plain", 1L, new ByteArrayInputStream(new byte[1]))).isNull();
         assertThat(jdbcTemplate.queryForObject("SELECT COUNT(*) FROM k_file WHERE GROUP_ID = 'g'", Integer.class)).isZero();
+    }
+
+    @Test
+    void diskStoragesKeepTheirOwnConfig() {
+        FileStorage first = ruleResolverFactory.getRuleResolver("DiskResolver", "{\"localPath\":\"/data/a\"}");
+        ruleResolverFactory.getRuleResolver("DiskResolver", "{\"localPath\":\"/data/b\"}");
+        assertThat(((DiskStorageConfigBean) first.getConfigBean()).getLocalPath()).isEqualTo("/data/a");
     }
 
     @Test
