@@ -181,6 +181,9 @@ class MessageSendTest extends MessageSendingTestSupport {
         jdbcTemplate.update("UPDATE k_msg_object SET STATE = 'PAUSED' WHERE MSG_OBJECT_ID = ?", MSG01);
         messageSenderFactoryBean.sendMessage("msg01", RECEIVERS, sendGroup("paused"), true);
         assertThat(calls()).isEqualTo(calls);
+        jdbcTemplate.update("UPDATE k_msg_object SET STATE = NULL WHERE MSG_OBJECT_ID = ?", MSG01);
+        messageSenderFactoryBean.sendMessage("msg01", RECEIVERS, sendGroup("unset"), true);
+        assertThat(calls()).isEqualTo(calls);
 
         jdbcTemplate.update("UPDATE k_msg_object SET STATE = 'ACTIVE' WHERE MSG_OBJECT_ID = ?", MSG01);
         messageService.sendMessage("msg01", true);

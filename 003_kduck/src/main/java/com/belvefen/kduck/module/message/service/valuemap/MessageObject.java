@@ -202,8 +202,9 @@ public class MessageObject extends ValueMap {
     public MessageObjectState getState() {
         // valueOf matches names exactly and is case-sensitive, so any other stored text throws
         // IllegalArgumentException. Renaming an enum constant stops older stored values from being
-        // read.
-        return MessageObjectState.valueOf(super.getValueAsString(STATE));
+        // read. A state never set gives null.
+        String state = super.getValueAsString(STATE);
+        return state == null ? null : MessageObjectState.valueOf(state);
     }
 
 
