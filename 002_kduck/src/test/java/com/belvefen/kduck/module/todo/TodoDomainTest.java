@@ -42,7 +42,8 @@ class TodoDomainTest extends SignInTestSupport {
         item.setAssignDate(new Date());
         item.setTodoUsers(new TodoUser[]{new TodoUser("u8", "U")});
         item.setFieldValues(new CustomFieldValue[]{new CustomFieldValue("天数", "3", "text", 1)});
-        item.setOperates(new FunctionOperate[]{new FunctionOperate("审批", "/leave/approve")});
+        item.setOperates(new FunctionOperate[]{new FunctionOperate("审批", "/leave/approve"),
+                new FunctionOperate("查看", "/leave/view", new ItemState[]{ItemState.DONE})});
         String id = domainService.addTodoItem(item);
 
         TodoItem read = domainService.getTodoItem(id);
@@ -72,6 +73,8 @@ class TodoDomainTest extends SignInTestSupport {
         assertThat(read.getState()).isEqualTo(ItemState.DONE);
         assertThat(read.getProcessUser().getUserName()).isEqualTo("V");
         assertThat(read.getProcessDate()).isNotNull();
+        // the operation of the done state outlived the updates made while the item was to do
+        assertThat(read.getOperates()).extracting(FunctionOperate::getOperateUrl).containsExactly("/leave/approve", "/leave/view");
         assertThat(domainService.getTodoItemCount("v8", ItemState.TODO)).isZero();
     }
 }

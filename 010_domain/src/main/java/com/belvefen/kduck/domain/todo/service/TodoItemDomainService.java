@@ -28,7 +28,7 @@ public interface TodoItemDomainService {
     String addTodoItem(TodoItem todoItem);
 
     /**
-     * 修改待办事项
+     * 修改待办事项. The stored operations stay as added: a loaded item holds only those of its state.
      * @param todoItem
      */
     void updateTodoItem(TodoItem todoItem);

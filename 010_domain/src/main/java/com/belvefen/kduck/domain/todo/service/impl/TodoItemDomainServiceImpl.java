@@ -52,6 +52,9 @@ public class TodoItemDomainServiceImpl extends DefaultService implements TodoIte
     @Override
     public void updateTodoItem(TodoItem item) {
         TodoItemPo todoItemPo = TodoItemFactory.getTodoItemPo(item);
+        // A loaded item holds only the operations of its current state, so the stored operations
+        // of every state stay as they are.
+        todoItemPo.remove(TodoItemPo.OPERATE_INFO);
         super.update("K_TODO_ITEM", todoItemPo);
     }
 
