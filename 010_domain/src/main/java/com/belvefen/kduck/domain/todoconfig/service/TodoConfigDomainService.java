@@ -23,7 +23,7 @@ public interface TodoConfigDomainService {
 
     List<TodoConfig> listTodoConfig(Page page);
 
-    boolean verifyConfigCode(String code, String configId);
+    boolean verifyConfigCode(String configId, String code);
 
     void updateEnabled(String configId, boolean enabled);
 
