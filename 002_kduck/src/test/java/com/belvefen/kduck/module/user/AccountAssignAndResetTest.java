@@ -141,8 +141,12 @@ class AccountAssignAndResetTest extends MessageSendingTestSupport {
     @Test
     void replaceKeepsAdminAndOldPasswordChecked() throws Exception {
         String userId = addZhangsan();
+        // a user of a type outside the auto-allocate ones (1, 2) keeps the account given by hand
+        jdbcTemplate.update("INSERT INTO k_user (USER_ID, USER_NAME, USER_TYPE) VALUES ('u3', '李四', 3)");
+        jdbcTemplate.update("INSERT INTO ACCOUNT (ACCOUNT_ID, USER_ID, ACCOUNT_NAME) VALUES ('a3', 'u3', 'lisi')");
         String adminPassword = password("1");
         accountAssignService.assignAccountReplace();
+        assertThat(jdbcTemplate.queryForObject("SELECT ACCOUNT_NAME FROM ACCOUNT WHERE USER_ID = 'u3'", String.class)).isEqualTo("lisi");
         assertThat(password("1")).isEqualTo(adminPassword);
         assertThat(jdbcTemplate.queryForObject("SELECT ACCOUNT_NAME FROM ACCOUNT WHERE USER_ID = '1'", String.class)).isEqualTo("admin");
         assertThat(jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ACCOUNT WHERE USER_ID = ?", Integer.class, userId)).isEqualTo(1);

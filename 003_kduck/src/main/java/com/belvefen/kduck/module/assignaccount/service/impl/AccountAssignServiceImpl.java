@@ -407,9 +407,16 @@ public class AccountAssignServiceImpl extends DefaultService implements AccountA
         ValueMapList list = super.list(builder.build());
         List<Object> accountIds = list.getValueList("accountId", true);
         // When no admin account is found, nothing at all is deleted. Otherwise every credential
-        // and account whose id is outside the kept set is removed, whatever its user type, since
-        // the delete conditions filter on account id only.
+        // and account whose id is outside the kept set is removed. The accounts of users outside
+        // the auto-allocate types join the kept set, since the allocation that follows gives new
+        // accounts to those types only.
         if(!accountIds.isEmpty()){
+            SelectBuilder otherTypeBuilder = new SelectBuilder(paramMap);
+            otherTypeBuilder.bindFields("a", BeanDefUtils.includeField(accountEntity.getFieldList(),"accountId"));
+            otherTypeBuilder.from("u",userEntity)
+                    .innerJoinOn("a",accountEntity,"userId")
+                    .where().and("u.user_type", ConditionBuilder.ConditionType.NOT_IN,"userTypes");
+            accountIds.addAll(super.list(otherTypeBuilder.build()).getValueList("accountId"));
             String[] accountIdArr = accountIds.stream().map(p -> p.toString()).toArray(String[]::new);
             paramMap.put("accountIds",accountIdArr);
             DeleteBuilder deleteBuilder = new DeleteBuilder(accountCredentialEntity,paramMap);
