@@ -1,6 +1,5 @@
 package com.belvefen.kduck.base.core.util;
 
-import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -47,22 +46,22 @@ public final class JsonUtils {
         return objectMapper.readValue(is, entityClass);
     }
 
-    @SuppressWarnings("unchecked")
-    public static <T> List<T> readJsonList(String json) throws IOException {
+    /**
+     * The element class is passed, since a type variable alone gives Jackson no type and every
+     * element would come back as a map.
+     */
+    public static <T> List<T> readJsonList(String json, Class<T> entityClass) throws IOException {
         ObjectMapper objectMapper = getDefault();
-        return (List<T>) objectMapper.readValue(json, new TypeReference<T>() {
-        });
+        return objectMapper.readValue(json, objectMapper.getTypeFactory().constructCollectionType(List.class, entityClass));
     }
 
-    public static <T> T readJsonList(File jsonFile) throws IOException {
+    public static <T> List<T> readJsonList(File jsonFile, Class<T> entityClass) throws IOException {
         ObjectMapper objectMapper = getDefault();
-        return objectMapper.readValue(new FileInputStream(jsonFile), new TypeReference<T>() {
-        });
+        return objectMapper.readValue(new FileInputStream(jsonFile), objectMapper.getTypeFactory().constructCollectionType(List.class, entityClass));
     }
 
-    public static <T> T readJsonList(InputStream is) throws IOException {
+    public static <T> List<T> readJsonList(InputStream is, Class<T> entityClass) throws IOException {
         ObjectMapper objectMapper = getDefault();
-        return objectMapper.readValue(is, new TypeReference<T>() {
-        });
+        return objectMapper.readValue(is, objectMapper.getTypeFactory().constructCollectionType(List.class, entityClass));
     }
 }

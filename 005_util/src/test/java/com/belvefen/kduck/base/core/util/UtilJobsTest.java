@@ -75,6 +75,7 @@ class UtilJobsTest {
         Map<String, Object> prop = YamlReadUtils.yaml2Prop(new ByteArrayInputStream("a: {b: 1}".getBytes(StandardCharsets.UTF_8)));
         assertEquals(Collections.singletonMap("a.b", 1), prop);
         assertEquals("x", JsonUtils.readJson("{\"name\":\"x\",\"extra\":1}", Holder.class).name);
+        assertEquals("y", JsonUtils.readJsonList("[{\"name\":\"y\"}]", Holder.class).get(0).name);
         Holder h = new Holder();
         ClassFieldUtils.setStringToFieldValue(h, Holder.class.getDeclaredField("n"), "12");
         assertEquals(12, h.n);
