@@ -67,6 +67,9 @@ class TodoDomainTest extends SignInTestSupport {
         assertThat(read.getTodoUsers()).extracting(TodoUser::getUserId).containsExactly("v8");
         assertThat(domainService.getTodoItemCount("u8", ItemState.TODO)).isZero();
         assertThat(domainService.getTodoItemCount("v8", ItemState.TODO)).isEqualTo(1);
+        domainService.deleteTodoUser(id, new String[]{"v8"});
+        assertThat(domainService.getTodoItem(id).getTodoUsers()).isEmpty();
+        domainService.addTodoUser(id, new TodoUser[]{new TodoUser("v8", "V")});
 
         domainService.updateTodoItemState(id, new ProcessUser("v8", "V"), new Date(), ItemState.DONE);
         read = domainService.getTodoItem(id);

@@ -100,7 +100,8 @@ public class TodoItemFactory {
     public static TodoItemPo getTodoItemPo(TodoItem item) {
         TodoItemPo todoItemPo = new TodoItemPo();
 
-        if (item.getTodoUsers() != null && item.getTodoUsers().length > 0) {
+        // An empty array is written too, so an item whose last handler is removed stores no user.
+        if (item.getTodoUsers() != null) {
             try {
                 String todoUsers = objectMapper.writeValueAsString(item.getTodoUsers());
                 todoItemPo.setTodoUser(todoUsers);
